@@ -1,0 +1,63 @@
+package com.jalriza.quting.dialog;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.jalriza.quting.R;
+import com.jalriza.quting.activity.SplashActivity;
+import com.jalriza.quting.utils.Util;
+
+/**
+ * Privacy agreement dialog that cannot be cancelled; it shows itself once init() finishes.
+ */
+public class PermissionDialog extends BaseDialog {
+    private Activity context;
+
+    private TextView agree, xy;
+
+    public PermissionDialog(Activity context) {
+        this.context = context;
+        try {
+            init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void init() throws Exception {
+        initDialog(context, null, R.layout.privacy_protocol_three_layout, 0, true);
+
+        agree = mDialog.findViewById(R.id.agree);
+
+        xy = mDialog.findViewById(R.id.xy);
+
+        Util.getSpannableTextColor(context, xy, xy.getText().toString(), "《服务协议》",
+                "《隐私政策》", "服务协议", "隐私政策", R.color.xy_color);
+
+        initListener();
+
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.show();
+    }
+
+    public void initListener() throws Exception {
+        agree.setOnClickListener(v -> {
+            // Only a SplashActivity host moves on to the next privacy step; any other host just
+            // gets the dialog closed.
+            if (context instanceof SplashActivity) {
+                ((SplashActivity) context).showPrivacyDialog(1);
+            }
+
+            dismiss();
+        });
+    }
+
+    @Override
+    public void dismiss() {
+        // The isShowing check makes repeated dismiss calls harmless.
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalriza.quting.enumeration;
+
+public enum GetUserInfoEnum {
+    SUCCESS
+}

@@ -1,0 +1,6 @@
+package com.jalriza.quting.enumeration;
+
+public enum ShowOrHideTab {
+    show,
+    hide
+}
