@@ -293,7 +293,7 @@ public class DownLoadActivity extends BaseActivity implements ChapterNumAdapter.
              if(detailBean!=null&&detailBean.getChapterList()!=null) {
                  popupWindow=new SelectChapterPopWidow(this, (int) bookId, detailBean.getChapterList().size(),
                          this,true);
-                 popupWindow.showAtLocation(findViewById(R.id.linear_layout), Gravity.BOTTOM, 0, Util.dp2px(this, 45));
+                 popupWindow.showAtLocation((View) findViewById(R.id.linear_layout), Gravity.BOTTOM, 0, Util.dp2px(this, 45));
              }
          }
          showSelectSize();
@@ -413,7 +413,7 @@ public class DownLoadActivity extends BaseActivity implements ChapterNumAdapter.
                 if(detailBean!=null&&detailBean.getChapterList()!=null) {
                     popupWindow=new SelectChapterPopWidow(this, (int) bookId, detailBean.getChapterList().size(),
                             this,true);
-                    popupWindow.showAtLocation(findViewById(R.id.linear_layout), Gravity.BOTTOM, 0, Util.dp2px(this, 45));
+                    popupWindow.showAtLocation((View) findViewById(R.id.linear_layout), Gravity.BOTTOM, 0, Util.dp2px(this, 45));
                 }
                 break;
             case R.id.start_downLoad://开始下载

@@ -198,7 +198,7 @@ public class MusicPlayAdapter extends RecyclerView.Adapter<MusicPlayAdapter.MyVi
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
          } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return duration;
     }

@@ -276,7 +276,7 @@ public class LiveLocalAudioActivity extends BaseActivity implements LiveLocalAud
             }
         } finally {
             // release in finally frees the native retriever even when setDataSource throws.
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return duration;
     }

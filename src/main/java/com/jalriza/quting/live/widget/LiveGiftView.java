@@ -346,9 +346,9 @@ public class LiveGiftView implements GiftUserAdapter.OnItemClickListener, Compou
             // pos is filled but never read; the popup is anchored with showAsDropDown.
             int[] pos = new int[2];
             linear_bottom_layout.getLocationOnScreen(pos);
-            selectGiftNumPopWindow = new SelectGiftNumPopWindow(activity, new SelectGiftNumPopWindow.OnUserClickListener() {
+            selectGiftNumPopWindow = new SelectGiftNumPopWindow(activity, new SelectGiftNumPopWindow.OnItemClickListener() {
                 @Override
-                public void num(View view, int num) {
+                public void onItemClick(View view, int num) {
                     count = num;
                     select_num.setText(count + "");
                     select_num.setVisibility(View.VISIBLE);

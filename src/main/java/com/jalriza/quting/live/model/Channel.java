@@ -1,0 +1,4 @@
+package com.jalriza.quting.live.model;
+
+public class Channel {
+}

@@ -1,0 +1,24 @@
+package com.jalriza.quting.live.model;
+
+import java.util.List;
+
+public class LivingRecommendBean {
+    private List<ListsBean> lists;
+
+    public List<ListsBean> getLists() {
+        return lists;
+    }
+
+    public static class ListsBean {
+        private String channel_id;
+        private String user_avatar;
+
+        public String getChannel_id() {
+            return channel_id;
+        }
+
+        public String getUser_avatar() {
+            return user_avatar;
+        }
+    }
+}
