@@ -79,7 +79,7 @@ public class PhotoSelectedListAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder1.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PictureSelector.create(context).externalPicturePreview(position, list);
+                        PictureSelector.create(context).externalPicturePreview(position, list, 0);
                     }
                 });
             }

@@ -810,7 +810,7 @@ public class PlayerFragment extends BaseFragment
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) cause;
-                if (decoderInitializationException.decoderName == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -819,7 +819,7 @@ public class PlayerFragment extends BaseFragment
                         errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                     }
                 } else {
-                    errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
+                    errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                 }
             }
         }
@@ -851,7 +851,7 @@ public class PlayerFragment extends BaseFragment
     public void onPositionDiscontinuity(@Player.DiscontinuityReason int reason) {
         // Only automatic moves to the next chapter update the title and the buy check here; seeks
         // within a chapter do not.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             position = player.getCurrentPeriodIndex();
             chapterBean = list.get(position);
             title_text.setText(chapterBean.getTitle());

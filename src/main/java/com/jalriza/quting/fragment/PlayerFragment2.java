@@ -534,7 +534,7 @@ public class PlayerFragment2 extends BaseFragment implements Player.EventListene
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) cause;
-                if (decoderInitializationException.decoderName == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -547,7 +547,7 @@ public class PlayerFragment2 extends BaseFragment implements Player.EventListene
                     errorString =
                             getString(
                                     R.string.error_instantiating_decoder,
-                                    decoderInitializationException.decoderName);
+                                    decoderInitializationException.codecInfo.name);
                 }
             }
         }
@@ -595,7 +595,7 @@ public class PlayerFragment2 extends BaseFragment implements Player.EventListene
     public void onPositionDiscontinuity(int reason) {
         // Only automatic moves to the next item update the screen; the size check guards a
         // timeline longer than the list.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             int currentWindowIndex = player.getCurrentPeriodIndex();
             if (stationList != null && currentWindowIndex < stationList.size()) {
                 itemBean = stationList.get(currentWindowIndex);

@@ -481,7 +481,7 @@ public class PlayerFragment3 extends BaseFragment implements Player.EventListene
                         (MediaCodecRenderer.DecoderInitializationException) cause;
                 // No decoder name means no decoder could be chosen at all; with a name, one was
                 // found but failed to start.
-                if (decoderInitializationException.decoderName == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -495,7 +495,7 @@ public class PlayerFragment3 extends BaseFragment implements Player.EventListene
                 } else {
                     errorString =
                             getString(
-                                    R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
+                                    R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                 }
             }
         }
@@ -546,7 +546,7 @@ public class PlayerFragment3 extends BaseFragment implements Player.EventListene
     public void onPositionDiscontinuity(int reason) {
         // Only natural moves to the next item update the UI; seeks are handled when the state
         // becomes READY.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             // This local position shadows the field, so the field keeps its old value here until
             // the next READY state.
             int position = player.getCurrentPeriodIndex();

@@ -19,12 +19,12 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -248,17 +248,17 @@ public class PlayRecordManager implements View.OnTouchListener {
                 new DefaultDataSourceFactory(context, Util.getUserAgent(context, "MyApplication"), BANDWIDTH_METER);
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+                new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
 
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         //根据Url生成对应的资源
         MediaSource videoSource = buildMediaSource(Uri.parse(url), dataSourceFactory);
         player.prepare(videoSource);
         player.setPlayWhenReady(true);
-        player.addListener(new ExoPlayer.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 System.out.println("onTimelineChanged");
@@ -369,7 +369,7 @@ public class PlayRecordManager implements View.OnTouchListener {
                         dataSourceFactory).createMediaSource(uri);
 
             default: {
-                return new ExtractorMediaSource.Factory(
+                return new ProgressiveMediaSource.Factory(
                         dataSourceFactory).createMediaSource(uri);
             }
         }

@@ -36,17 +36,16 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -612,7 +611,7 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
             //创建带宽测量，用于自适应轨道选择
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             // 轨道选择工厂
-            TrackSelection.Factory  TrackSelector = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            ExoTrackSelection.Factory  TrackSelector = new AdaptiveTrackSelection.Factory();
             //创建轨道选择器
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(TrackSelector);
             //创建ExoPlayer
@@ -622,8 +621,8 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
                 player.stop();
                 player.release();
             }
-            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this),
-                    trackSelector, loadControl);
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this))
+                    .setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
             concatenatingMediaSource = new ConcatenatingMediaSource(mediaSources);
             player.prepare(concatenatingMediaSource);
 
@@ -739,7 +738,7 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
         // 这是识别type值
         int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         if (type != C.TYPE_HLS) {
-            ExtractorMediaSource.Factory factory1 = new ExtractorMediaSource.Factory(factory);
+            ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(factory);
             return factory1.createMediaSource(uri);
         } else {
             HlsMediaSource.Factory factory1 = new HlsMediaSource.Factory(factory);

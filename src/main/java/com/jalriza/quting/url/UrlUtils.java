@@ -21,20 +21,20 @@ public class UrlUtils {
     /*******************************************************
      \*  请求地址
      *************************************************/
-    public static String REQUEST_INTERFACE = "https://api.example/";
+    public static String REQUEST_INTERFACE = System.getProperty("quting.server", "https://api.example/");
     //url 短链接
     public static String REQUEST_INTERFACE_TWO = "short.example";
     /**
      * A separate base address for uploads. The upload names below are only the path parts that go
      * after a base.
      */
-    public static String UPLOADFILE = "https://upload.example/";
+    public static String UPLOADFILE = System.getProperty("quting.server", "https://upload.example/");
 
     public static String UPIMG = "upload";
     public static String UP_File = "upload_upfile";
 
     //登录微信的回调地址
-    public static String weixin_login = "https://api.example/";
+    public static String weixin_login = System.getProperty("quting.server", "https://api.example/");
     /**
      * Empty by default. Anything that joins it to a redirect must cope with that empty value.
      */
@@ -42,7 +42,7 @@ public class UrlUtils {
     /**
      * An absolute base address. The pay constant further down is built on it when the class loads.
      */
-    public static String huaxi = "https://api.example/";
+    public static String huaxi = System.getProperty("quting.server", "https://api.example/");
 
     //登录页背景视频
     public static final String login_bg_mp4 = "https://img.example/video/login_bg.mp4";
@@ -535,11 +535,11 @@ public class UrlUtils {
      ************************************************/
 
 
-    public static final String LIVE = "https://voice.example/";
+    public static final String LIVE = System.getProperty("quting.server", "https://voice.example/");
     /**
      * A second absolute base, separate from LIVE.
      */
-    public static final String HOME = "https://home.example/";
+    public static final String HOME = System.getProperty("quting.server", "https://home.example/");
     /**************************************************************************
      *                                                                                                              接口地址
      *******************************************************************************/

@@ -79,4 +79,8 @@ public class BaseResponse implements Serializable {
     public void setContent(String content) {
         this.content = content;
     }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }

@@ -1,8 +1,10 @@
 package com.jalriza.quting.live.model;
 
+import com.jalriza.quting.bean.response.BaseResponse;
+
 import java.util.List;
 
-public class AppointmentTimeBean {
+public class AppointmentTimeBean extends BaseResponse {
     private DataBean data;
 
     public DataBean getData() {
@@ -11,7 +13,6 @@ public class AppointmentTimeBean {
 
     public static class DataBean {
         private List<String> category;
-        private String categoryStr;
         private String channel_id;
         private String image;
         private String name;
@@ -21,7 +22,6 @@ public class AppointmentTimeBean {
         private String start_time;
         private String state;
         private String create_time;
-        // CTOR DataBean()
 
         public List<String> getCategory() {
             return category;
@@ -31,8 +31,11 @@ public class AppointmentTimeBean {
             this.category = category;
         }
 
+        /**
+         * The room's label: its first category, or "" when it has none.
+         */
         public String getCategoryStr() {
-            return categoryStr;
+            return category == null || category.isEmpty() ? "" : category.get(0);
         }
 
         public String getChannel_id() {
@@ -93,6 +96,10 @@ public class AppointmentTimeBean {
 
         public String getState() {
             return state;
+        }
+
+        public String getCreate_time() {
+            return create_time;
         }
 
         public void setCreate_time(String create_time) {

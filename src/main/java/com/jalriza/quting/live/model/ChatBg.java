@@ -1,8 +1,10 @@
 package com.jalriza.quting.live.model;
 
+import com.jalriza.quting.bean.response.BaseResponse;
+
 import java.util.List;
 
-public class ChatBg {
+public class ChatBg extends BaseResponse {
     private List<Bubble> data;
 
     public List<Bubble> getData() {
@@ -10,12 +12,10 @@ public class ChatBg {
     }
 
     public static class Bubble {
-        // NOTE getGet_level _weak (string concat)_
-        // NOTE getGet_type _weak (string concat)_
         private String chat_icon;
         private String fontColor;
-        private String get_level;
-        private String get_type;
+        private int get_level;
+        private int get_type;
         private boolean get_type_for_first_charge;
         private boolean is_get;
         private String title;
@@ -30,11 +30,11 @@ public class ChatBg {
             return fontColor;
         }
 
-        public String getGet_level() {
+        public int getGet_level() {
             return get_level;
         }
 
-        public String getGet_type() {
+        public int getGet_type() {
             return get_type;
         }
 

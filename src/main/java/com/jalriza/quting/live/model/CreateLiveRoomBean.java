@@ -1,6 +1,8 @@
 package com.jalriza.quting.live.model;
 
-public class CreateLiveRoomBean {
+import com.jalriza.quting.bean.response.BaseResponse;
+
+public class CreateLiveRoomBean extends BaseResponse {
     private DataBean data;
 
     public DataBean getData() {

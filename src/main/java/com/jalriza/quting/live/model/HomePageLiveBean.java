@@ -3,7 +3,6 @@ package com.jalriza.quting.live.model;
 import java.util.List;
 
 public class HomePageLiveBean {
-    // NOTE getOnline_count _weak (string concat)_
     private List<String> category;
     private String channel_id;
     private String image;

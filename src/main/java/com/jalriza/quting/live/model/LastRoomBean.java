@@ -1,11 +1,12 @@
 package com.jalriza.quting.live.model;
 
+import com.jalriza.quting.bean.response.BaseResponse;
+
+import java.io.Serializable;
 import java.util.List;
 
-public class LastRoomBean {
+public class LastRoomBean extends BaseResponse {
     private DataBean data;
-    private String status;
-    // CTOR LastRoomBean()
 
     public DataBean getData() {
         return data;
@@ -15,14 +16,10 @@ public class LastRoomBean {
         this.data = data;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private List<String> category;
         private String channel_id;
-        private DataBean.IdcardBean idcard;
+        private IdCardBean idcard;
         private String image;
         private String name;
         private String share_description;
@@ -31,7 +28,6 @@ public class LastRoomBean {
         private String start_time;
         private String label;
         private String state;
-        // CTOR DataBean()
 
         public List<String> getCategory() {
             return category;
@@ -45,11 +41,11 @@ public class LastRoomBean {
             this.channel_id = channel_id;
         }
 
-        public DataBean.IdcardBean getIdcard() {
+        public IdCardBean getIdcard() {
             return idcard;
         }
 
-        public void setIdcard(DataBean.IdcardBean idcard) {
+        public void setIdcard(IdCardBean idcard) {
             this.idcard = idcard;
         }
 
@@ -108,23 +104,17 @@ public class LastRoomBean {
         public void setState(String state) {
             this.state = state;
         }
-
-        public static class IdcardBean {
-            private int state;
-
-            public int getState() {
-                return state;
-            }
-
-            public void setState(int state) {
-                this.state = state;
-            }
-        }
     }
 
-    public static class IdCardBean {
+    /**
+     * The real-name (id card) state; 2 means verified.
+     */
+    public static class IdCardBean implements Serializable {
         private int state;
-        // CTOR IdCardBean()
+
+        public int getState() {
+            return state;
+        }
 
         public void setState(int state) {
             this.state = state;

@@ -1,15 +1,18 @@
 package com.jalriza.quting.live.model;
 
+import com.jalriza.quting.bean.response.BaseResponse;
+
+import java.io.Serializable;
 import java.util.List;
 
-public class LiveAudio {
+public class LiveAudio extends BaseResponse {
     private List<ListsBean> lists;
 
     public List<ListsBean> getLists() {
         return lists;
     }
 
-    public static class ListsBean {
+    public static class ListsBean implements Serializable {
         private List<String> category;
         private String channel_id;
         private long create_time;

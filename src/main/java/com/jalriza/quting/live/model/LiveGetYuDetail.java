@@ -1,6 +1,8 @@
 package com.jalriza.quting.live.model;
 
-public class LiveGetYuDetail {
+import com.jalriza.quting.bean.response.BaseResponse;
+
+public class LiveGetYuDetail extends BaseResponse {
     private DataBean data;
 
     public DataBean getData() {

@@ -1,11 +1,19 @@
 package com.jalriza.quting.live.model;
 
+/**
+ * A live room label; more marks a label picked from the full list dialog.
+ */
 public class LiveLabelBean {
     private int id;
     private String name;
     private boolean more;
     private boolean select;
-    // CTOR LiveLabelBean(String, int, boolean)
+
+    public LiveLabelBean(String name, int id, boolean select) {
+        this.name = name;
+        this.id = id;
+        this.select = select;
+    }
 
     public int getId() {
         return id;

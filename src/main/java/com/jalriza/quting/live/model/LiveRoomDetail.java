@@ -1,24 +1,22 @@
 package com.jalriza.quting.live.model;
 
-public class LiveRoomDetail {
+import com.jalriza.quting.bean.response.BaseResponse;
+
+public class LiveRoomDetail extends BaseResponse {
     private DataBean data;
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean {
-        // NOTE getFans _weak (string concat)_
+    /**
+     * The room detail; the appointment fields come from AppointmentTimeBean.DataBean.
+     */
+    public static class DataBean extends AppointmentTimeBean.DataBean {
         private String background_image;
-        private String category;
-        private String categoryStr;
-        private String channel_id;
-        private String create_time;
         private String fans;
-        private String image;
         private String interactiver_count;
         private String master_validate;
-        private String name;
         private boolean noPermissionListener;
         private String notice;
         private String notice_url;
@@ -28,11 +26,6 @@ public class LiveRoomDetail {
         private String rtc_token;
         private String rtm_token;
         private String safe;
-        private String share_description;
-        private String share_title;
-        private String share_url;
-        private String start_time;
-        private String state;
         private String tmp_user_id;
         private String total_count;
         private UserLiveLable user;
@@ -49,28 +42,8 @@ public class LiveRoomDetail {
             this.background_image = background_image;
         }
 
-        public String getCategory() {
-            return category;
-        }
-
-        public String getCategoryStr() {
-            return categoryStr;
-        }
-
-        public String getChannel_id() {
-            return channel_id;
-        }
-
-        public String getCreate_time() {
-            return create_time;
-        }
-
         public String getFans() {
             return fans;
-        }
-
-        public String getImage() {
-            return image;
         }
 
         public String getInteractiver_count() {
@@ -79,10 +52,6 @@ public class LiveRoomDetail {
 
         public String getMaster_validate() {
             return master_validate;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public boolean getNoPermissionListener() {
@@ -127,26 +96,6 @@ public class LiveRoomDetail {
 
         public String getSafe() {
             return safe;
-        }
-
-        public String getShare_description() {
-            return share_description;
-        }
-
-        public String getShare_title() {
-            return share_title;
-        }
-
-        public String getShare_url() {
-            return share_url;
-        }
-
-        public String getStart_time() {
-            return start_time;
-        }
-
-        public String getState() {
-            return state;
         }
 
         public String getTmp_user_id() {

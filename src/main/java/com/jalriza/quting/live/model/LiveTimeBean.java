@@ -1,9 +1,6 @@
 package com.jalriza.quting.live.model;
 
 public class LiveTimeBean {
-    // NOTE getDay _weak (string concat)_
-    // NOTE getHour _weak (string concat)_
-    // NOTE getMinute _weak (string concat)_
     private String day;
     private String hour;
     private String minute;
@@ -14,7 +11,6 @@ public class LiveTimeBean {
     private int hourIndex;
     private int minuteIndex;
     private int monthIndex;
-    // CTOR LiveTimeBean()
 
     public String getDay() {
         return day;

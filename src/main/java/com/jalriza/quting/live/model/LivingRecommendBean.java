@@ -1,8 +1,10 @@
 package com.jalriza.quting.live.model;
 
+import com.jalriza.quting.bean.response.BaseResponse;
+
 import java.util.List;
 
-public class LivingRecommendBean {
+public class LivingRecommendBean extends BaseResponse {
     private List<ListsBean> lists;
 
     public List<ListsBean> getLists() {

@@ -1,9 +1,13 @@
 package com.jalriza.quting.live.model;
 
-public class MemberBean {
-    private String data;
+import com.jalriza.quting.bean.response.BaseResponse;
 
-    public String getData() {
+import java.util.List;
+
+public class MemberBean extends BaseResponse {
+    private List<Member> data;
+
+    public List<Member> getData() {
         return data;
     }
 }

@@ -1,8 +1,10 @@
 package com.jalriza.quting.live.model;
 
+import com.jalriza.quting.bean.response.BaseResponse;
+
 import java.util.List;
 
-public class RankList {
+public class RankList extends BaseResponse {
     private List<RankData> data;
     private int to_list_num;
 
@@ -15,18 +17,17 @@ public class RankList {
     }
 
     public static class RankData {
-        // NOTE getCoins _weak (string concat)_
-        private RankData.BadgeBean badge;
-        private String coins;
+        private BadgeBean badge;
+        private int coins;
         private int followlevel;
         private String nickname;
         private String user_avatar;
 
-        public RankData.BadgeBean getBadge() {
+        public BadgeBean getBadge() {
             return badge;
         }
 
-        public String getCoins() {
+        public int getCoins() {
             return coins;
         }
 

@@ -1,15 +1,12 @@
 package com.jalriza.quting.live.model;
 
-public class UpLoadAudio {
+import com.jalriza.quting.bean.response.BaseResponse;
+
+public class UpLoadAudio extends BaseResponse {
     private DataBean data;
-    private String message;
 
     public DataBean getData() {
         return data;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public static class DataBean {

@@ -1,0 +1,11 @@
+// Stand-in for Huawei HMS IAP: a request or result of the IAP client (whose calls all fail here).
+package com.huawei.hms.iap.entity;
+
+public class InAppPurchaseData {
+    public InAppPurchaseData(String json) throws org.json.JSONException {
+    }
+
+    public String getPurchaseToken() {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Huawei HMS IAP: a request or result of the IAP client (whose calls all fail here).
+package com.huawei.hms.iap.entity;
+
+public class OwnedPurchasesReq {
+    public void setPriceType(int t) {
+    }
+
+    public void setContinuationToken(String s) {
+    }
+}

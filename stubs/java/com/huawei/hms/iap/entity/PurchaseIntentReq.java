@@ -1,0 +1,13 @@
+// Stand-in for Huawei HMS IAP: a request or result of the IAP client (whose calls all fail here).
+package com.huawei.hms.iap.entity;
+
+public class PurchaseIntentReq {
+    public void setProductId(String s) {
+    }
+
+    public void setPriceType(int t) {
+    }
+
+    public void setDeveloperPayload(String s) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Agora RTM: options of a peer message.
+package io.agora.rtm;
+
+public class SendMessageOptions {
+    public boolean enableOfflineMessaging;
+}
