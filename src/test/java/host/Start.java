@@ -4,17 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,6 +28,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +51,7 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int screens;
 
     public static void main(String[] args) {
@@ -67,7 +74,8 @@ public class Start {
                 taps.add(tap.trim());
             }
         }
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
+        connectWifi(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, launcher.activityInfo.name);
@@ -88,6 +96,15 @@ public class Start {
         }
     }
 
+    /** The device is online through Wi-Fi, as a phone usually is. */
+    public static void connectWifi(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+    }
+
     /** Starts an activity as the system would, or says why it can't. */
     private Activity open(Intent intent) {
         String name = intent.getComponent().getClassName();
@@ -99,7 +116,19 @@ public class Start {
             System.out.println(name + " is not in the build yet: the start ends here.");
             return null;
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the activities that finished, so that their windows leave the screen. */
+    private void closeFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+            }
+        }
     }
 
     /** Lets the app's timers run and the stand-in server's replies arrive. */
@@ -108,6 +137,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
+        closeFinished();
     }
 
     private List<View> windows() {
@@ -167,16 +197,16 @@ public class Start {
         for (View root : roots) {
             print(root, "");
         }
-        if (!roots.isEmpty()) {
-            View top = roots.get(roots.size() - 1);
-            if (top.getWidth() > 0 && top.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
-                top.draw(new Canvas(bitmap));
-                File png = new File(dir, "screen-" + screens + ".png");
+        for (int i = 0; i < roots.size(); i++) {
+            View root = roots.get(i);
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                File png = new File(dir, "screen-" + screens + "-" + (i + 1) + ".png");
                 try (FileOutputStream out = new FileOutputStream(png)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
-                System.out.println("(picture: " + png.getPath() + ")");
+                System.out.println("(picture of window " + (i + 1) + ": " + png.getPath() + ")");
             }
         }
     }

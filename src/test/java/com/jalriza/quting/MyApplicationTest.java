@@ -3,7 +3,7 @@ package com.jalriza.quting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.jalriza.quting.bean.HisToryItem;
 import com.jalriza.quting.greendao.HisToryItemDao;
@@ -19,7 +19,7 @@ public class MyApplicationTest {
 
     @Test
     public void startsAndKeepsListeningHistoryInItsDatabase() {
-        assertSame(ApplicationProvider.getApplicationContext(), MyApplication.getInstance());
+        assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
         HisToryItemDao dao = MyApplication.getDaoInstant().getHisToryItemDao();
         HisToryItem item = new HisToryItem();
         item.setBook_id(7);

@@ -3,10 +3,7 @@ package com.jalriza.quting.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.jalriza.quting.TestServer;
 import com.jalriza.quting.bean.response.BaseResponse;
 import com.jalriza.quting.callback.HttpActionHandle;
 import com.sun.net.httpserver.HttpServer;
@@ -74,10 +71,7 @@ public class OKhttpRequestTest {
     }
 
     private static void await(Handle handle) throws InterruptedException {
-        for (int i = 0; i < 500 && handle.success == null && handle.error == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestServer.await(() -> handle.success != null || handle.error != null);
     }
 
     @Test

@@ -1,0 +1,39 @@
+package com.jalriza.quting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import host.Start;
+import stubserver.StubServer;
+
+/** The stand-in server for the tests: one per run, at the address surefire gives quting.server. */
+public final class TestServer {
+    private static StubServer server;
+
+    /** The server, with the device online (each test starts with a new device). */
+    public static synchronized StubServer get() {
+        Start.connectWifi(RuntimeEnvironment.getApplication());
+        if (server == null) {
+            server = StubServer.start(URI.create(System.getProperty("quting.server")).getPort());
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper, where replies are delivered and timers fire, until done says so or 5 s
+     * have passed (on the app's clock and in real time alike).
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+}
