@@ -1,0 +1,47 @@
+package com.jalriza.quting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5: signing in with account and password on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private NewLoginActivity signIn(String password) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class);
+        intent.putExtra("loginType", 2);
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_edittext)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password_edittext)).setText(password);
+        login.findViewById(R.id.registerBtn).performClick();
+        login.findViewById(R.id.login_login_button).performClick();
+        TestServer.await(() -> !PreferenceHelper.getString("token", "").isEmpty());
+        return login;
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheRightOneSignsIn() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        signIn("654321");
+        assertEquals("", PreferenceHelper.getString("token", ""));
+
+        NewLoginActivity login = signIn("123456");
+        assertFalse(PreferenceHelper.getString("token", "").isEmpty());
+        assertTrue(login.isFinishing());
+    }
+}
