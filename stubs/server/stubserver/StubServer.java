@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend: a small working replacement server on 127.0.0.1 (see the class comment).
 package stubserver;
 
 import com.google.gson.Gson;
