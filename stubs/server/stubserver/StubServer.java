@@ -48,23 +48,55 @@ import javax.crypto.spec.SecretKeySpec;
  * purchases in memory while it runs. Paths are routed by name, whatever base the app joined them to.
  */
 public class StubServer {
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final int OK = 200, LOGIN_OK = 10000, RELOGIN = 312, FAIL = 400, UNKNOWN = 404;
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final int OK = 200, LOGIN_OK = 10000, RELOGIN = 312, FAIL = 400, UNKNOWN = 404;
 
-    private final HttpServer http;
-    private final java.util.concurrent.ExecutorService pool;
-    private final String base;
-    private final JsonObject cat;
-    private final Map<Integer, JsonObject> books = new LinkedHashMap<>();
-    private final Map<Integer, User> users = new LinkedHashMap<>();
-    private final Map<String, Integer> tokens = new HashMap<>();
-    private final Map<String, String> sms = new HashMap<>();
-    private final Map<String, JsonObject> prefs = new HashMap<>();
-    private final List<Comment> comments = new ArrayList<>();
-    private final List<int[]> rewards = new ArrayList<>();
-    private final List<String> unknown = new ArrayList<>();
-    private final Random random = new Random();
-    private int nextUser = 2000, nextComment = 1, avatars = 0;
+    final HttpServer http;
+    final java.util.concurrent.ExecutorService pool;
+    final String base;
+    final JsonObject cat;
+    final Map<Integer, JsonObject> books = new LinkedHashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, Integer> tokens = new HashMap<>();
+    final Map<String, String> sms = new HashMap<>();
+    final Map<String, JsonObject> prefs = new HashMap<>();
+    final List<Comment> comments = new ArrayList<>();
+    final List<int[]> rewards = new ArrayList<>();
+    final List<String> unknown = new ArrayList<>();
+    final Random random = new Random();
+    int nextUser = 2000, nextComment = 1, avatars = 0;
+    /** Files uploaded while the server runs, by the name that their address ends in. */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** The routes of each job's screens, kept apart by area; each answers null for a path it does not know. */
+    final List<Area> areas = new ArrayList<>();
+
+    /** A message to a user, kept for the messages screens. */
+    static class Msg {
+        int id, to, from, kind, target;
+        String text;
+        long time = System.currentTimeMillis();
+        boolean read;
+    }
+
+    final List<Msg> messages = new ArrayList<>();
+
+    /** Leaves user to a message from user from: kind 1 a comment or reply, 2 a like, 3 a follow, 4 a system notice; target is what it is about. */
+    Msg message(int to, int from, int kind, int target, String text) {
+        Msg m = new Msg();
+        m.id = messages.size() + 1;
+        m.to = to;
+        m.from = from;
+        m.kind = kind;
+        m.target = target;
+        m.text = text;
+        messages.add(m);
+        return m;
+    }
+
+    /** One area's routes, called with the server's lock held. */
+    interface Area {
+        Object route(Req r) throws Exception;
+    }
 
     /** An account and what it has added. */
     static class User {
@@ -85,7 +117,7 @@ public class StubServer {
         final Set<Integer> supporters = new LinkedHashSet<>();
     }
 
-    private StubServer(int port) throws IOException {
+    StubServer(int port) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/serverdata/catalogue.json")) {
             cat = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -98,6 +130,15 @@ public class StubServer {
             u.money = o.get("user_money").getAsDouble();
             u.integral = o.get("user_integral").getAsInt();
         }
+        areas.add(new BrowseRoutes(this));
+        areas.add(new ListenRoutes(this));
+        areas.add(new ShelfRoutes(this));
+        areas.add(new SearchRoutes(this));
+        areas.add(new CommunityRoutes(this));
+        areas.add(new WalletRoutes(this));
+        areas.add(new HelpRoutes(this));
+        areas.add(new LiveRoutes(this));
+        areas.add(new IdentityRoutes(this));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -150,6 +191,7 @@ public class StubServer {
     static class Req {
         String path;
         final Map<String, String> p = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
         User u;
         String owner;
 
@@ -179,7 +221,7 @@ public class StubServer {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         Object out;
         String type = "application/json; charset=utf-8";
         try {
@@ -188,7 +230,7 @@ public class StubServer {
             parse(ex.getRequestURI().getRawQuery(), r.p);
             byte[] body = read(ex.getRequestBody());
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (ct.startsWith("multipart/")) multipart(body, ct.substring(ct.indexOf("boundary=") + 9), r.p);
+            if (ct.startsWith("multipart/")) multipart(body, ct.substring(ct.indexOf("boundary=") + 9), r);
             else if (body.length > 0) parse(new String(body, StandardCharsets.ISO_8859_1), r.p);
             synchronized (this) {
                 Integer uid = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
@@ -219,14 +261,14 @@ public class StubServer {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
         return b.toByteArray();
     }
 
-    private static void parse(String q, Map<String, String> into) throws IOException {
+    static void parse(String q, Map<String, String> into) throws IOException {
         if (q == null || q.isEmpty()) return;
         for (String pair : q.split("&")) {
             if (pair.isEmpty()) continue;
@@ -237,7 +279,7 @@ public class StubServer {
     }
 
     /** Reads the text fields of a multipart form; a file field is kept as its file name. */
-    private static void multipart(byte[] body, String boundary, Map<String, String> into) {
+    static void multipart(byte[] body, String boundary, Req into) {
         for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary.replace("\"", ""))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) continue;
@@ -245,13 +287,15 @@ public class StubServer {
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
-            into.put(name.group(1), file.find() ? "file:" + file.group(1) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            boolean isFile = file.find();
+            into.p.put(name.group(1), isFile ? "file:" + file.group(1) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (isFile) into.files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
         }
     }
 
     // ------------------------------------------------------------------ replies
 
-    private static JsonObject ok(String message) {
+    static JsonObject ok(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", OK);
         o.addProperty("status", "success");
@@ -259,11 +303,11 @@ public class StubServer {
         return o;
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         return ok("success");
     }
 
-    private static JsonObject err(int code, String message) {
+    static JsonObject err(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("status", "error");
@@ -271,30 +315,31 @@ public class StubServer {
         return o;
     }
 
-    private static JsonObject with(JsonObject o, String key, Object value) {
+    static JsonObject with(JsonObject o, String key, Object value) {
         o.add(key, GSON.toJsonTree(value));
         return o;
     }
 
-    private static JsonObject obj(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
         return o;
     }
 
-    private static JsonObject needLogin() {
+    static JsonObject needLogin() {
         return err(RELOGIN, "请先登录");
     }
 
-    private String img(String name) {
+    String img(String name) {
         return base + "img/" + name + ".png";
     }
 
     // ------------------------------------------------------------------ routes
 
-    private Object route(Req r) throws Exception {
+    Object route(Req r) throws Exception {
         String p = r.path;
         if (p.startsWith("img/")) return png(p);
+        if (p.startsWith("files/")) return files.containsKey(p.substring(6)) ? files.get(p.substring(6)) : err(UNKNOWN, "no such file");
         if (p.startsWith("audio/") || p.startsWith("radio/")) return wav(p.startsWith("radio/") ? 330 : 440, p.startsWith("radio/") ? 5 : 2);
         if (p.startsWith("lottie/")) return obj("v", "5.7.4", "fr", 30, "ip", 0, "op", 60, "w", 360, "h", 300, "nm", "bg", "ddd", 0, "assets", new JsonArray(), "layers", new JsonArray());
         switch (p) {
@@ -377,7 +422,12 @@ public class StubServer {
             case "pay_orderquery": return err(FAIL, "订单未支付");
             case "payv2_appalipay": case "payv2_appwechat": case "payv2_appoppo": case "pay_HuaweiMobileServiceCore":
                 return err(FAIL, "支付服务不可用");
+            case "uploadfile_create": case "upload": case "upload_upfile": case "upload_icon": return upload(r);
             default:
+                for (Area a : areas) {
+                    Object answer = a.route(r);
+                    if (answer != null) return answer;
+                }
                 if ("html".equals(r.s("format"))) return html(p, "<p>" + p + "</p>");
                 unknown.add(p);
                 System.err.println("[stubserver] unknown path: " + p + " " + r.p);
@@ -385,9 +435,18 @@ public class StubServer {
         }
     }
 
+    /** Keeps the request's first file and answers its address, as {"data":{"src":...}}. */
+    JsonObject upload(Req r) {
+        if (r.files.isEmpty()) return err(FAIL, "没有上传文件");
+        String field = r.files.keySet().iterator().next();
+        String name = UUID.randomUUID() + "-" + r.s(field).replaceAll("^file:|[^A-Za-z0-9._-]", "");
+        files.put(name, r.files.get(field));
+        return with(ok("上传成功"), "data", obj("src", base + "files/" + name, "url", base + "files/" + name));
+    }
+
     // ------------------------------------------------------------------ start
 
-    private JsonObject serverCheck() {
+    JsonObject serverCheck() {
         JsonObject pay = obj("type", "app", "default_pay", "wechatpay", "url_recharge", "", "url_vip", "",
                 "vip", obj("one_month", obj("activate", 1, "support", 1)));
         JsonObject data = obj("pay_tips_url", "", "pay", pay, "ad_type", 0, "splashscreen", img("splash"), "splashscreen_3x", img("splash_3x"),
@@ -395,7 +454,7 @@ public class StubServer {
         return with(with(ok(), "live_state", 3), "data", data);
     }
 
-    private JsonObject bottomIcons() {
+    JsonObject bottomIcons() {
         JsonArray list = new JsonArray();
         for (JsonElement e : cat.getAsJsonArray("bottom_icons")) {
             JsonObject i = e.getAsJsonObject();
@@ -404,15 +463,15 @@ public class StubServer {
         return with(with(with(ok(), "lists", list), "go_home", icon("", "tab_go_home")), "go_top", icon("", "tab_go_top"));
     }
 
-    private JsonObject icon(String text, String name) {
+    JsonObject icon(String text, String name) {
         return obj("text", text, "normal_bgcolor", "999999", "select_bgcolor", "FF5A5F", "normal_cover", img(name), "select_cover", img(name + "_on"));
     }
 
-    private JsonObject pref(Req r) {
+    JsonObject pref(Req r) {
         return prefs.computeIfAbsent(r.owner, k -> new JsonObject());
     }
 
-    private JsonObject interest(Req r) {
+    JsonObject interest(Req r) {
         JsonObject pf = pref(r);
         for (String k : new String[]{"gender", "age", "category_ids"}) if (r.p.containsKey(k)) pf.addProperty(k, r.s(k));
         Set<String> chosen = new LinkedHashSet<>(java.util.Arrays.asList(pf.has("category_ids") ? pf.get("category_ids").getAsString().split(",") : new String[0]));
@@ -429,7 +488,7 @@ public class StubServer {
         return with(ok(), "lists", lists);
     }
 
-    private static JsonArray options(JsonArray src, Set<String> checked) {
+    static JsonArray options(JsonArray src, Set<String> checked) {
         JsonArray out = new JsonArray();
         for (JsonElement e : src) {
             JsonObject o = e.getAsJsonObject().deepCopy();
@@ -439,14 +498,14 @@ public class StubServer {
         return out;
     }
 
-    private JsonObject editTags(Req r) {
+    JsonObject editTags(Req r) {
         JsonObject pf = pref(r);
         for (String k : new String[]{"my_tag_ids", "other_tag_ids", "my_category_ids", "other_category_ids"})
             if (r.p.containsKey(k)) pf.addProperty(k, r.s(k));
         return ok("保存成功");
     }
 
-    private String radioPage() throws Exception {
+    String radioPage() throws Exception {
         StringBuilder b = new StringBuilder("<ul>");
         for (JsonElement e : cat.getAsJsonArray("radios")) {
             JsonObject s = e.getAsJsonObject();
@@ -457,49 +516,49 @@ public class StubServer {
         return html("电台", b.append("</ul>").toString());
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
     }
 
     // ------------------------------------------------------------------ catalogue
 
-    private String catName(JsonObject b) {
+    String catName(JsonObject b) {
         for (JsonElement c : cat.getAsJsonArray("categories"))
             if (c.getAsJsonObject().get("id").getAsInt() == b.get("category").getAsInt()) return c.getAsJsonObject().get("title").getAsString();
         return "";
     }
 
-    private JsonObject byId(String list, int id) {
+    JsonObject byId(String list, int id) {
         for (JsonElement e : cat.getAsJsonArray(list)) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         return null;
     }
 
-    private String announcer(JsonObject b) {
+    String announcer(JsonObject b) {
         return byId("announcers", b.get("announcer").getAsInt()).get("name").getAsString();
     }
 
-    private int chapters(JsonObject b) {
+    int chapters(JsonObject b) {
         return b.getAsJsonArray("chapters").size();
     }
 
-    private boolean paid(JsonObject b) {
+    boolean paid(JsonObject b) {
         return b.get("chapter_price").getAsInt() > 0;
     }
 
-    private int collectors(int bookId) {
+    int collectors(int bookId) {
         int n = 0;
         for (User u : users.values()) if (u.collects.containsKey(bookId)) n++;
         return n;
     }
 
-    private int commentCount(int bookId) {
+    int commentCount(int bookId) {
         int n = 0;
         for (Comment c : comments) if (c.bookId == bookId && c.parent == 0) n++;
         return n;
     }
 
     /** A book as a list item. style 0: ListBean (category as text), 1: ListBean3 (category as a list), 2: fields both share. */
-    private JsonObject book(JsonObject b, int style, User u) {
+    JsonObject book(JsonObject b, int style, User u) {
         int id = b.get("id").getAsInt(), n = chapters(b);
         JsonArray tags = new JsonArray();
         for (JsonElement t : b.getAsJsonArray("tags")) tags.add(obj("tag_name", byId("tags", t.getAsInt()).get("title")));
@@ -521,30 +580,30 @@ public class StubServer {
         return o;
     }
 
-    private JsonArray books(List<JsonObject> list, int style, User u) {
+    JsonArray books(List<JsonObject> list, int style, User u) {
         JsonArray a = new JsonArray();
         for (JsonObject b : list) a.add(book(b, style, u));
         return a;
     }
 
-    private List<JsonObject> ids(JsonArray ids) {
+    List<JsonObject> ids(JsonArray ids) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement e : ids) if (books.containsKey(e.getAsInt())) l.add(books.get(e.getAsInt()));
         return l;
     }
 
-    private List<JsonObject> where(Predicate<JsonObject> f) {
+    List<JsonObject> where(Predicate<JsonObject> f) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject b : books.values()) if (f.test(b)) l.add(b);
         return l;
     }
 
-    private static <T> List<T> page(List<T> l, int page, int size) {
+    static <T> List<T> page(List<T> l, int page, int size) {
         int from = Math.max(page - 1, 0) * size;
         return from >= l.size() ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
     }
 
-    private JsonArray categoryList(int gender, Req r) {
+    JsonArray categoryList(int gender, Req r) {
         JsonArray a = new JsonArray();
         List<JsonObject> cats = new ArrayList<>();
         for (JsonElement c : cat.getAsJsonArray("categories")) cats.add(c.getAsJsonObject());
@@ -557,7 +616,7 @@ public class StubServer {
         return a;
     }
 
-    private JsonArray tagList(int category, Req r) {
+    JsonArray tagList(int category, Req r) {
         List<JsonObject> tags = new ArrayList<>();
         for (JsonElement t : cat.getAsJsonArray("tags"))
             if (category == 0 || t.getAsJsonObject().get("category").getAsInt() == category) tags.add(t.getAsJsonObject());
@@ -568,7 +627,7 @@ public class StubServer {
         return a;
     }
 
-    private JsonObject homePage(int module, Req r) {
+    JsonObject homePage(int module, Req r) {
         JsonObject mod = byId("modules", module);
         if (mod == null) return err(FAIL, "模块不存在");
         JsonArray modules = new JsonArray(), areas = new JsonArray(), icons = new JsonArray();
@@ -610,7 +669,7 @@ public class StubServer {
         return o;
     }
 
-    private JsonObject fineWorks() {
+    JsonObject fineWorks() {
         JsonObject area = obj("id", 20, "title", "完结精品", "type", 0, "bg_color", "#FF5A5F", "cover_url", img("area_20"), "image_location", 1,
                 "is_rank", 0, "is_single_line", 0, "book_list", books(where(b -> b.get("is_finish").getAsInt() == 1), 0, null));
         JsonArray areas = new JsonArray();
@@ -618,14 +677,14 @@ public class StubServer {
         return with(with(with(ok(), "area_list", areas), "category_list", new JsonArray()), "tag_list", new JsonArray());
     }
 
-    private JsonObject categoryTags(Req r) {
+    JsonObject categoryTags(Req r) {
         JsonArray list = new JsonArray();
         for (String id : r.s("category_id").split(","))
             if (!id.isEmpty()) list.add(obj("tag", tagList(Integer.parseInt(id.trim()), r)));
         return with(ok(), "list", list);
     }
 
-    private JsonObject classification() {
+    JsonObject classification() {
         JsonArray groups = new JsonArray();
         for (int g = 1; g <= 2; g++) {
             JsonArray types = new JsonArray();
@@ -640,12 +699,12 @@ public class StubServer {
     }
 
     /** True when id names a tag the book has, or the book's category. */
-    private boolean inTagOrCategory(JsonObject b, int id) {
+    boolean inTagOrCategory(JsonObject b, int id) {
         for (JsonElement t : b.getAsJsonArray("tags")) if (t.getAsInt() == id) return true;
         return byId("tags", id) == null && b.get("category").getAsInt() == id;
     }
 
-    private JsonObject bookList(Req r) {
+    JsonObject bookList(Req r) {
         int tag = r.i("tag_id", 0), category = r.i("category_id", 0), gender = r.i("gender", 0), free = r.i("is_free", 0);
         int finish = r.i("is_finish", 0), level = r.i("chapter_level", 0), type = r.i("type", 0);
         String kw = r.text("keyword").toLowerCase();
@@ -663,7 +722,7 @@ public class StubServer {
         return with(ok(), "lists", books(page(l, r.i("page", 1), r.i("pagesize", 10)), 0, r.u));
     }
 
-    private JsonObject rank(Req r) {
+    JsonObject rank(Req r) {
         int type = r.i("type", 1);
         List<JsonObject> l = where(b -> true);
         l.sort(Comparator.comparingInt(b -> -(type == 2 ? collectors(b.get("id").getAsInt()) * 100000 + b.get("play_num").getAsInt()
@@ -672,7 +731,7 @@ public class StubServer {
     }
 
     /** Books of an area, of an announcer (for an announcer id), or the newest ones (id 99). */
-    private JsonObject areaBooks(Req r, int style) {
+    JsonObject areaBooks(Req r, int style) {
         int id = r.i("area_id", r.i("id", 0));
         List<JsonObject> l = new ArrayList<>();
         JsonObject area = byId("areas", id);
@@ -686,7 +745,7 @@ public class StubServer {
         return with(ok(), "lists", books(page(l, page, r.i("pagesize", 10)), style, r.u));
     }
 
-    private JsonObject personal(Req r) {
+    JsonObject personal(Req r) {
         JsonObject pf = pref(r);
         String ids = r.p.containsKey("category_ids") ? r.s("category_ids") : pf.has("category_ids") ? pf.get("category_ids").getAsString() : "";
         int gender = r.i("gender", pf.has("gender") ? num(pf.get("gender").getAsString()) : 0);
@@ -697,7 +756,7 @@ public class StubServer {
         return with(ok(), "lists", books(page(l, 1, r.i("row_count", r.i("pagesize", 6))), 0, r.u));
     }
 
-    private JsonObject topic(Req r) {
+    JsonObject topic(Req r) {
         JsonObject t = byId("topics", r.i("topic_id", 1));
         if (t == null) t = cat.getAsJsonArray("topics").get(0).getAsJsonObject();
         JsonObject tag = r.p.containsKey("r_id") ? byId("tags", r.i("r_id", 0)) : null;
@@ -705,7 +764,7 @@ public class StubServer {
                 "user_avatar", img("avatar_editor"), "user_intro", t.get("user_intro"), "user_nickname", t.get("user_nickname")));
     }
 
-    private JsonArray radios(Iterable<Integer> ids) {
+    JsonArray radios(Iterable<Integer> ids) {
         JsonArray a = new JsonArray();
         for (int id : ids) {
             JsonObject s = byId("radios", id);
@@ -714,7 +773,7 @@ public class StubServer {
         return a;
     }
 
-    private JsonObject stations() {
+    JsonObject stations() {
         JsonArray a = new JsonArray();
         for (JsonElement e : cat.getAsJsonArray("radios")) {
             JsonObject s = e.getAsJsonObject();
@@ -725,19 +784,19 @@ public class StubServer {
     }
 
     /** The search words kept for this user or device, oldest first. */
-    private JsonArray searchHistory(Req r) {
+    JsonArray searchHistory(Req r) {
         JsonObject pf = pref(r);
         if (!pf.has("search")) pf.add("search", new JsonArray());
         return pf.getAsJsonArray("search");
     }
 
-    private void addSearch(Req r, String word) {
+    void addSearch(Req r, String word) {
         JsonArray a = searchHistory(r);
         a.remove(GSON.toJsonTree(word));
         if (!word.isEmpty()) a.add(word);
     }
 
-    private JsonObject hotWords(Req r) {
+    JsonObject hotWords(Req r) {
         JsonArray hot = new JsonArray(), mine = new JsonArray();
         String[] colors = {"FF5A5F", "FF9A3C", "3F7FFF", "999999"};
         int i = 0;
@@ -747,7 +806,7 @@ public class StubServer {
         return with(with(ok(), "list", hot), "search_history", mine);
     }
 
-    private JsonObject search(Req r) {
+    JsonObject search(Req r) {
         String kw = r.text("title").isEmpty() ? r.text("keyword") : r.text("title");
         if (kw.isEmpty()) return err(FAIL, "请输入搜索内容");
         if (r.i("page", 1) == 1) addSearch(r, kw);
@@ -788,11 +847,11 @@ public class StubServer {
 
     // ------------------------------------------------------------------ book details and chapters
 
-    private JsonObject bookOf(Req r, String key) {
+    JsonObject bookOf(Req r, String key) {
         return books.get(r.i(key, 0));
     }
 
-    private List<Integer> paidChapters(JsonObject b) {
+    List<Integer> paidChapters(JsonObject b) {
         List<Integer> l = new ArrayList<>();
         int id = b.get("id").getAsInt(), free = b.get("free_chapters").getAsInt();
         if (paid(b) || b.get("book_price").getAsInt() > 0)
@@ -800,13 +859,13 @@ public class StubServer {
         return l;
     }
 
-    private int boughtIn(User u, int bookId) {
+    int boughtIn(User u, int bookId) {
         int n = 0;
         for (int c : u.bought) if (c / 1000 == bookId) n++;
         return n;
     }
 
-    private static String md5hex(String s) throws Exception {
+    static String md5hex(String s) throws Exception {
         StringBuilder h = new StringBuilder();
         for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) h.append(String.format("%02x", x));
         return h.toString();
@@ -820,7 +879,7 @@ public class StubServer {
     }
 
     /** A chapter; its audio address is given only when the chapter is free or bought. */
-    private JsonObject chapter(JsonObject b, int sort, User u) throws Exception {
+    JsonObject chapter(JsonObject b, int sort, User u) throws Exception {
         int bookId = b.get("id").getAsInt(), id = bookId * 1000 + sort;
         boolean vip = paidChapters(b).contains(id), owned = !vip || u != null && u.bought.contains(id);
         String key = md5hex("content-" + id).substring(0, 16);
@@ -831,7 +890,7 @@ public class StubServer {
                 "is_new", sort == chapters(b) && b.get("is_finish").getAsInt() == 0 ? 1 : 0);
     }
 
-    private JsonObject detail(Req r) throws Exception {
+    JsonObject detail(Req r) throws Exception {
         JsonObject b = bookOf(r, "id");
         if (b == null) return err(FAIL, "书籍不存在");
         int id = b.get("id").getAsInt(), n = chapters(b);
@@ -860,7 +919,7 @@ public class StubServer {
         return o;
     }
 
-    private JsonObject chapterList(Req r) throws Exception {
+    JsonObject chapterList(Req r) throws Exception {
         JsonObject b = bookOf(r, "id");
         if (b == null) return err(FAIL, "书籍不存在");
         List<Integer> sorts = new ArrayList<>();
@@ -871,7 +930,7 @@ public class StubServer {
         return with(with(ok(), "chapterCount", String.valueOf(chapters(b))), "chapterList", a);
     }
 
-    private JsonObject announcers(Req r) {
+    JsonObject announcers(Req r) {
         JsonObject b = bookOf(r, "id");
         if (b == null) return err(FAIL, "书籍不存在");
         JsonObject an = byId("announcers", b.get("announcer").getAsInt());
@@ -880,7 +939,7 @@ public class StubServer {
         return with(ok(), "announcer_list", a);
     }
 
-    private JsonObject rewardRank(Req r) {
+    JsonObject rewardRank(Req r) {
         int bookId = r.i("book_id", 0);
         Map<Integer, Integer> sum = new LinkedHashMap<>();
         for (int[] x : rewards) if (x[0] == bookId) sum.merge(x[1], x[2], Integer::sum);
@@ -894,14 +953,14 @@ public class StubServer {
         return with(with(ok(), "data", a), "to_list_num", 3);
     }
 
-    private JsonObject listenUsers(Req r) {
+    JsonObject listenUsers(Req r) {
         int bookId = r.i("book_id", 0);
         JsonArray a = new JsonArray();
         for (User u : users.values()) if (u.history.containsKey(bookId)) a.add(obj("user_name", u.name, "user_avatar", avatarOf(u), "reward_num", "0"));
         return with(with(ok(), "list", a), "total_user", String.valueOf(a.size()));
     }
 
-    private JsonObject gifts() {
+    JsonObject gifts() {
         JsonArray a = new JsonArray();
         for (JsonElement e : cat.getAsJsonArray("gifts")) {
             JsonObject g = e.getAsJsonObject().deepCopy();
@@ -917,7 +976,7 @@ public class StubServer {
     }
 
     /** A reward costs ten coins a unit and needs the balance for it. */
-    private JsonObject reward(Req r) {
+    JsonObject reward(Req r) {
         if (r.u == null) return needLogin();
         JsonObject b = bookOf(r, "book_id");
         int num = r.i("price", 0);
@@ -930,7 +989,7 @@ public class StubServer {
     }
 
     /** Buys chapters (or, for subscribeBook, every paid chapter of the book) with the coin balance. */
-    private JsonObject buy(Req r) {
+    JsonObject buy(Req r) {
         if (r.u == null) return needLogin();
         JsonObject b = bookOf(r, "book_id");
         if (b == null) return err(FAIL, "书籍不存在");
@@ -954,7 +1013,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ comments
 
-    private JsonObject comment(Comment c, User viewer) {
+    JsonObject comment(Comment c, User viewer) {
         User u = users.get(c.userId);
         Comment to = null;
         for (Comment x : comments) if (x.id == c.parent) to = x;
@@ -969,7 +1028,7 @@ public class StubServer {
                 "reply_id", to == null ? 0 : to.id, "reply_username", toUser == null ? "" : toUser.name, "reply_content", to == null ? "" : to.text);
     }
 
-    private JsonObject commentList(Req r) {
+    JsonObject commentList(Req r) {
         int bookId = r.i("book_id", 0);
         List<Comment> l = new ArrayList<>();
         for (Comment c : comments) if (c.bookId == bookId && c.parent == 0 && (r.i("type", 1) == 1 || !c.supporters.isEmpty())) l.add(c);
@@ -982,7 +1041,7 @@ public class StubServer {
         return with(with(ok(), "list", a), "total_comment_num", l.size());
     }
 
-    private JsonObject addComment(Req r) {
+    JsonObject addComment(Req r) {
         if (r.u == null) return needLogin();
         String text = r.text("content");
         if (bookOf(r, "book_id") == null) return err(FAIL, "书籍不存在");
@@ -998,12 +1057,12 @@ public class StubServer {
         return with(ok("评论成功"), "id", c.id);
     }
 
-    private Comment findComment(int id) {
+    Comment findComment(int id) {
         for (Comment c : comments) if (c.id == id) return c;
         return null;
     }
 
-    private JsonObject commentDetail(Req r) {
+    JsonObject commentDetail(Req r) {
         Comment c = findComment(r.i("id", r.i("comment_id", 0)));
         if (c == null) return err(FAIL, "评论不存在");
         JsonArray replies = new JsonArray();
@@ -1013,7 +1072,7 @@ public class StubServer {
         return with(with(with(ok(), "comment", comment(c, r.u)), "reply_total_num", l.size()), "replyList", replies);
     }
 
-    private JsonObject support(Req r, boolean on) {
+    JsonObject support(Req r, boolean on) {
         if (r.u == null) return needLogin();
         Comment c = findComment(r.i("comment_id", r.i("id", 0)));
         if (c == null) return err(FAIL, "评论不存在");
@@ -1024,7 +1083,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ collections and history
 
-    private JsonObject collect(Req r, Map<Integer, long[]> set, String kind) {
+    JsonObject collect(Req r, Map<Integer, long[]> set, String kind) {
         boolean book = kind.equals("book");
         String p = r.path;
         if (p.endsWith("getCollect") || p.endsWith("getCollectList")) {
@@ -1062,7 +1121,7 @@ public class StubServer {
         return ok("收藏成功");
     }
 
-    private JsonObject addHistory(Req r) {
+    JsonObject addHistory(Req r) {
         if (r.u == null) return needLogin();
         JsonObject c;
         try {
@@ -1091,7 +1150,7 @@ public class StubServer {
         return ok();
     }
 
-    private JsonObject history(Req r) {
+    JsonObject history(Req r) {
         if (r.u == null) return needLogin();
         List<JsonObject> items = new ArrayList<>();
         for (Map.Entry<Integer, JsonObject> e : r.u.history.entrySet()) {
@@ -1115,7 +1174,7 @@ public class StubServer {
         return with(with(ok(), "count", String.valueOf(items.size())), "list", a);
     }
 
-    private JsonObject delHistory(Req r) {
+    JsonObject delHistory(Req r) {
         if (r.u == null) return needLogin();
         boolean radio = r.path.startsWith("voicedradio");
         for (String id : r.s(radio ? "radio_ids" : "book_ids").split(","))
@@ -1123,19 +1182,19 @@ public class StubServer {
         return ok("删除成功");
     }
 
-    private JsonArray purchased(User u) {
+    JsonArray purchased(User u) {
         List<JsonObject> l = where(b -> boughtIn(u, b.get("id").getAsInt()) > 0);
         return books(l, 0, u);
     }
 
-    private JsonObject play(Req r) {
+    JsonObject play(Req r) {
         JsonObject b = bookOf(r, "book_id");
         if (b == null) return err(FAIL, "书籍不存在");
         b.addProperty("play_num", b.get("play_num").getAsInt() + 1);
         return with(with(ok(), "ad_list", new JsonArray()), "ad_open", false);
     }
 
-    private JsonObject mission(Req r) {
+    JsonObject mission(Req r) {
         int today = 0;
         long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
         if (r.u != null) for (JsonObject h : r.u.history.values()) if (h.get("time").getAsLong() >= midnight) today += h.get("listen").getAsInt();
@@ -1148,7 +1207,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ accounts
 
-    private User newUser(String phone, int id) {
+    User newUser(String phone, int id) {
         User u = new User();
         u.id = id;
         u.phone = phone;
@@ -1157,16 +1216,16 @@ public class StubServer {
         return u;
     }
 
-    private String avatarOf(User u) {
+    String avatarOf(User u) {
         return u.avatar.isEmpty() ? img("avatar_" + u.id) : u.avatar;
     }
 
-    private User byPhone(String phone) {
+    User byPhone(String phone) {
         for (User u : users.values()) if (phone.equals(u.phone)) return u;
         return null;
     }
 
-    private JsonObject info(User u) {
+    JsonObject info(User u) {
         JsonObject pf = prefs.getOrDefault("u" + u.id, new JsonObject());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         return obj("user_id", u.id, "username", u.name, "user_avatar", avatarOf(u), "user_money", u.money, "user_integral", u.integral,
@@ -1179,7 +1238,7 @@ public class StubServer {
                 "user_manage_role", 0, "user_validate", 0, "user_medal", new JsonArray(), "user_timbre", new JsonArray(), "read_history", new JsonArray());
     }
 
-    private JsonObject loginReply(User u, Req r) {
+    JsonObject loginReply(User u, Req r) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.id);
         JsonObject device = prefs.get(r.owner);
@@ -1192,14 +1251,14 @@ public class StubServer {
     }
 
     /** Makes and keeps a code for this phone; it can be read at /debug/sms?mobile=... or from the log. */
-    private JsonObject sendCode(String phone) {
+    JsonObject sendCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         sms.put(phone, code);
         System.err.println("[stubserver] SMS code for " + phone + ": " + code);
         return ok("验证码已发送");
     }
 
-    private JsonObject checkCode(String phone, String code) {
+    JsonObject checkCode(String phone, String code) {
         if (phone.isEmpty()) return err(FAIL, "请输入手机号");
         if (code.isEmpty()) return err(FAIL, "请输入验证码");
         if (!code.equals(sms.get(phone))) return err(FAIL, "验证码错误");
@@ -1207,16 +1266,16 @@ public class StubServer {
         return null;
     }
 
-    private static int num(String s) {
+    static int num(String s) {
         String d = s.replaceAll("\\D", "");
         return d.isEmpty() || d.length() > 9 ? 0 : Integer.parseInt(d);
     }
 
-    private static boolean badPhone(String phone) {
+    static boolean badPhone(String phone) {
         return !phone.matches("1\\d{10}");
     }
 
-    private JsonObject loginMobile(Req r) {
+    JsonObject loginMobile(Req r) {
         String phone = r.s("mobile");
         if (phone.isEmpty()) return err(FAIL, "请输入手机号");
         if (badPhone(phone)) return err(FAIL, "手机号格式不正确");
@@ -1227,7 +1286,7 @@ public class StubServer {
         return loginReply(u != null ? u : newUser(phone, nextUser++), r);
     }
 
-    private JsonObject loginAccount(Req r) {
+    JsonObject loginAccount(Req r) {
         String account = r.s("account"), password = r.s("password");
         if (account.isEmpty()) return err(FAIL, "请输入账号");
         if (password.isEmpty()) return err(FAIL, "请输入密码");
@@ -1237,7 +1296,7 @@ public class StubServer {
         return loginReply(u, r);
     }
 
-    private JsonObject register(Req r) {
+    JsonObject register(Req r) {
         String phone = r.s("mobile");
         if (phone.isEmpty()) return err(FAIL, "请输入手机号");
         if (badPhone(phone)) return err(FAIL, "手机号格式不正确");
@@ -1251,7 +1310,7 @@ public class StubServer {
         return loginReply(u, r);
     }
 
-    private JsonObject forgot(Req r) {
+    JsonObject forgot(Req r) {
         String phone = r.s("mobile");
         if (phone.isEmpty()) return err(FAIL, "请输入手机号");
         User u = byPhone(phone);
@@ -1264,7 +1323,7 @@ public class StubServer {
         return ok("重设密码成功");
     }
 
-    private JsonObject bindCode(Req r) {
+    JsonObject bindCode(Req r) {
         if (r.u == null) return needLogin();
         String phone = r.s("mobile");
         if (phone.isEmpty()) return err(FAIL, "请输入手机号");
@@ -1274,7 +1333,7 @@ public class StubServer {
         return sendCode(phone);
     }
 
-    private JsonObject edit(Req r) {
+    JsonObject edit(Req r) {
         if (r.u == null) return needLogin();
         User u = r.u;
         if (r.p.containsKey("phone")) {
@@ -1309,14 +1368,14 @@ public class StubServer {
         return err(FAIL, "没有要修改的内容");
     }
 
-    private JsonObject avatar(Req r) {
+    JsonObject avatar(Req r) {
         if (r.u == null) return needLogin();
         if (!r.s("imgfile").startsWith("file:")) return err(FAIL, "请选择图片");
         r.u.avatar = img("avatar_" + r.u.id + "_" + (++avatars));
         return with(with(ok("上传成功"), "channel_image_url", r.u.avatar), "data", obj("url", r.u.avatar));
     }
 
-    private Object unregister(Req r) {
+    Object unregister(Req r) {
         if (r.u == null) return "html".equals(r.s("format")) ? html("注销账号", "<p>请先登录</p>") : ok();
         if ("html".equals(r.s("format")) && !r.p.containsKey("confirm"))
             return html("注销账号", "<p>注销后账号数据将被删除。</p><a href=\"" + base + "user_unregister?format=json&confirm=1\">确认注销</a>");
@@ -1326,7 +1385,7 @@ public class StubServer {
         return ok("账号已注销");
     }
 
-    private JsonObject sign(Req r) {
+    JsonObject sign(Req r) {
         if (r.u == null) return needLogin();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         long now = System.currentTimeMillis();
@@ -1349,7 +1408,7 @@ public class StubServer {
         return o;
     }
 
-    private JsonObject vipPrices() {
+    JsonObject vipPrices() {
         JsonObject v = cat.getAsJsonObject("vip_prices").deepCopy();
         for (JsonElement e : v.getAsJsonArray("vip")) {
             JsonObject o = e.getAsJsonObject();
@@ -1399,7 +1458,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
         CRC32 crc = new CRC32();
         crc.update(type.getBytes(StandardCharsets.US_ASCII));
         crc.update(data);

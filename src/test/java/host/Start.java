@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -37,15 +41,18 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * against the stand-in server, as a person would: it taps the texts given in -Dstart.taps (comma
- * separated, in order), follows every activity the app starts, and prints each screen (the view
- * trees of all its windows, with their texts) and a PNG of it to target/start/.
+ * separated, in order; "#id" taps the view with that id, "#id=text" types text into that field),
+ * follows every activity the app starts, and prints each screen (the view trees of all its windows,
+ * with their texts) and a PNG of it to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,8 @@ public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int screens;
+    private static final Map<String, Service> SERVICES = new HashMap<>();
+    private static int startId;
 
     public static void main(String[] args) {
         StubServer server = StubServer.start(0);
@@ -76,6 +85,7 @@ public class Start {
         }
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
+        startServices(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, launcher.activityInfo.name);
@@ -103,6 +113,32 @@ public class Start {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(manager).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * The system's part for the manifest's services, which Robolectric does not play: creates each
+     * one and registers its real binder, so that bindService connects to it.
+     */
+    public static void startServices(Application app) throws Exception {
+        SERVICES.clear();
+        ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : infos == null ? new ServiceInfo[0] : infos) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            Intent intent = new Intent(app, type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            SERVICES.put(info.name, service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+        }
+    }
+
+    /** Hands the intents of startService calls to their service's onStartCommand, as the system would. */
+    public static void deliverStartedServices(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Service service = intent.getComponent() == null ? null : SERVICES.get(intent.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(intent, 0, ++startId);
+            }
+        }
     }
 
     /** Starts an activity as the system would, or says why it can't. */
@@ -135,6 +171,7 @@ public class Start {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            deliverStartedServices(RuntimeEnvironment.getApplication());
             Thread.sleep(25);
         }
         closeFinished();
@@ -154,8 +191,15 @@ public class Start {
 
     private void tap(String text) throws InterruptedException {
         List<View> roots = windows();
+        String typed = text.startsWith("#") && text.contains("=") ? text.substring(text.indexOf('=') + 1) : null;
+        String id = text.startsWith("#") ? text.substring(1, typed == null ? text.length() : text.indexOf('=')) : null;
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), text);
+            View view = id == null ? find(roots.get(i), text) : findId(roots.get(i), id);
+            if (view != null && typed != null) {
+                System.out.println("\n>>> type \"" + typed + "\" into #" + id);
+                ((TextView) view).setText(typed);
+                return;
+            }
             if (view != null) {
                 System.out.println("\n>>> tap \"" + text + "\"");
                 while (!view.isClickable() && view.getParent() instanceof View) {
@@ -166,6 +210,12 @@ public class Start {
             }
         }
         System.out.println("\n>>> nothing on screen reads \"" + text + "\"");
+    }
+
+    private View findId(View view, String id) {
+        int wanted = view.getResources().getIdentifier(id, "id", view.getContext().getPackageName());
+        View found = wanted == 0 ? null : view.findViewById(wanted);
+        return found != null && found.isShown() ? found : null;
     }
 
     private View find(View view, String text) {
