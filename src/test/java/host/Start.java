@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -60,6 +61,7 @@ public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int screens;
+    private CharSequence lastToast;
     private static final Map<String, Service> SERVICES = new HashMap<>();
     private static int startId;
 
@@ -244,6 +246,11 @@ public class Start {
         dir.mkdirs();
         List<View> roots = windows();
         System.out.println("\n=== screen " + screens + ": " + roots.size() + " window(s)");
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("(toast: \"" + toast + "\")");
+        }
+        lastToast = toast;
         for (View root : roots) {
             print(root, "");
         }
