@@ -1,20 +1,22 @@
 package com.jalriza.quting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
-import com.jalriza.quting.fragment.mainfragment.BigCollectFragment;
-import com.jalriza.quting.fragment.mainfragment.FindFragment;
-import com.jalriza.quting.fragment.mainfragment.NewHomePageFragment3;
-import com.jalriza.quting.fragment.mainfragment.RevisionMeFiveFragment;
 import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -24,7 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The first start: privacy protocol, the first-run choice, then the home screen's four tabs. */
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The first start as the README runs it: tap 同意 and 跳过 by their texts, see the server's books on
+ * the home tab, then reach the four tabs by their texts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -33,28 +43,63 @@ public class StartTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The shown view whose text reads so (or, with titles, any of them). */
+    private static TextView find(View view, Set<String> texts) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && texts.contains(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), texts);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that reads text, as a finger would: its nearest clickable self or parent. */
+    private static void tap(View root, String text) {
+        View view = find(root, Set.of(text));
+        assertNotNull("nothing on screen reads " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     @Test
-    public void theFirstStartAgreesThenReachesTheFourTabs() throws Exception {
+    public void theFirstStartAgreesSkipsShowsTheServersBooksAndReachesTheFourTabs() throws Exception {
         TestServer.get();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        assertTrue(privacy.isShowing());
-        privacy.findViewById(R.id.agree).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
         assertTrue(PreferenceHelper.getBoolean("agreePrivacyProtocol", false));
 
         Intent gender = next();
         assertEquals(SelectGenderActivity.class.getName(), gender.getComponent().getClassName());
-        Robolectric.buildActivity(SelectGenderActivity.class, gender).setup().get()
-                .findViewById(R.id.interest_gender_skip).performClick();
+        tap(Robolectric.buildActivity(SelectGenderActivity.class, gender).setup().get().getWindow().getDecorView(), "跳过");
 
         Intent main = next();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ViewPager pager = home.findViewById(R.id.viewPager);
-        assertEquals(4, pager.getAdapter().getCount());
-        Class<?>[] tabs = {NewHomePageFragment3.class, BigCollectFragment.class, FindFragment.class, RevisionMeFiveFragment.class};
+        View homeTab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        Set<String> titles = new HashSet<>();
+        try (InputStreamReader in = new InputStreamReader(getClass().getResourceAsStream("/serverdata/catalogue.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement book : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("books")) {
+                titles.add(book.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        TestServer.await(() -> find(homeTab, titles) != null);
+        assertNotNull("the home tab shows no book of the server", find(homeTab, titles));
+
+        String[] tabs = {"书架", "发现", "我的", "首页"};
+        int[] positions = {1, 2, 3, 0};
         for (int i = 0; i < tabs.length; i++) {
-            assertEquals(tabs[i], ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getClass());
+            tap(home.getWindow().getDecorView(), tabs[i]);
+            assertEquals(tabs[i], positions[i], pager.getCurrentItem());
         }
     }
 }
