@@ -193,7 +193,7 @@ public class StubServer {
         final Map<String, String> p = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         User u;
-        String owner;
+        String owner, version;
 
         String s(String k) {
             String v = p.get(k);
@@ -237,6 +237,7 @@ public class StubServer {
                 r.u = uid == null ? null : users.get(uid);
                 String device = ex.getRequestHeaders().getFirst("imei");
                 r.owner = r.u != null ? "u" + r.u.id : "d" + (device == null ? "" : device);
+                r.version = ex.getRequestHeaders().getFirst("version");
                 out = route(r);
             }
         } catch (Exception e) {
@@ -348,11 +349,9 @@ public class StubServer {
             case "server_check": return serverCheck();
             case "server_icon": return bottomIcons();
             case "server/activities": return with(ok(), "activities", new JsonArray());
-            case "server_version": return with(ok("已是最新版本"), "data", obj("is_update", 0, "version", "1.0.0"));
             case "voicedsafeguard_check": return with(ok(), "data", obj("activated", 0, "password", ""));
             case "voiced_getPrivateCustomizeOpt": case "voiceduser_editPrivateCustomize": return interest(r);
             case "voiceduser_editTag": case "voiceduser_editCategory": return editTags(r);
-            case "user/idcard/state": return with(ok(), "data", obj("state", 0));
             case "voiced_radioIndexV1": return radioPage();
             case "track_error": case "push_token": case "push_quting": case "user/works/history_reported": return ok();
             // catalogue

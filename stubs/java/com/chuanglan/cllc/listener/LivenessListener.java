@@ -1,4 +1,4 @@
-// Stand-in for the Chuanglan cllc liveness SDK: liveness callbacks; the stand-in only ever calls onError.
+// Stand-in for the Chuanglan cllc liveness SDK: liveness callbacks; the stand-in only ever calls verifyResult with a failure code.
 package com.chuanglan.cllc.listener;
 
 import com.chuanglan.cllc.modle.CLLCImageResult;
