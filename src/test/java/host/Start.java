@@ -6,16 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -38,9 +45,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -87,6 +97,7 @@ public class Start {
         }
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
+        mediaLibrary(app);
         startServices(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -115,6 +126,90 @@ public class Start {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(manager).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * A phone's media library: two short recordings as WAV files under the app's external files
+     * folder, and the "media" provider that MediaStore queries answer from, with one row each.
+     */
+    public static void mediaLibrary(Application app) throws Exception {
+        File dir = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+        dir.mkdirs();
+        MediaLibrary.rows.clear();
+        String[][] songs = {{"晨间鸟鸣", "660"}, {"雨夜钢琴", "262"}};
+        for (int i = 0; i < songs.length; i++) {
+            File file = new File(dir, songs[i][0] + ".wav");
+            byte[] wav = wav(Integer.parseInt(songs[i][1]), 15);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(wav);
+            }
+            MediaLibrary.rows.add(new Object[]{i + 1, file.getPath(), "audio/wav", wav.length, songs[i][0], file.lastModified() / 1000});
+        }
+        Robolectric.buildContentProvider(MediaLibrary.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** A plain tone as 16-bit mono WAV at 8 kHz. */
+    private static byte[] wav(int hz, int seconds) {
+        int rate = 8000, n = rate * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(n * 2);
+        for (int i = 0; i < n; i++) {
+            b.putShort((short) (Math.sin(2 * Math.PI * hz * i / rate) * 8000));
+        }
+        return b.array();
+    }
+
+    /** The media provider: answers the columns asked for, for the rows whose MIME type is among the selection's values. */
+    public static class MediaLibrary extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+        private static final List<String> COLUMNS = Arrays.asList(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATE_ADDED);
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Object[] row : rows) {
+                if (args != null && selection != null && selection.contains(MediaStore.MediaColumns.MIME_TYPE) && !Arrays.asList(args).contains(row[2])) {
+                    continue;
+                }
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    int at = COLUMNS.indexOf(columns[i]);
+                    values[i] = at < 0 ? null : row[at];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = rows.size();
+            rows.removeIf(row -> args != null && Arrays.asList(args).contains(row[1]));
+            return before - rows.size();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**
