@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.jalriza.quting.Receiver.NetWorkChangReceiver;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.enumeration.PlayAction;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 
@@ -15,11 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: a push opens the page it names, or else the home screen. */
+/** Job 21: a push opens the page it names, or else the home screen; the app hears the network go off and on. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventsTest {
 
@@ -63,5 +74,35 @@ public class SystemEventsTest {
         Intent launcher = startedUntil(MainActivity.class).stream().filter(i -> i.hasExtra("push_id")).findFirst().get();
         assertEquals(Intent.ACTION_MAIN, launcher.getAction());
         assertEquals("p2", launcher.getStringExtra("push_id"));
+    }
+
+    /** Keeps the network events that NetWorkChangReceiver posts. */
+    public static class Events {
+        final List<String> networks = new ArrayList<>();
+
+        public void onEvent(PlayAction action) {
+            if (action.getAction() == 9) {
+                networks.add(action.getNetwork());
+            }
+        }
+    }
+
+    @Test
+    public void theNetworkGoingOffAndOnIsTold() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetWorkChangReceiver receiver = new NetWorkChangReceiver();
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, off);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, off);
+        network.setActiveNetworkInfo(null);
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, off));
+        assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+        EventBus.getDefault().unregister(events);
+        assertEquals(Arrays.asList("", "流量"), events.networks);
     }
 }
