@@ -349,7 +349,6 @@ public class StubServer {
             case "server_icon": return bottomIcons();
             case "server/activities": return with(ok(), "activities", new JsonArray());
             case "server_version": return with(ok("已是最新版本"), "data", obj("is_update", 0, "version", "1.0.0"));
-            case "voicedsafeguard_check": return with(ok(), "data", obj("activated", 0, "password", ""));
             case "voiced_getPrivateCustomizeOpt": case "voiceduser_editPrivateCustomize": return interest(r);
             case "voiceduser_editTag": case "voiceduser_editCategory": return editTags(r);
             case "user/idcard/state": return with(ok(), "data", obj("state", 0));

@@ -2,7 +2,14 @@ package com.jalriza.quting;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.jalriza.quting.activity.NewLoginActivity;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +31,20 @@ public final class TestServer {
             server = StubServer.start(URI.create(System.getProperty("quting.server")).getPort());
         }
         return server;
+    }
+
+    /** The server, with account 13800000000 signed in through the app's login screen, as a person would. */
+    public static StubServer signIn() throws InterruptedException {
+        StubServer running = get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra("loginType", 2);
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(com.jalriza.quting.R.id.login_username_edittext)).setText("13800000000");
+        ((EditText) login.findViewById(com.jalriza.quting.R.id.login_password_edittext)).setText("123456");
+        login.findViewById(com.jalriza.quting.R.id.registerBtn).performClick();
+        login.findViewById(com.jalriza.quting.R.id.login_login_button).performClick();
+        await(() -> !PreferenceHelper.getString("token", "").isEmpty());
+        return running;
     }
 
     /**
