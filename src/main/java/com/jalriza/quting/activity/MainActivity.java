@@ -319,6 +319,7 @@ public class MainActivity extends BaseActivity implements PlayerButtonShow, Audi
     public void fillView() throws Exception {
         setPlayData();
         connect();
+        showYouthModelHintDialog();
     }
 
     public void connect() {
