@@ -815,14 +815,15 @@ public class StubServer {
         JsonArray ann = new JsonArray(), authors = new JsonArray(), radioList = new JsonArray(), tagBooks = new JsonArray();
         for (JsonElement e : cat.getAsJsonArray("announcers")) {
             String name = e.getAsJsonObject().get("name").getAsString();
-            if (name.toLowerCase().contains(k)) ann.add(obj("announcer", name, "total", String.valueOf(where(b -> announcer(b).equals(name)).size())));
+            if (name.toLowerCase().contains(k)) ann.add(obj("announcer", name, "announcer_name", name, "total", String.valueOf(where(b -> announcer(b).equals(name)).size())));
         }
         for (JsonObject b : found) if (b.get("original_name").getAsString().toLowerCase().contains(k)) authors.add(obj("author_name", b.get("original_name")));
         for (JsonElement e : cat.getAsJsonArray("radios")) {
             JsonObject s = e.getAsJsonObject();
             if (s.get("name").getAsString().toLowerCase().contains(k))
                 radioList.add(obj("id", s.get("id"), "name", s.get("name"), "image", img("radio_" + s.get("id")), "type", s.get("type"), "type_id", s.get("type_id").getAsString(),
-                        "url", base + "radio/" + s.get("id") + ".wav", "is_audio", "1", "sort", "1", "first_sort", "1", "is_first_page", "1", "pre_id", "0", "next_id", "0"));
+                        "url", base + "radio/" + s.get("id") + ".wav", "is_audio", "1", "sort", "1", "first_sort", "1", "is_first_page", "1", "pre_id", "0", "next_id", "0",
+                        "current_menu", obj("title", s.get("name"), "broadcasters", "", "start_time", "", "end_time", "", "menu_desc", "")));
         }
         List<JsonObject> tagged = where(b -> {
             for (JsonElement t : b.getAsJsonArray("tags")) if (byId("tags", t.getAsInt()).get("title").getAsString().toLowerCase().contains(k)) return true;
@@ -842,6 +843,11 @@ public class StubServer {
         o.add("radio_list", radioList);
         o.add("tag_list", tagBooks);
         o.addProperty("tag_novel_total", tagged.size());
+        // The result tabs (type 3 tags, 4 radio, 5 authors, 6 announcers) read their own kind from lists.
+        int type = r.i("type", 1);
+        if (type == 3) o.add("lists", books(page(tagged, r.i("page", 1), 10), 0, r.u));
+        if (type >= 4) o.add("lists", type == 4 ? radioList : type == 5 ? authors : ann);
+        if (type >= 4) o.add("recommend_lists", new JsonArray());
         return o;
     }
 
@@ -1018,7 +1024,7 @@ public class StubServer {
         Comment to = null;
         for (Comment x : comments) if (x.id == c.parent) to = x;
         int replies = 0;
-        for (Comment x : comments) if (x.parent == c.id) replies++;
+        for (Comment x : comments) if (under(x, c.id)) replies++;
         boolean rewarded = false;
         for (int[] x : rewards) if (x[0] == c.bookId && x[1] == c.userId) rewarded = true;
         User toUser = to == null ? null : users.get(to.userId);
@@ -1046,6 +1052,7 @@ public class StubServer {
         String text = r.text("content");
         if (bookOf(r, "book_id") == null) return err(FAIL, "书籍不存在");
         if (text.isEmpty()) return err(FAIL, "请输入评论内容");
+        if (r.i("comment_id", 0) != 0 && findComment(r.i("comment_id", 0)) == null) return err(FAIL, "评论不存在");
         Comment c = new Comment();
         c.id = nextComment++;
         c.bookId = r.i("book_id", 0);
@@ -1054,7 +1061,15 @@ public class StubServer {
         c.text = text;
         c.time = System.currentTimeMillis() / 1000;
         comments.add(c);
+        Comment to = findComment(c.parent);
+        if (to != null && to.userId != c.userId) message(to.userId, c.userId, 1, c.id, text);
         return with(ok("评论成功"), "id", c.id);
+    }
+
+    /** True when x replies to comment id, or to a reply under it. */
+    boolean under(Comment x, int id) {
+        for (Comment p = findComment(x.parent); p != null; p = findComment(p.parent)) if (p.id == id) return true;
+        return false;
     }
 
     Comment findComment(int id) {
@@ -1067,7 +1082,7 @@ public class StubServer {
         if (c == null) return err(FAIL, "评论不存在");
         JsonArray replies = new JsonArray();
         List<Comment> l = new ArrayList<>();
-        for (Comment x : comments) if (x.parent == c.id) l.add(x);
+        for (Comment x : comments) if (under(x, c.id)) l.add(x);
         for (Comment x : page(l, r.i("page", 1), 10)) replies.add(comment(x, r.u));
         return with(with(with(ok(), "comment", comment(c, r.u)), "reply_total_num", l.size()), "replyList", replies);
     }
@@ -1076,8 +1091,8 @@ public class StubServer {
         if (r.u == null) return needLogin();
         Comment c = findComment(r.i("comment_id", r.i("id", 0)));
         if (c == null) return err(FAIL, "评论不存在");
-        if (on) c.supporters.add(r.u.id);
-        else c.supporters.remove(r.u.id);
+        if (on && c.supporters.add(r.u.id) && c.userId != r.u.id) message(c.userId, r.u.id, 2, c.id, c.text);
+        else if (!on) c.supporters.remove(r.u.id);
         return with(ok(on ? "点赞成功" : "已取消"), "support_num", c.supporters.size());
     }
 
