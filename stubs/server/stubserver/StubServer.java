@@ -400,7 +400,6 @@ public class StubServer {
             case "voiceduser_payList": return r.u == null ? needLogin() : with(ok(), "lists", purchased(r.u));
             // listening
             case "voicedbook_play": return play(r);
-            case "voicedintegral_index": return mission(r);
             case "live/channel/related": return with(ok(), "lists", new JsonArray());
             // account
             case "login_mobile": return loginMobile(r);
@@ -416,7 +415,6 @@ public class StubServer {
             case "voicedpostuser_intro": if (r.u == null) return needLogin(); r.u.intro = r.text("intro"); return ok("修改成功");
             case "user_avatar": return avatar(r);
             case "user_unregister": case "user_unregisternew": return unregister(r);
-            case "voiceduser_signIn": return sign(r);
             // prices and payment: nothing is ever paid here
             case "pay_product": return vipPrices();
             case "pay_orderquery": return err(FAIL, "订单未支付");
@@ -565,7 +563,7 @@ public class StubServer {
         JsonObject o = obj("id", id, "title", b.get("title"), "img", img("book_" + id), "image", img("book_" + id), "intro", b.get("intro"),
                 "brief", b.get("brief"), "announcer", announcer(b), "original_name", b.get("original_name"), "category_name", catName(b),
                 "chapter_num", String.valueOf(n), "play_num", b.get("play_num").getAsString(), "tags", tags, "type", 1, "url", "", "link", "",
-                "price", b.get("book_price").getAsInt() / 100.0, "is_buy", u != null && !paidChapters(b).isEmpty() && u.bought.containsAll(paidChapters(b)) ? 1 : 0,
+                "price", b.get("book_price").getAsInt(), "is_buy", u != null && !paidChapters(b).isEmpty() && u.bought.containsAll(paidChapters(b)) ? 1 : 0,
                 "recent_chapter_name", b.getAsJsonArray("chapters").get(n - 1), "pay_chapter_num", String.valueOf(u == null ? 0 : boughtIn(u, id)));
         if (style == 0) {
             o.addProperty("category", catName(b));
@@ -984,6 +982,7 @@ public class StubServer {
         if (num <= 0) return err(FAIL, "请选择礼物");
         if (r.u.money < num * 10) return err(FAIL, "余额不足，请先充值");
         r.u.money -= num * 10;
+        WalletRoutes.of(this).log(r.u, true, -num * 10, "打赏" + (b != null ? "《" + b.get("title").getAsString() + "》" : "动态"));
         if (b != null) rewards.add(new int[]{b.get("id").getAsInt(), r.u.id, num});
         return ok("打赏成功");
     }
@@ -1008,6 +1007,7 @@ public class StubServer {
         if (r.u.money < cost) return err(FAIL, "余额不足，请先充值");
         r.u.money -= cost;
         r.u.bought.addAll(want);
+        WalletRoutes.of(this).log(r.u, true, -cost, "购买《" + b.get("title").getAsString() + "》" + want.size() + "集");
         return with(ok("购买成功"), "consume_price", cost);
     }
 
@@ -1229,7 +1229,7 @@ public class StubServer {
         JsonObject pf = prefs.getOrDefault("u" + u.id, new JsonObject());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         return obj("user_id", u.id, "username", u.name, "user_avatar", avatarOf(u), "user_money", u.money, "user_integral", u.integral,
-                "vip_end_time", 0, "vip_start_time", 0, "is_signin", today.equals(u.lastSign) ? 1 : 0, "signin_days", u.signDays, "open_charge_page", 0,
+                "vip_end_time", WalletRoutes.of(this).vipEnd(u), "vip_start_time", WalletRoutes.of(this).vipStart(u), "is_signin", today.equals(u.lastSign) ? 1 : 0, "signin_days", u.signDays, "open_charge_page", 0,
                 "birthday", u.birthday, "gender", u.gender, "province_id", u.province, "city_id", u.city, "phone", u.phone == null ? "" : u.phone,
                 "user_mobile_is_bind", u.phone == null || u.phone.isEmpty() ? 0 : 1, "invite_code", "Q" + u.id, "qq", u.qq, "wechat", u.wechat,
                 "half_pay_status", 0, "birth_tag", pf.has("age") ? pf.get("age").getAsString() : "", "interest_tag", pf.has("category_ids") ? pf.get("category_ids").getAsString() : "",

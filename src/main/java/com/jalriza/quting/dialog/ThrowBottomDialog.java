@@ -88,7 +88,7 @@ public class ThrowBottomDialog extends BaseDialog implements View.OnClickListene
                     public void success(String result, Object tag) {
                         // The text is set only when getContent() is non-empty, so an empty result
                         // leaves the user's text unchanged.
-                        BaseResponse response = new BaseResponse();
+                        BaseResponse response = (BaseResponse) tag;
                         if (!TextUtils.isEmpty(response.getContent())){
                             editText.setText(response.getContent());
                         }

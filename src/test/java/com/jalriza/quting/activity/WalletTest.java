@@ -1,0 +1,215 @@
+package com.jalriza.quting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+import com.jalriza.quting.bean.DetailBean;
+import com.jalriza.quting.bean.ListBean;
+import com.jalriza.quting.bean.UserAuthorBean;
+import com.jalriza.quting.bean.UserInfo;
+import com.jalriza.quting.bean.response.ChapterListBean;
+import com.jalriza.quting.callback.HttpActionHandle;
+import com.jalriza.quting.dialog.BuyChapterDialog;
+import com.jalriza.quting.dialog.SingleBuyDialog;
+import com.jalriza.quting.fragment.OpenVipFragment;
+import com.jalriza.quting.http.OKhttpRequest;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Jobs 12, 13 and 14: coins and VIP, missions and points, inviting friends. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private String reply;
+
+    private JsonObject get(String url, String... kv) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        reply = null;
+        new OKhttpRequest(new HttpActionHandle() {
+            @Override
+            public void handleActionSuccess(String tag, Object o) {
+                reply = String.valueOf(o);
+            }
+
+            @Override
+            public void handleActionError(String tag, Object o) {
+                reply = String.valueOf(o);
+            }
+        }).get(url, url, params);
+        TestServer.await(() -> reply != null);
+        return JsonParser.parseString(reply).getAsJsonObject();
+    }
+
+    /** Signs in as the app does, keeping the token and the user's data. */
+    private void keep(JsonObject login) {
+        PreferenceHelper.putString("token", login.get("token").getAsString());
+        new Gson().fromJson(login, UserAuthorBean.class).getData().commit();
+    }
+
+    /** A new account, signed in with the SMS code the server sent. */
+    private JsonObject newUser(String phone) throws InterruptedException {
+        get("login_mobile", "mobile", phone, "u_action", "captcha");
+        JsonObject login = get("login_mobile", "mobile", phone, "captcha", TestServer.get().smsCode(phone));
+        keep(login);
+        return login;
+    }
+
+    private JsonObject me() throws InterruptedException {
+        return get("voiceduser_index", "format", "json").getAsJsonObject("data");
+    }
+
+    /** A page the app opens in its web view, loaded with the app's headers as the web view does. */
+    private static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        for (Map.Entry<String, String> h : OKhttpRequest.headParmas().entrySet()) c.setRequestProperty(h.getKey(), h.getValue());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** True when a view under root reads text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void aChapterBoughtWithCoinsLowersTheBalanceAndShowsInTheTradeRecordsWhileAVipOrderStaysUnpaid() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        keep(get("login_account", "account", "13800000000", "password", "123456"));
+        DetailBean detail = new Gson().fromJson(get("voiced_contentv1", "id", "1"), DetailBean.class);
+        int position = 0;
+        JsonElement unbought = null;
+        for (JsonElement c : get("voiced_chapterlist", "id", "1").getAsJsonArray("chapterList")) {
+            if (c.getAsJsonObject().get("is_vip").getAsInt() == 1 && c.getAsJsonObject().get("is_pay").getAsInt() == 0 && unbought == null) unbought = c;
+            if (unbought == null) position++;
+        }
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class).setup().get();
+        TestServer.await(() -> false);
+        double before = UserInfo.getInstance().getUser_money();
+
+        BuyChapterDialog dialog = new BuyChapterDialog(money, detail, new Gson().fromJson(unbought, ChapterListBean.class), position, 1, null);
+        dialog.show();
+        dialog.findViewById(R.id.buy).performClick();
+        TestServer.await(() -> UserInfo.getInstance().getUser_money() != before);
+        assertEquals(before - 10, UserInfo.getInstance().getUser_money(), 0.001);
+        assertEquals(before - 10, me().get("user_money").getAsDouble(), 0.001);
+
+        money.findViewById(R.id.rechargeList).performClick();
+        String trade = page(shadowOf(money).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(trade, trade.contains("购买《星河剑歌》1集 -1听币"));
+
+        View vip = null;
+        for (Fragment f : money.getSupportFragmentManager().getFragments()) if (f instanceof OpenVipFragment) vip = f.getView();
+        vip.findViewById(R.id.agreeBtn).performClick();
+        vip.findViewById(R.id.alipay).performClick();
+        vip.findViewById(R.id.open).performClick();
+        TestServer.await(() -> "支付服务不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付服务不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, me().get("vip_end_time").getAsLong());
+    }
+
+    @Test
+    public void withoutEnoughCoinsABookIsNotBoughtAndACardCodeIsRefused() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        newUser("13900001801");
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class).setup().get();
+        new SingleBuyDialog(money, new ListBean(4, 3000, "繁花似锦"), 0);
+        TextView buy = ShadowDialog.getLatestDialog().findViewById(R.id.buy);
+        assertEquals("余额不足，请充值", buy.getText().toString());
+        buy.performClick();
+        assertEquals(MoneyActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(get("voicedbook_subscribeBook", "book_id", "4").get("message").getAsString().contains("余额不足"));
+
+        CardTicketActivity card = Robolectric.buildActivity(CardTicketActivity.class).setup().get();
+        ((EditText) card.findViewById(R.id.editText)).setText("QT-2024-VIP");
+        card.findViewById(R.id.exchange).performClick();
+        View window = card.getWindow().getDecorView();
+        TestServer.await(() -> shows(window, "卡券码无效"));
+        assertTrue(shows(window, "卡券码无效"));
+        assertEquals(0, me().get("vip_end_time").getAsLong());
+    }
+
+    @Test
+    public void aSignInAddsPointsOnceAndTheSecondIsRefused() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        newUser("13900001802");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        TextView reward = sign.findViewById(R.id.rewardNum);
+        TestServer.await(() -> reward.getText().toString().equals("5"));
+        assertEquals("5", reward.getText().toString());
+        assertEquals(5, me().get("user_integral").getAsInt());
+
+        Robolectric.buildActivity(SignActivity.class).setup();
+        TestServer.await(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, me().get("user_integral").getAsInt());
+        assertTrue(page(com.jalriza.quting.url.UrlUtils.huaxi + "voiceduser_scorelog").contains("签到第1天 +5积分"));
+    }
+
+    @Test
+    public void anInviteCodeUsedOnceShowsInTheInvitersList() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        JsonObject inviter = newUser("13900001803").getAsJsonObject("data");
+        String code = inviter.get("invite_code").getAsString();
+        newUser("13900001804");
+        assertEquals(200, get("voiced_inviteuse", "format", "json", "code", code).get("code").getAsInt());
+        newUser("13900001803");
+        InviteListActivity list = Robolectric.buildActivity(InviteListActivity.class).setup().get();
+        TextView count = list.findViewById(R.id.friendNum);
+        TestServer.await(() -> count.getText().length() > 0);
+        assertEquals("共有1位好友接受了您的邀请", count.getText().toString());
+        assertEquals(100, me().get("user_integral").getAsInt());
+    }
+
+    @Test
+    public void oneOwnUnknownOrSecondInviteCodeIsRefusedAndSoIsAnExchangeWithoutEnoughPoints() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        String other = newUser("13900001805").getAsJsonObject("data").get("invite_code").getAsString();
+        String own = newUser("13900001806").getAsJsonObject("data").get("invite_code").getAsString();
+        assertEquals("不能填写自己的邀请码", get("voiced_inviteuse", "format", "json", "code", own).get("message").getAsString());
+        assertEquals("邀请码不存在", get("voiced_inviteuse", "format", "json", "code", "Q999999").get("message").getAsString());
+        assertEquals(200, get("voiced_inviteuse", "format", "json", "code", other).get("code").getAsInt());
+        assertEquals("您已填写过邀请码", get("voiced_inviteuse", "format", "json", "code", other).get("message").getAsString());
+
+        assertEquals("积分不足", get("voicedintegral_exchangeVip", "time", "1", "time_unit", "day").get("message").getAsString());
+        assertFalse(me().get("vip_end_time").getAsLong() > 0);
+    }
+}
