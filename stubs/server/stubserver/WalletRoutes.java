@@ -48,7 +48,7 @@ class WalletRoutes implements StubServer.Area {
     final List<Move> moves = new ArrayList<>();
     /** VIP start and end, in seconds, by user id. */
     final Map<Integer, long[]> vip = new HashMap<>();
-    /** Tasks whose points were taken, as "user:task". */
+    /** Tasks whose points were taken, as "user:task", and the day offers taken (first time only), as "user:vipN". */
     final Set<String> claimed = new LinkedHashSet<>();
     /** Listening points taken, as "user:date:minutes". */
     final Set<String> listenClaimed = new LinkedHashSet<>();
@@ -221,14 +221,33 @@ class WalletRoutes implements StubServer.Area {
         return done ? 2 : 1;
     }
 
-    /** The daily sign-in: points once a day, a second sign-in the same day is refused. */
-    JsonObject sign(Req r) {
+    /** The daily sign-in: points once a day, a second sign-in the same day is refused. As a page, the task center. */
+    Object sign(Req r) {
+        if ("html".equals(r.s("format"))) return taskPage(r);
         if (r.u == null) return needLogin();
         if (today().equals(r.u.lastSign)) return err(FAIL, "今日已签到");
         int before = r.u.integral;
         JsonObject o = s.sign(r);
         log(r.u, false, r.u.integral - before, "签到第" + r.u.signDays + "天");
         return o;
+    }
+
+    /** The task center the app opens in its web view: points, today's sign-in, the tasks and the points-for-VIP offers. */
+    String taskPage(Req r) {
+        if (r.u == null) return html("赚积分", "<p>请先登录</p>");
+        JsonObject m = mission(r);
+        StringBuilder b = new StringBuilder("<p>当前积分：" + r.u.integral + "</p><p>今日已听" + m.get("toady_read_duration").getAsInt() / 60
+                + "分钟，可领取" + m.get("get_integral").getAsInt() + "积分</p><h4>任务</h4><ul>");
+        String[] states = {"", "去完成", "去领取", "已完成"};
+        for (JsonElement e : m.getAsJsonArray("task_lists")) {
+            JsonObject t = e.getAsJsonObject();
+            b.append("<li>").append(t.get("name").getAsString()).append(" +").append(t.get("integral").getAsInt()).append("积分 ")
+                    .append(states[t.get("status").getAsInt()]).append("</li>");
+        }
+        b.append("</ul><h4>积分兑换会员</h4><ul>");
+        for (Object[] x : OFFERS)
+            b.append("<li>").append(x[0]).append(x[1].equals("day") ? "天" : x[1].equals("month") ? "个月" : "年").append("会员：").append(x[2]).append("积分</li>");
+        return html("赚积分", b.append("</ul>").toString());
     }
 
     String signRule() {
@@ -268,7 +287,9 @@ class WalletRoutes implements StubServer.Area {
         for (Object[] x : OFFERS) {
             if (!String.valueOf(x[0]).equals(r.s("time")) || !x[1].equals(r.s("time_unit"))) continue;
             int cost = (int) x[2], n = (int) x[0];
+            if (x[1].equals("day") && claimed.contains(r.u.id + ":vip" + n)) return err(FAIL, n + "天会员仅限首次兑换");
             if (r.u.integral < cost) return err(FAIL, "积分不足");
+            if (x[1].equals("day")) claimed.add(r.u.id + ":vip" + n);
             r.u.integral -= cost;
             addVip(r.u, x[1].equals("day") ? n : x[1].equals("month") ? 30 * n : 365 * n);
             log(r.u, false, -cost, "兑换" + n + (x[1].equals("day") ? "天" : x[1].equals("month") ? "个月" : "年") + "会员");
