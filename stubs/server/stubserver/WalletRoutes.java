@@ -199,7 +199,8 @@ class WalletRoutes implements StubServer.Area {
             for (Object[] t : TASKS) {
                 int id = (int) t[0];
                 boolean signed = today().equals(r.u.lastSign);
-                int points = id == 1 ? 5 * (signed ? r.u.signDays : r.u.signDays % 7 + 1) : (int) t[3];
+                String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+                int points = id == 1 ? 5 * (signed ? r.u.signDays : yesterday.equals(r.u.lastSign) ? r.u.signDays % 7 + 1 : 1) : (int) t[3];
                 tasks.add(obj("id", id, "type", t[1], "name", t[2], "integral", points, "integral_type", 1, "status", taskStatus(r.u, id),
                         "icon_2x", s.img("task_" + id), "icon_3x", s.img("task_" + id + "_3x")));
             }
