@@ -199,7 +199,7 @@ public class WalletTest {
     }
 
     @Test
-    public void oneOwnUnknownOrSecondInviteCodeIsRefusedAndSoIsAnExchangeWithoutEnoughPoints() throws Exception {
+    public void anOwnUnknownOrSecondInviteCodeIsRefusedAndSoAreAnUnfinishedTaskAndAnExchangeWithoutEnoughPoints() throws Exception {
         TestServer.get();
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
         String other = newUser("13900001805").getAsJsonObject("data").get("invite_code").getAsString();
@@ -209,6 +209,7 @@ public class WalletTest {
         assertEquals(200, get("voiced_inviteuse", "format", "json", "code", other).get("code").getAsInt());
         assertEquals("您已填写过邀请码", get("voiced_inviteuse", "format", "json", "code", other).get("message").getAsString());
 
+        assertEquals("任务未完成", get("voicedintegral_getTaskIntegral", "task_id", "2").get("message").getAsString());
         assertEquals("积分不足", get("voicedintegral_exchangeVip", "time", "1", "time_unit", "day").get("message").getAsString());
         assertFalse(me().get("vip_end_time").getAsLong() > 0);
     }
