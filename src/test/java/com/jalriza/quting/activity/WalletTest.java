@@ -110,12 +110,19 @@ public class WalletTest {
         TestServer.get();
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
         keep(get("login_account", "account", "13800000000", "password", "123456"));
-        DetailBean detail = new Gson().fromJson(get("voiced_contentv1", "id", "1"), DetailBean.class);
+        DetailBean detail = null;
         int position = 0;
         JsonElement unbought = null;
-        for (JsonElement c : get("voiced_chapterlist", "id", "1").getAsJsonArray("chapterList")) {
-            if (c.getAsJsonObject().get("is_vip").getAsInt() == 1 && c.getAsJsonObject().get("is_pay").getAsInt() == 0 && unbought == null) unbought = c;
-            if (unbought == null) position++;
+        for (String book : new String[]{"1", "2", "6"}) {
+            position = 0;
+            for (JsonElement c : get("voiced_chapterlist", "id", book).getAsJsonArray("chapterList")) {
+                if (c.getAsJsonObject().get("is_vip").getAsInt() == 1 && c.getAsJsonObject().get("is_pay").getAsInt() == 0 && unbought == null) unbought = c;
+                if (unbought == null) position++;
+            }
+            if (unbought != null) {
+                detail = new Gson().fromJson(get("voiced_contentv1", "id", book), DetailBean.class);
+                break;
+            }
         }
         MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class).setup().get();
         TestServer.await(() -> false);
@@ -130,7 +137,7 @@ public class WalletTest {
 
         money.findViewById(R.id.rechargeList).performClick();
         String trade = page(shadowOf(money).getNextStartedActivity().getStringExtra("url"));
-        assertTrue(trade, trade.contains("购买《星河剑歌》1集 -1听币"));
+        assertTrue(trade, trade.contains("购买《" + detail.getBook_title() + "》1集 -1听币"));
 
         View vip = null;
         for (Fragment f : money.getSupportFragmentManager().getFragments()) if (f instanceof OpenVipFragment) vip = f.getView();
