@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +52,8 @@ import stubserver.StubServer;
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * against the stand-in server, as a person would: it taps the texts given in -Dstart.taps (comma
- * separated, in order; "#id" taps the view with that id, "#id=text" types text into that field),
+ * separated, in order; "#id" taps the view with that id, "#id=text" types text into that field,
+ * "#id!send" (or !search, !done) presses that key of the keyboard in that field),
  * follows every activity the app starts, and prints each screen (the view trees of all its windows,
  * with their texts) and a PNG of it to target/start/.
  */
@@ -194,12 +196,19 @@ public class Start {
     private void tap(String text) throws InterruptedException {
         List<View> roots = windows();
         String typed = text.startsWith("#") && text.contains("=") ? text.substring(text.indexOf('=') + 1) : null;
-        String id = text.startsWith("#") ? text.substring(1, typed == null ? text.length() : text.indexOf('=')) : null;
+        String key = text.startsWith("#") && typed == null && text.contains("!") ? text.substring(text.indexOf('!') + 1) : null;
+        String id = text.startsWith("#") ? text.substring(1, typed != null ? text.indexOf('=') : key != null ? text.indexOf('!') : text.length()) : null;
         for (int i = roots.size() - 1; i >= 0; i--) {
             View view = id == null ? find(roots.get(i), text) : findId(roots.get(i), id);
             if (view != null && typed != null) {
                 System.out.println("\n>>> type \"" + typed + "\" into #" + id);
                 ((TextView) view).setText(typed);
+                return;
+            }
+            if (view != null && key != null) {
+                System.out.println("\n>>> press the keyboard's " + key + " key in #" + id);
+                ((TextView) view).onEditorAction(key.equals("search") ? EditorInfo.IME_ACTION_SEARCH
+                        : key.equals("done") ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_SEND);
                 return;
             }
             if (view != null) {
