@@ -1114,8 +1114,8 @@ public class StubServer {
         if (p.endsWith("setTopCollect")) {
             long[] v = set.get(id);
             if (v == null) return err(FAIL, "未收藏");
-            v[1] = v[1] > 0 ? 0 : System.currentTimeMillis();
-            return ok(v[1] > 0 ? "置顶成功" : "已取消置顶");
+            v[1] = System.currentTimeMillis();
+            return ok("置顶成功");
         }
         set.putIfAbsent(id, new long[]{System.currentTimeMillis(), 0});
         return ok("收藏成功");

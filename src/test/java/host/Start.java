@@ -42,8 +42,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -61,6 +63,8 @@ public class Start {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int screens;
     private static final Map<String, Service> SERVICES = new HashMap<>();
+    private static final Set<String> STOPPED = new HashSet<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private static int startId;
 
     public static void main(String[] args) {
@@ -131,10 +135,25 @@ public class Start {
         }
     }
 
-    /** Hands the intents of startService calls to their service's onStartCommand, as the system would. */
+    /**
+     * Hands the intents of startService calls to their service's onStartCommand, as the system would.
+     * A service that can't be bound is destroyed when stopped (stopService or stopSelf), and the next
+     * start creates it anew.
+     */
     public static void deliverStartedServices(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            Service service = intent.getComponent() == null ? null : SERVICES.get(intent.getComponent().getClassName());
+            if (service != null && service.onBind(intent) == null && STOPPED.add(intent.getComponent().getClassName())) {
+                service.onDestroy();
+            }
+        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             Service service = intent.getComponent() == null ? null : SERVICES.get(intent.getComponent().getClassName());
+            if (service != null && service.onBind(intent) == null
+                    && (STOPPED.remove(intent.getComponent().getClassName()) || shadowOf(service).isStoppedBySelf())) {
+                service = Robolectric.buildService(service.getClass(), intent).create().get();
+                SERVICES.put(intent.getComponent().getClassName(), service);
+            }
             if (service != null) {
                 service.onStartCommand(intent, 0, ++startId);
             }
@@ -152,6 +171,9 @@ public class Start {
             System.out.println(name + " is not in the build yet: the start ends here.");
             return null;
         }
+        if (!started.isEmpty() && !started.get(started.size() - 1).get().isFinishing() && paused.add(started.get(started.size() - 1))) {
+            started.get(started.size() - 1).pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
@@ -161,14 +183,22 @@ public class Start {
     private void closeFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
             if (controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
+                if (!paused.remove(controller)) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
                 started.remove(controller);
             }
+        }
+        // The activity beneath comes back to the front.
+        if (!started.isEmpty() && paused.remove(started.get(started.size() - 1))) {
+            started.get(started.size() - 1).resume();
         }
     }
 
     /** Lets the app's timers run and the stand-in server's replies arrive. */
     private void settle() throws InterruptedException {
+        closeFinished();
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             deliverStartedServices(RuntimeEnvironment.getApplication());
