@@ -11,6 +11,14 @@ class ShelfRoutes implements StubServer.Area {
         this.s = s;
     }
 
+    /** Whether path audio/<chapter id>.wav names a chapter of the catalogue; other audio is not found (HTTP 404). */
+    static boolean isChapterAudio(StubServer s, String path) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("audio/(\\d+)\\.wav").matcher(path);
+        com.google.gson.JsonObject book = m.matches() ? s.books.get(Integer.parseInt(m.group(1)) / 1000) : null;
+        int sort = m.matches() ? Integer.parseInt(m.group(1)) % 1000 : 0;
+        return book != null && sort >= 1 && sort <= s.chapters(book);
+    }
+
     @Override
     public Object route(Req r) throws Exception {
         switch (r.path) {

@@ -255,7 +255,7 @@ public class StubServer {
             bytes = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.sendResponseHeaders(out == null ? 404 : 200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
@@ -340,6 +340,7 @@ public class StubServer {
         String p = r.path;
         if (p.startsWith("img/")) return png(p);
         if (p.startsWith("files/")) return files.containsKey(p.substring(6)) ? files.get(p.substring(6)) : err(UNKNOWN, "no such file");
+        if (p.startsWith("audio/") && !ShelfRoutes.isChapterAudio(this, p)) return null;
         if (p.startsWith("audio/") || p.startsWith("radio/")) return wav(p.startsWith("radio/") ? 330 : 440, p.startsWith("radio/") ? 5 : 2);
         if (p.startsWith("lottie/")) return obj("v", "5.7.4", "fr", 30, "ip", 0, "op", 60, "w", 360, "h", 300, "nm", "bg", "ddd", 0, "assets", new JsonArray(), "layers", new JsonArray());
         switch (p) {
@@ -885,7 +886,7 @@ public class StubServer {
         String key = md5hex("content-" + id).substring(0, 16);
         return obj("id", id, "chapter_id", id, "book_id", bookId, "title", b.getAsJsonArray("chapters").get(sort - 1), "sort", sort,
                 "duration", 2, "read_duration", 0, "play_num", b.get("play_num").getAsInt() / chapters(b), "edit_time", b.get("edit_time").getAsLong() + sort * 86400L,
-                "is_vip", vip ? 1 : 0, "price", vip ? b.get("chapter_price").getAsInt() : 0, "is_pay", vip && owned ? 1 : 0, "file_size", 32044,
+                "is_vip", vip ? 1 : 0, "price", vip ? b.get("chapter_price").getAsInt() : 0, "is_pay", vip && owned ? 1 : 0, "file_size", 32044 / 1024,
                 "content_key", key, "url", owned ? encrypt(base + "audio/" + id + ".wav", key) : "",
                 "is_new", sort == chapters(b) && b.get("is_finish").getAsInt() == 0 ? 1 : 0);
     }
@@ -903,6 +904,8 @@ public class StubServer {
         int hot = ranked.indexOf(b) + 1;
         JsonObject last = r.u != null && r.u.history.containsKey(id) ? r.u.history.get(id) : null;
         int lastSort = last == null ? 1 : last.get("chapter_id").getAsInt() % 1000;
+        JsonArray chapterList = new JsonArray();
+        for (int s = 1; s <= n; s++) chapterList.add(chapter(b, s, r.u));
         JsonObject o = ok();
         for (Object[] kv : new Object[][]{{"id", id}, {"book_id", id}, {"book_title", b.get("title")}, {"book_intro", b.get("intro")}, {"new_book_intro", b.get("intro")},
                 {"book_brief", b.get("brief")}, {"book_image", img("book_" + id)}, {"share_img", img("book_" + id)}, {"original_name", b.get("original_name")},
@@ -910,11 +913,11 @@ public class StubServer {
                 {"is_collect", r.u != null && r.u.collects.containsKey(id) ? 1 : 0}, {"is_finish", b.get("is_finish")}, {"play_num", b.get("play_num")},
                 {"before_time", 0}, {"after_time", 0}, {"chapterCount", n}, {"total_chapter", n}, {"total_price", paidChapters(b).size() * b.get("chapter_price").getAsInt()},
                 {"category_id", b.get("category")}, {"category_name", catName(b)}, {"share_url", base + "voiced_content?format=html&id=" + id}, {"is_vip", 0},
-                {"book_status", 1}, {"total_down_size", n * 32044}, {"total_down_chapter", n}, {"sale_rank", 0}, {"hot_rank", hot <= 3 ? hot : 0},
+                {"book_status", 1}, {"total_down_size", 0}, {"total_down_chapter", 0}, {"sale_rank", 0}, {"hot_rank", hot <= 3 ? hot : 0},
                 {"comment_rank", 0}, {"original_price", b.get("book_price").getAsInt() * 2}, {"discount_price", b.get("book_price")}, {"remain_time", 0},
                 {"charge_active_img_2x", ""}, {"charge_active_img_3x", ""}, {"tag_list", tags}, {"listen_list", new JsonArray()},
                 {"recommend_listen_list", books(where(x -> x != b && x.get("category").getAsInt() == b.get("category").getAsInt() || x != b && x.get("gender").getAsInt() == b.get("gender").getAsInt()), 0, r.u)},
-                {"total_comment_num", commentCount(id)}, {"last_chapter", chapter(b, Math.min(Math.max(lastSort, 1), n), r.u)}})
+                {"total_comment_num", commentCount(id)}, {"last_chapter", chapter(b, Math.min(Math.max(lastSort, 1), n), r.u)}, {"chapterList", chapterList}})
             o.add((String) kv[0], kv[1] instanceof JsonElement ? (JsonElement) kv[1] : GSON.toJsonTree(kv[1]));
         return o;
     }

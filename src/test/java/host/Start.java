@@ -32,6 +32,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +66,7 @@ public class Start {
     private static final Map<String, Service> SERVICES = new HashMap<>();
     private static final Set<String> STOPPED = new HashSet<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private static int startId;
 
     public static void main(String[] args) {
@@ -196,12 +198,26 @@ public class Start {
         }
     }
 
+    /** The person taps "allow" in the system's permission dialog, and the activity that asked hears of it. */
+    private void allowRequestedPermissions() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                System.out.println("\n>>> allow " + String.join(", ", request.requestedPermissions));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+            }
+        }
+    }
+
     /** Lets the app's timers run and the stand-in server's replies arrive. */
     private void settle() throws InterruptedException {
         closeFinished();
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             deliverStartedServices(RuntimeEnvironment.getApplication());
+            allowRequestedPermissions();
             Thread.sleep(25);
         }
         closeFinished();

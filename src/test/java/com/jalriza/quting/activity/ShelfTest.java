@@ -1,0 +1,110 @@
+package com.jalriza.quting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+import com.jalriza.quting.callback.HttpActionHandle;
+import com.jalriza.quting.fragment.CollectionFragment;
+import com.jalriza.quting.http.OKhttpRequest;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 6: on the collection screen a collected book is pinned, then deleted, through its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+    private String reply;
+
+    private void get(String url, String... keysAndValues) throws InterruptedException {
+        reply = null;
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        new OKhttpRequest(new HttpActionHandle() {
+            @Override
+            public void handleActionSuccess(String tag, Object o) {
+                reply = String.valueOf(o);
+            }
+
+            @Override
+            public void handleActionError(String tag, Object o) {
+                reply = "error " + o;
+            }
+        }).get(url, url, params);
+        TestServer.await(() -> reply != null);
+    }
+
+    private JsonArray collected() throws InterruptedException {
+        get("voiced_getCollect");
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonArray("list");
+    }
+
+    /** Taps the menu of the row at position, then the menu's item. */
+    private void menu(RecyclerView rows, int position, int item) {
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.menu_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+    }
+
+    private static String name(RecyclerView rows, int position) {
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
+        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.book_name)).getText().toString();
+    }
+
+    /** The book collection list of the collection screen (its first tab), once it is there. */
+    private static RecyclerView rows(CollectActivity shelf) {
+        Fragment tabs = shelf.getSupportFragmentManager().findFragmentById(R.id.history_frame);
+        for (Fragment f : tabs == null ? new ArrayList<Fragment>() : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof CollectionFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.recycleView);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCollectedBookIsPinnedThenDeleted() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        get("login_account", "account", "13800000000", "password", "123456");
+        PreferenceHelper.putString("token", JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString());
+        get("voiced_addCollect", "book_id", "1");
+        Thread.sleep(5);
+        get("voiced_addCollect", "book_id", "2");
+
+        CollectActivity shelf = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        TestServer.await(() -> rows(shelf) != null && rows(shelf).getAdapter().getItemCount() == 2);
+        RecyclerView list = rows(shelf);
+        // The newer collection comes first; pinning the older one puts it on top, here and on the server.
+        TestServer.await(() -> !name(list, 0).isEmpty());
+        assertEquals("万古仙途", name(list, 0));
+        menu(list, 1, R.id.isTop);
+        TestServer.await(() -> name(list, 0).equals("星河剑歌"));
+        assertEquals("星河剑歌", name(list, 0));
+        assertEquals(1, collected().get(0).getAsJsonObject().get("book_id").getAsInt());
+
+        menu(list, 0, R.id.delete);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("万古仙途", name(list, 0));
+        JsonArray left = collected();
+        assertEquals(1, left.size());
+        assertTrue(left.toString(), left.get(0).toString().contains("万古仙途"));
+    }
+}
