@@ -278,7 +278,7 @@ public class StubServer {
         }
     }
 
-    /** Reads the text fields of a multipart form; a file field is kept as its file name. */
+    /** Reads the text fields of a multipart form; a file field is kept as its file name (a repeated one as name#2, name#3...). */
     static void multipart(byte[] body, String boundary, Req into) {
         for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary.replace("\"", ""))) {
             int split = part.indexOf("\r\n\r\n");
@@ -288,8 +288,10 @@ public class StubServer {
             java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
             boolean isFile = file.find();
-            into.p.put(name.group(1), isFile ? "file:" + file.group(1) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            if (isFile) into.files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            String key = name.group(1);
+            for (int n = 2; isFile && into.files.containsKey(key); n++) key = name.group(1) + "#" + n;
+            into.p.put(key, isFile ? "file:" + file.group(1) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (isFile) into.files.put(key, value.getBytes(StandardCharsets.ISO_8859_1));
         }
     }
 
@@ -1228,13 +1230,14 @@ public class StubServer {
     JsonObject info(User u) {
         JsonObject pf = prefs.getOrDefault("u" + u.id, new JsonObject());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int[] community = CommunityRoutes.counts(this, u.id);
         return obj("user_id", u.id, "username", u.name, "user_avatar", avatarOf(u), "user_money", u.money, "user_integral", u.integral,
                 "vip_end_time", 0, "vip_start_time", 0, "is_signin", today.equals(u.lastSign) ? 1 : 0, "signin_days", u.signDays, "open_charge_page", 0,
                 "birthday", u.birthday, "gender", u.gender, "province_id", u.province, "city_id", u.city, "phone", u.phone == null ? "" : u.phone,
                 "user_mobile_is_bind", u.phone == null || u.phone.isEmpty() ? 0 : 1, "invite_code", "Q" + u.id, "qq", u.qq, "wechat", u.wechat,
                 "half_pay_status", 0, "birth_tag", pf.has("age") ? pf.get("age").getAsString() : "", "interest_tag", pf.has("category_ids") ? pf.get("category_ids").getAsString() : "",
                 "gender_tag", pf.has("gender") ? num(pf.get("gender").getAsString()) : 0, "is_charge_welfare", 0, "total_pay_book_num", purchased(u).size(), "unread_msg_num", 0, "user_post_role", 1,
-                "user_works_count", 0, "user_post_count", 0, "user_fans", 0, "user_follow", 0, "user_intro", u.intro, "user_local_upload_role", 0,
+                "user_works_count", 0, "user_post_count", community[0], "user_fans", community[1], "user_follow", community[2], "user_intro", u.intro, "user_local_upload_role", 0,
                 "user_manage_role", 0, "user_validate", 0, "user_medal", new JsonArray(), "user_timbre", new JsonArray(), "read_history", new JsonArray());
     }
 

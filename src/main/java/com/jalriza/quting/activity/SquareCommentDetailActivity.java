@@ -75,6 +75,8 @@ public class SquareCommentDetailActivity extends BaseActivity implements ReplyDe
         send_time = (TextView) findViewById(R.id.send_time);
         support_num = (TextView) findViewById(R.id.support_num);
         user_speak = (TextView) findViewById(R.id.user_speak);
+        title = (TextView) findViewById(R.id.title);
+        comment_text = (TextView) findViewById(R.id.comment_text);
         scroll_view = (NestedScrollView) findViewById(R.id.scroll_view);
         recycler_view_comment = findViewById(R.id.recycler_view_comment);
         recycler_view_comment.setNestedScrollingEnabled(false);
