@@ -1,0 +1,150 @@
+package com.jalriza.quting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+import com.jalriza.quting.adapter.community.CommunityBean;
+import com.jalriza.quting.callback.HttpActionHandle;
+import com.jalriza.quting.http.OKhttpRequest;
+import com.jalriza.quting.utils.ActivityUtil;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Jobs 10 and 11: posting and commenting in the community, and editing one's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+    private Object reply;
+    private boolean failed;
+
+    private final HttpActionHandle handle = new HttpActionHandle() {
+        @Override
+        public void handleActionSuccess(String tag, Object o) {
+            reply = o;
+        }
+
+        @Override
+        public void handleActionError(String tag, Object o) {
+            failed = true;
+            reply = o;
+        }
+    };
+
+    private void await() throws InterruptedException {
+        TestServer.await(() -> reply != null);
+    }
+
+    private Map<String, String> map(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Sends a post as CreateDynamicActivity does: title, text, topic and a recorded voice file. */
+    private void post(String subject, String content) throws Exception {
+        File voice = File.createTempFile("voice", ".m4a");
+        Files.write(voice.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        reply = null;
+        failed = false;
+        new OKhttpRequest(handle).upLoadFilePost("voicedpost_create", "voicedpost_create",
+                map("subject", subject, "content", content, "topic_id", "1"), voice.getPath(), new HashMap<>());
+        await();
+    }
+
+    private <T> T get(Class<T> type, String path, Map<String, String> params) throws InterruptedException {
+        reply = null;
+        failed = false;
+        new OKhttpRequest(handle).get(type, path, path, params);
+        await();
+        return type.cast(reply);
+    }
+
+    private JsonObject info() throws InterruptedException {
+        reply = null;
+        new OKhttpRequest(handle).get("voicedpostuser_info", "voicedpostuser_info", map("user_id", "1001"));
+        await();
+        return JsonParser.parseString(String.valueOf(reply)).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    @Before
+    public void signIn() throws InterruptedException {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        reply = null;
+        new OKhttpRequest(handle).get("login_account", "login_account", map("account", "13800000000", "password", "123456"));
+        await();
+        PreferenceHelper.putString("token", JsonParser.parseString(String.valueOf(reply)).getAsJsonObject().get("token").getAsString());
+    }
+
+    @Test
+    public void aNewPostLeadsTheNewestListAndACommentRaisesItsCount() throws Exception {
+        post("今天读完了星河剑歌", "结尾很感人");
+        assertFalse(String.valueOf(reply), failed);
+        CommunityBean.ListsBean first = get(CommunityBean.class, "voicedpost_newest", map("offset", "1")).getLists().get(0);
+        assertEquals("今天读完了星河剑歌", first.getSubject());
+        assertEquals("0", first.getComment());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailsActivity.class);
+        intent.putExtra("id", first.getId());
+        intent.putExtra("userId", Integer.parseInt(first.getUser_id()));
+        CommunityDetailsActivity details = Robolectric.buildActivity(CommunityDetailsActivity.class, intent).setup().get();
+        TextView count = details.findViewById(R.id.detailCommentNum1);
+        TestServer.await(() -> "0".contentEquals(count.getText()));
+        details.findViewById(R.id.showCommentDialog).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_edit_content)).setText("同感");
+        dialog.findViewById(R.id.send_comment).performClick();
+        TestServer.await(() -> "1".contentEquals(count.getText()));
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void emptyPostAndCommentTextAreRefused() throws Exception {
+        post("", "只有正文");
+        assertTrue(failed);
+        int postId = get(CommunityBean.class, "voicedpost_newest", map("offset", "1")).getLists().get(0).getId();
+        get(Object.class, "voicedpostcomment_create", map("post_id", postId + "", "content", " "));
+        assertTrue(failed);
+        assertEquals("请输入内容", JsonParser.parseString(String.valueOf(reply)).getAsJsonObject().get("message").getAsString());
+    }
+
+    @Test
+    public void aProfileEditComesBackInTheUsersInfo() throws Exception {
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        edit.findViewById(R.id.userName).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.editText);
+        TextView save = dialog.findViewById(R.id.editName);
+        name.setText("   ");
+        assertFalse(save.isEnabled());
+        name.setText("爱听书的猫");
+        save.performClick();
+        TestServer.await(() -> !dialog.isShowing());
+        assertEquals("爱听书的猫", info().get("user_nickname").getAsString());
+
+        get(Object.class, "voiceduser_edit", map("nick_name", ""));
+        assertTrue(failed);
+        assertEquals("爱听书的猫", info().get("user_nickname").getAsString());
+    }
+}
