@@ -421,7 +421,7 @@ class CommunityRoutes implements StubServer.Area {
                 "user_qq", num(u.qq), "user_wechat", u.wechat, "user_intro", u.intro, "user_mobile", r.u == u && u.phone != null ? u.phone : "",
                 "user_fans", fansOf(u.id).size(), "user_follow", followsOf(u.id).size(), "is_follow", followState(r.u, u.id),
                 "user_post_count", posted, "reward_count", 0, "reward_lists", new JsonArray(), "user_medal", new JsonArray(), "user_medal_count", 0,
-                "user_timbre", new JsonArray(), "user_validate", 0);
+                "user_timbre", new JsonArray(), "user_validate", 0, "user_grade", obj("grade", 0));
         return with(ok(), "data", d);
     }
 
