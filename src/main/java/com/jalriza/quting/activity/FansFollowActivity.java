@@ -47,7 +47,7 @@ public class FansFollowActivity extends BaseActivity implements URecyclerView.Lo
 
     @Override
     public void initViewFromXML() throws Exception {
-        setContentView(R.layout.activity_message_list);
+        setContentView(R.layout.activity_fans_follow);
     }
 
     @Override
