@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -146,5 +149,22 @@ public class CommunityTest {
         get(Object.class, "voiceduser_edit", map("nick_name", ""));
         assertTrue(failed);
         assertEquals("爱听书的猫", info().get("user_nickname").getAsString());
+    }
+
+    @Test
+    public void theCommunityAndProfileScreensOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class);
+        intent.putExtra(PersonalHomepageActivity.USER_ID, 1001);
+        intent.putExtra(PersonalHomepageActivity.MYSELF, true);
+        View cover = Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get().findViewById(R.id.coverBg);
+        assertTrue(cover.getLayoutParams().height > 0);
+        SquareCommentDetailActivity square = Robolectric.buildActivity(SquareCommentDetailActivity.class,
+                new Intent().putExtra("total", 2)).setup().get();
+        assertEquals("2条回复", ((TextView) square.findViewById(R.id.title)).getText().toString());
+        CommunityDetailsActivity details = Robolectric.buildActivity(CommunityDetailsActivity.class,
+                new Intent().putExtra("id", 1)).setup().get();
+        assertTrue(((RecyclerView) details.findViewById(R.id.commentRecyclerView)).getAdapter() != null);
+        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        assertEquals(5, ((RecyclerView) city.findViewById(R.id.uRecyclerView)).getAdapter().getItemCount());
     }
 }
