@@ -373,7 +373,7 @@ public class StubServer {
             case "voiced_addSearchHistory": addSearch(r, r.text("title").isEmpty() ? r.text("keyword") : r.text("title")); return ok();
             case "voiced_delSearchHistory": pref(r).add("search", new JsonArray()); return ok();
             // book details
-            case "voiced_contentv1": case "voiced_content": return detail(r);
+            case "voiced_contentv1": case "voiced_content": return "html".equals(r.s("format")) ? ((BrowseRoutes) areas.get(0)).introPage(r) : detail(r);
             case "voiced_chapterlist": return chapterList(r);
             case "voiced_getAnnouncer": return announcers(r);
             case "voicedbook_rewardranking": return rewardRank(r);

@@ -190,10 +190,10 @@ public class RecentDataFragment extends BaseFragment implements SwipeRefreshLayo
                 action.equals(UrlUtils.INDEX_PS) ||
                 action.equals(UrlUtils.INDEX_YS) ||
                 action.equals(UrlUtils.INDEX_LZ) ||
-                action.contains("a_list/")) {//请求小说+标签
+                action.startsWith("voicedcategory_")) {//请求小说+标签
 
-            // Matches the four index URLs or any URL containing "a_list/"; other actions are
-            // ignored apart from stopping the refresh state.
+            // Matches the four index URLs and the four category lists (LIST_HOT ... LIST_SERIALIZATION);
+            // other actions are ignored apart from stopping the refresh state.
             SyBean bean = (SyBean) response;
             syBeans.add(bean);
             if (adapter != null) {

@@ -1,0 +1,52 @@
+package com.jalriza.quting.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Job 5: registering with a phone, its SMS code and a password, then signing in with that account. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @Test
+    public void aNewAccountRegistersAndSignsIn() throws Exception {
+        StubServer server = TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        NewRegisterActivity register = Robolectric.buildActivity(NewRegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewRegisterActivity.class)).setup().get();
+        ((EditText) register.findViewById(R.id.edphone)).setText("13900000005");
+        register.findViewById(R.id.send_btn).performClick();
+        TestServer.await(() -> server.smsCode("13900000005") != null);
+        ((EditText) register.findViewById(R.id.ednum)).setText(server.smsCode("13900000005"));
+        ((EditText) register.findViewById(R.id.edpassword_one)).setText("abc12345");
+        register.findViewById(R.id.registerBtn).performClick();
+        register.findViewById(R.id.complete).performClick();
+        TestServer.await(register::isFinishing);
+        assertTrue(register.isFinishing());
+
+        PreferenceHelper.putString("token", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class);
+        intent.putExtra("loginType", 2);
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_edittext)).setText("13900000005");
+        ((EditText) login.findViewById(R.id.login_password_edittext)).setText("abc12345");
+        login.findViewById(R.id.registerBtn).performClick();
+        login.findViewById(R.id.login_login_button).performClick();
+        TestServer.await(() -> !PreferenceHelper.getString("token", "").isEmpty());
+        assertFalse(PreferenceHelper.getString("token", "").isEmpty());
+    }
+}
