@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.dialog.RewardDialog;
 import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.callback.HttpActionHandle;
@@ -62,14 +65,17 @@ public class RewardTest {
         phone.remove("u_action");
         phone.put("captcha", server.smsCode("13900000013"));
         get("login_mobile", phone);
-        PreferenceHelper.putString("token", JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString());
+        JsonObject signedIn = JsonParser.parseString(reply).getAsJsonObject();
+        PreferenceHelper.putString("token", signedIn.get("token").getAsString());
+        UserInfo.getInstance().setUser_money(signedIn.getAsJsonObject("data").get("user_money").getAsDouble());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class);
         intent.putExtra(ActivityUtil.BOOKID, "1");
         BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
         new RewardDialog(details, 1, 1001, 101, null);
         TextView give = ShadowDialog.getLatestDialog().findViewById(R.id.give);
-        TestServer.await(() -> false);
+        GridView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
+        TestServer.await(() -> gifts.getAdapter().getCount() > 0);
         assertEquals("充值后送礼物", give.getText().toString());
         give.performClick();
         assertEquals(MoneyActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
