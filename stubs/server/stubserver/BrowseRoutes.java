@@ -17,8 +17,6 @@ import java.util.function.Predicate;
 /** The stand-in server's routes of catalogue browsing, book details and the account (jobs 2, 3, 5). */
 class BrowseRoutes implements StubServer.Area {
     private final StubServer s;
-    /** Shares reported, by book id. */
-    private final Map<Integer, Integer> shares = new LinkedHashMap<>();
 
     BrowseRoutes(StubServer s) {
         this.s = s;
@@ -35,11 +33,6 @@ class BrowseRoutes implements StubServer.Area {
             case "voiced_newestSerialize": case "voicedcategory_serialize": return syList(r, b -> b.get("is_finish").getAsInt() == 0, newest);
             case "voicedcategory_finish": return syList(r, b -> b.get("is_finish").getAsInt() == 1, hottest);
             case "voicedreward_index": return rewardPage(r);
-            case "voicedbook_shareCallback": {
-                JsonObject b = s.bookOf(r, "book_id");
-                if (b == null) return err(FAIL, "书籍不存在");
-                return with(ok("分享成功"), "share_num", shares.merge(b.get("id").getAsInt(), 1, Integer::sum));
-            }
             default:
                 return null;
         }
