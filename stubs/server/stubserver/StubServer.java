@@ -256,7 +256,7 @@ public class StubServer {
             bytes = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.sendResponseHeaders(out == null ? 404 : 200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
@@ -279,7 +279,7 @@ public class StubServer {
         }
     }
 
-    /** Reads the text fields of a multipart form; a file field is kept as its file name. */
+    /** Reads the text fields of a multipart form; a file field is kept as its file name (a repeated one as name#2, name#3...). */
     static void multipart(byte[] body, String boundary, Req into) {
         for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary.replace("\"", ""))) {
             int split = part.indexOf("\r\n\r\n");
@@ -289,8 +289,10 @@ public class StubServer {
             java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
             boolean isFile = file.find();
-            into.p.put(name.group(1), isFile ? "file:" + file.group(1) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            if (isFile) into.files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            String key = name.group(1);
+            for (int n = 2; isFile && into.files.containsKey(key); n++) key = name.group(1) + "#" + n;
+            into.p.put(key, isFile ? "file:" + file.group(1) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (isFile) into.files.put(key, value.getBytes(StandardCharsets.ISO_8859_1));
         }
     }
 
@@ -341,6 +343,7 @@ public class StubServer {
         String p = r.path;
         if (p.startsWith("img/")) return png(p);
         if (p.startsWith("files/")) return files.containsKey(p.substring(6)) ? files.get(p.substring(6)) : err(UNKNOWN, "no such file");
+        if (p.startsWith("audio/") && !ShelfRoutes.isChapterAudio(this, p)) return null;
         if (p.startsWith("audio/") || p.startsWith("radio/")) return wav(p.startsWith("radio/") ? 330 : 440, p.startsWith("radio/") ? 5 : 2);
         if (p.startsWith("lottie/")) return obj("v", "5.7.4", "fr", 30, "ip", 0, "op", 60, "w", 360, "h", 300, "nm", "bg", "ddd", 0, "assets", new JsonArray(), "layers", new JsonArray());
         switch (p) {
@@ -349,7 +352,6 @@ public class StubServer {
             case "server_check": return serverCheck();
             case "server_icon": return bottomIcons();
             case "server/activities": return with(ok(), "activities", new JsonArray());
-            case "voicedsafeguard_check": return with(ok(), "data", obj("activated", 0, "password", ""));
             case "voiced_getPrivateCustomizeOpt": case "voiceduser_editPrivateCustomize": return interest(r);
             case "voiceduser_editTag": case "voiceduser_editCategory": return editTags(r);
             case "voiced_radioIndexV1": return radioPage();
@@ -372,7 +374,7 @@ public class StubServer {
             case "voiced_addSearchHistory": addSearch(r, r.text("title").isEmpty() ? r.text("keyword") : r.text("title")); return ok();
             case "voiced_delSearchHistory": pref(r).add("search", new JsonArray()); return ok();
             // book details
-            case "voiced_contentv1": case "voiced_content": return detail(r);
+            case "voiced_contentv1": case "voiced_content": return "html".equals(r.s("format")) ? ((BrowseRoutes) areas.get(0)).introPage(r) : detail(r);
             case "voiced_chapterlist": return chapterList(r);
             case "voiced_getAnnouncer": return announcers(r);
             case "voicedbook_rewardranking": return rewardRank(r);
@@ -399,7 +401,6 @@ public class StubServer {
             case "voiceduser_payList": return r.u == null ? needLogin() : with(ok(), "lists", purchased(r.u));
             // listening
             case "voicedbook_play": return play(r);
-            case "voicedintegral_index": return mission(r);
             case "live/channel/related": return with(ok(), "lists", new JsonArray());
             // account
             case "login_mobile": return loginMobile(r);
@@ -415,7 +416,6 @@ public class StubServer {
             case "voicedpostuser_intro": if (r.u == null) return needLogin(); r.u.intro = r.text("intro"); return ok("修改成功");
             case "user_avatar": return avatar(r);
             case "user_unregister": case "user_unregisternew": return unregister(r);
-            case "voiceduser_signIn": return sign(r);
             // prices and payment: nothing is ever paid here
             case "pay_product": return vipPrices();
             case "pay_orderquery": return err(FAIL, "订单未支付");
@@ -564,7 +564,7 @@ public class StubServer {
         JsonObject o = obj("id", id, "title", b.get("title"), "img", img("book_" + id), "image", img("book_" + id), "intro", b.get("intro"),
                 "brief", b.get("brief"), "announcer", announcer(b), "original_name", b.get("original_name"), "category_name", catName(b),
                 "chapter_num", String.valueOf(n), "play_num", b.get("play_num").getAsString(), "tags", tags, "type", 1, "url", "", "link", "",
-                "price", b.get("book_price").getAsInt() / 100.0, "is_buy", u != null && !paidChapters(b).isEmpty() && u.bought.containsAll(paidChapters(b)) ? 1 : 0,
+                "price", b.get("book_price").getAsInt(), "is_buy", u != null && !paidChapters(b).isEmpty() && u.bought.containsAll(paidChapters(b)) ? 1 : 0,
                 "recent_chapter_name", b.getAsJsonArray("chapters").get(n - 1), "pay_chapter_num", String.valueOf(u == null ? 0 : boughtIn(u, id)));
         if (style == 0) {
             o.addProperty("category", catName(b));
@@ -814,14 +814,15 @@ public class StubServer {
         JsonArray ann = new JsonArray(), authors = new JsonArray(), radioList = new JsonArray(), tagBooks = new JsonArray();
         for (JsonElement e : cat.getAsJsonArray("announcers")) {
             String name = e.getAsJsonObject().get("name").getAsString();
-            if (name.toLowerCase().contains(k)) ann.add(obj("announcer", name, "total", String.valueOf(where(b -> announcer(b).equals(name)).size())));
+            if (name.toLowerCase().contains(k)) ann.add(obj("announcer", name, "announcer_name", name, "total", String.valueOf(where(b -> announcer(b).equals(name)).size())));
         }
         for (JsonObject b : found) if (b.get("original_name").getAsString().toLowerCase().contains(k)) authors.add(obj("author_name", b.get("original_name")));
         for (JsonElement e : cat.getAsJsonArray("radios")) {
             JsonObject s = e.getAsJsonObject();
             if (s.get("name").getAsString().toLowerCase().contains(k))
                 radioList.add(obj("id", s.get("id"), "name", s.get("name"), "image", img("radio_" + s.get("id")), "type", s.get("type"), "type_id", s.get("type_id").getAsString(),
-                        "url", base + "radio/" + s.get("id") + ".wav", "is_audio", "1", "sort", "1", "first_sort", "1", "is_first_page", "1", "pre_id", "0", "next_id", "0"));
+                        "url", base + "radio/" + s.get("id") + ".wav", "is_audio", "1", "sort", "1", "first_sort", "1", "is_first_page", "1", "pre_id", "0", "next_id", "0",
+                        "current_menu", obj("title", s.get("name"), "broadcasters", "", "start_time", "", "end_time", "", "menu_desc", "")));
         }
         List<JsonObject> tagged = where(b -> {
             for (JsonElement t : b.getAsJsonArray("tags")) if (byId("tags", t.getAsInt()).get("title").getAsString().toLowerCase().contains(k)) return true;
@@ -841,6 +842,11 @@ public class StubServer {
         o.add("radio_list", radioList);
         o.add("tag_list", tagBooks);
         o.addProperty("tag_novel_total", tagged.size());
+        // The result tabs (type 3 tags, 4 radio, 5 authors, 6 announcers) read their own kind from lists.
+        int type = r.i("type", 1);
+        if (type == 3) o.add("lists", books(page(tagged, r.i("page", 1), 10), 0, r.u));
+        if (type >= 4) o.add("lists", type == 4 ? radioList : type == 5 ? authors : ann);
+        if (type >= 4) o.add("recommend_lists", new JsonArray());
         return o;
     }
 
@@ -884,7 +890,7 @@ public class StubServer {
         String key = md5hex("content-" + id).substring(0, 16);
         return obj("id", id, "chapter_id", id, "book_id", bookId, "title", b.getAsJsonArray("chapters").get(sort - 1), "sort", sort,
                 "duration", 2, "read_duration", 0, "play_num", b.get("play_num").getAsInt() / chapters(b), "edit_time", b.get("edit_time").getAsLong() + sort * 86400L,
-                "is_vip", vip ? 1 : 0, "price", vip ? b.get("chapter_price").getAsInt() : 0, "is_pay", vip && owned ? 1 : 0, "file_size", 32044,
+                "is_vip", vip ? 1 : 0, "price", vip ? b.get("chapter_price").getAsInt() : 0, "is_pay", vip && owned ? 1 : 0, "file_size", 32044 / 1024,
                 "content_key", key, "url", owned ? encrypt(base + "audio/" + id + ".wav", key) : "",
                 "is_new", sort == chapters(b) && b.get("is_finish").getAsInt() == 0 ? 1 : 0);
     }
@@ -902,6 +908,8 @@ public class StubServer {
         int hot = ranked.indexOf(b) + 1;
         JsonObject last = r.u != null && r.u.history.containsKey(id) ? r.u.history.get(id) : null;
         int lastSort = last == null ? 1 : last.get("chapter_id").getAsInt() % 1000;
+        JsonArray chapterList = new JsonArray();
+        for (int s = 1; s <= n; s++) chapterList.add(chapter(b, s, r.u));
         JsonObject o = ok();
         for (Object[] kv : new Object[][]{{"id", id}, {"book_id", id}, {"book_title", b.get("title")}, {"book_intro", b.get("intro")}, {"new_book_intro", b.get("intro")},
                 {"book_brief", b.get("brief")}, {"book_image", img("book_" + id)}, {"share_img", img("book_" + id)}, {"original_name", b.get("original_name")},
@@ -909,11 +917,11 @@ public class StubServer {
                 {"is_collect", r.u != null && r.u.collects.containsKey(id) ? 1 : 0}, {"is_finish", b.get("is_finish")}, {"play_num", b.get("play_num")},
                 {"before_time", 0}, {"after_time", 0}, {"chapterCount", n}, {"total_chapter", n}, {"total_price", paidChapters(b).size() * b.get("chapter_price").getAsInt()},
                 {"category_id", b.get("category")}, {"category_name", catName(b)}, {"share_url", base + "voiced_content?format=html&id=" + id}, {"is_vip", 0},
-                {"book_status", 1}, {"total_down_size", n * 32044}, {"total_down_chapter", n}, {"sale_rank", 0}, {"hot_rank", hot <= 3 ? hot : 0},
+                {"book_status", 1}, {"total_down_size", 0}, {"total_down_chapter", 0}, {"sale_rank", 0}, {"hot_rank", hot <= 3 ? hot : 0},
                 {"comment_rank", 0}, {"original_price", b.get("book_price").getAsInt() * 2}, {"discount_price", b.get("book_price")}, {"remain_time", 0},
                 {"charge_active_img_2x", ""}, {"charge_active_img_3x", ""}, {"tag_list", tags}, {"listen_list", new JsonArray()},
                 {"recommend_listen_list", books(where(x -> x != b && x.get("category").getAsInt() == b.get("category").getAsInt() || x != b && x.get("gender").getAsInt() == b.get("gender").getAsInt()), 0, r.u)},
-                {"total_comment_num", commentCount(id)}, {"last_chapter", chapter(b, Math.min(Math.max(lastSort, 1), n), r.u)}})
+                {"total_comment_num", commentCount(id)}, {"last_chapter", chapter(b, Math.min(Math.max(lastSort, 1), n), r.u)}, {"chapterList", chapterList}})
             o.add((String) kv[0], kv[1] instanceof JsonElement ? (JsonElement) kv[1] : GSON.toJsonTree(kv[1]));
         return o;
     }
@@ -983,6 +991,7 @@ public class StubServer {
         if (num <= 0) return err(FAIL, "请选择礼物");
         if (r.u.money < num * 10) return err(FAIL, "余额不足，请先充值");
         r.u.money -= num * 10;
+        WalletRoutes.of(this).log(r.u, true, -num * 10, "打赏" + (b != null ? "《" + b.get("title").getAsString() + "》" : "动态"));
         if (b != null) rewards.add(new int[]{b.get("id").getAsInt(), r.u.id, num});
         return ok("打赏成功");
     }
@@ -1007,6 +1016,7 @@ public class StubServer {
         if (r.u.money < cost) return err(FAIL, "余额不足，请先充值");
         r.u.money -= cost;
         r.u.bought.addAll(want);
+        WalletRoutes.of(this).log(r.u, true, -cost, "购买《" + b.get("title").getAsString() + "》" + want.size() + "集");
         return with(ok("购买成功"), "consume_price", cost);
     }
 
@@ -1017,7 +1027,7 @@ public class StubServer {
         Comment to = null;
         for (Comment x : comments) if (x.id == c.parent) to = x;
         int replies = 0;
-        for (Comment x : comments) if (x.parent == c.id) replies++;
+        for (Comment x : comments) if (under(x, c.id)) replies++;
         boolean rewarded = false;
         for (int[] x : rewards) if (x[0] == c.bookId && x[1] == c.userId) rewarded = true;
         User toUser = to == null ? null : users.get(to.userId);
@@ -1045,6 +1055,7 @@ public class StubServer {
         String text = r.text("content");
         if (bookOf(r, "book_id") == null) return err(FAIL, "书籍不存在");
         if (text.isEmpty()) return err(FAIL, "请输入评论内容");
+        if (r.i("comment_id", 0) != 0 && findComment(r.i("comment_id", 0)) == null) return err(FAIL, "评论不存在");
         Comment c = new Comment();
         c.id = nextComment++;
         c.bookId = r.i("book_id", 0);
@@ -1053,7 +1064,15 @@ public class StubServer {
         c.text = text;
         c.time = System.currentTimeMillis() / 1000;
         comments.add(c);
+        Comment to = findComment(c.parent);
+        if (to != null && to.userId != c.userId) message(to.userId, c.userId, 1, c.id, text);
         return with(ok("评论成功"), "id", c.id);
+    }
+
+    /** True when x replies to comment id, or to a reply under it. */
+    boolean under(Comment x, int id) {
+        for (Comment p = findComment(x.parent); p != null; p = findComment(p.parent)) if (p.id == id) return true;
+        return false;
     }
 
     Comment findComment(int id) {
@@ -1066,7 +1085,7 @@ public class StubServer {
         if (c == null) return err(FAIL, "评论不存在");
         JsonArray replies = new JsonArray();
         List<Comment> l = new ArrayList<>();
-        for (Comment x : comments) if (x.parent == c.id) l.add(x);
+        for (Comment x : comments) if (under(x, c.id)) l.add(x);
         for (Comment x : page(l, r.i("page", 1), 10)) replies.add(comment(x, r.u));
         return with(with(with(ok(), "comment", comment(c, r.u)), "reply_total_num", l.size()), "replyList", replies);
     }
@@ -1075,8 +1094,8 @@ public class StubServer {
         if (r.u == null) return needLogin();
         Comment c = findComment(r.i("comment_id", r.i("id", 0)));
         if (c == null) return err(FAIL, "评论不存在");
-        if (on) c.supporters.add(r.u.id);
-        else c.supporters.remove(r.u.id);
+        if (on && c.supporters.add(r.u.id) && c.userId != r.u.id) message(c.userId, r.u.id, 2, c.id, c.text);
+        else if (!on) c.supporters.remove(r.u.id);
         return with(ok(on ? "点赞成功" : "已取消"), "support_num", c.supporters.size());
     }
 
@@ -1113,8 +1132,8 @@ public class StubServer {
         if (p.endsWith("setTopCollect")) {
             long[] v = set.get(id);
             if (v == null) return err(FAIL, "未收藏");
-            v[1] = v[1] > 0 ? 0 : System.currentTimeMillis();
-            return ok(v[1] > 0 ? "置顶成功" : "已取消置顶");
+            v[1] = System.currentTimeMillis();
+            return ok("置顶成功");
         }
         set.putIfAbsent(id, new long[]{System.currentTimeMillis(), 0});
         return ok("收藏成功");
@@ -1227,13 +1246,14 @@ public class StubServer {
     JsonObject info(User u) {
         JsonObject pf = prefs.getOrDefault("u" + u.id, new JsonObject());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int[] community = CommunityRoutes.counts(this, u.id);
         return obj("user_id", u.id, "username", u.name, "user_avatar", avatarOf(u), "user_money", u.money, "user_integral", u.integral,
-                "vip_end_time", 0, "vip_start_time", 0, "is_signin", today.equals(u.lastSign) ? 1 : 0, "signin_days", u.signDays, "open_charge_page", 0,
+                "vip_end_time", WalletRoutes.of(this).vipEnd(u), "vip_start_time", WalletRoutes.of(this).vipStart(u), "is_signin", today.equals(u.lastSign) ? 1 : 0, "signin_days", u.signDays, "open_charge_page", 0,
                 "birthday", u.birthday, "gender", u.gender, "province_id", u.province, "city_id", u.city, "phone", u.phone == null ? "" : u.phone,
                 "user_mobile_is_bind", u.phone == null || u.phone.isEmpty() ? 0 : 1, "invite_code", "Q" + u.id, "qq", u.qq, "wechat", u.wechat,
                 "half_pay_status", 0, "birth_tag", pf.has("age") ? pf.get("age").getAsString() : "", "interest_tag", pf.has("category_ids") ? pf.get("category_ids").getAsString() : "",
                 "gender_tag", pf.has("gender") ? num(pf.get("gender").getAsString()) : 0, "is_charge_welfare", 0, "total_pay_book_num", purchased(u).size(), "unread_msg_num", 0, "user_post_role", 1,
-                "user_works_count", 0, "user_post_count", 0, "user_fans", 0, "user_follow", 0, "user_intro", u.intro, "user_local_upload_role", 0,
+                "user_works_count", 0, "user_post_count", community[0], "user_fans", community[1], "user_follow", community[2], "user_intro", u.intro, "user_local_upload_role", 0,
                 "user_manage_role", 0, "user_validate", 0, "user_medal", new JsonArray(), "user_timbre", new JsonArray(), "read_history", new JsonArray());
     }
 

@@ -1,0 +1,130 @@
+package com.jalriza.quting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalriza.quting.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalriza.quting.TestServer;
+import com.jalriza.quting.adapter.MessageListAdapter;
+import com.jalriza.quting.bean.MessageListBean;
+import com.jalriza.quting.callback.HttpActionHandle;
+import com.jalriza.quting.http.OKhttpRequest;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Jobs 15 to 17: a reply in the messages; feedback sent and listed; youth mode left only with its password. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+    private String reply;
+
+    /** Sends a request through the app's OKhttpRequest with the token signed in, and gives its reply. */
+    private JsonObject request(String path, String... keyValues) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
+        reply = null;
+        new OKhttpRequest(new HttpActionHandle() {
+            @Override
+            public void handleActionSuccess(String tag, Object o) {
+                reply = String.valueOf(o);
+            }
+
+            @Override
+            public void handleActionError(String tag, Object o) {
+                reply = String.valueOf(o);
+            }
+        }).get(path, path, params);
+        TestServer.await(() -> reply != null);
+        return JsonParser.parseString(reply).getAsJsonObject();
+    }
+
+    @Test
+    public void aReplyToTheUsersCommentShowsInTheMessagesUntilReadAll() throws Exception {
+        StubServer server = TestServer.signIn();
+        String mine = PreferenceHelper.getString("token", "");
+        int comment = request("voicedcomment_add", "book_id", "1", "content", "开头的配乐很好听").get("id").getAsInt();
+        request("login_mobile", "mobile", "13900000001", "u_action", "captcha");
+        String other = request("login_mobile", "mobile", "13900000001", "captcha", server.smsCode("13900000001")).get("token").getAsString();
+        PreferenceHelper.putString("token", other);
+        request("voicedcomment_add", "book_id", "1", "comment_id", String.valueOf(comment), "content", "同感，配乐很棒");
+        PreferenceHelper.putString("token", mine);
+
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        MessageListAdapter adapter = (MessageListAdapter) ((RecyclerView) messages.findViewById(R.id.recyclerView)).getAdapter();
+        List<MessageListBean.ListsBean> kinds = ReflectionHelpers.getField(adapter, "list");
+        TestServer.await(() -> !kinds.isEmpty());
+        assertEquals("评论", kinds.get(0).getTitle());
+        assertEquals(1, kinds.get(0).getUnread_msg_num());
+
+        messages.findViewById(R.id.title_rightText).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> kinds.get(0).getUnread_msg_num() == 0);
+        assertEquals(0, kinds.get(0).getUnread_msg_num());
+        assertEquals(0, request("voicedmsg_getList").getAsJsonArray("lists").get(0).getAsJsonObject().get("unread_msg_num").getAsInt());
+    }
+
+    private YouthModelActivity youth(int type, String password) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouthModelActivity.class).putExtra("typeId", type);
+        YouthModelActivity screen = Robolectric.buildActivity(YouthModelActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.editPW)).setText(password);
+        screen.findViewById(R.id.surePW).performClick();
+        TestServer.await(screen::isFinishing);
+        return screen;
+    }
+
+    @Test
+    public void youthModeIsLeftOnlyWithItsPassword() throws Exception {
+        TestServer.signIn();
+        assertTrue(youth(2, "1234").isFinishing());
+        assertEquals("1234", PreferenceHelper.getString("youth_model_pw", ""));
+
+        YouthModelActivity wrong = youth(3, "4321");
+        assertTrue(!wrong.isFinishing());
+        assertEquals(wrong.getString(R.string.youth_model_pw_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", PreferenceHelper.getString("youth_model_pw", ""));
+
+        assertTrue(youth(3, "1234").isFinishing());
+        assertEquals("", PreferenceHelper.getString("youth_model_pw", ""));
+    }
+
+    @Test
+    public void feedbackSentIsListedAndEmptyFeedbackIsRefused() throws Exception {
+        TestServer.get();
+        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        RecyclerView shown = screen.findViewById(R.id.recyclerView);
+        TestServer.await(() -> shown.getAdapter() != null);
+        int before = shown.getAdapter().getItemCount();
+        screen.sendFeedBack(false, "");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.input_text)).setText("播放时偶尔卡顿");
+        screen.sendFeedBack(false, "播放时偶尔卡顿");
+        TestServer.await(() -> false);
+        FeedBackActivity again = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        RecyclerView list = again.findViewById(R.id.recyclerView);
+        TestServer.await(() -> list.getAdapter() != null);
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+}
