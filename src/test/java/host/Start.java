@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -31,7 +35,12 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +65,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RealTimeAudioTrack.class)
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -85,6 +95,7 @@ public class Start {
         }
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
+        registerAudioCodecs();
         startServices(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -116,11 +127,29 @@ public class Start {
     }
 
     /**
+     * The device's audio decoders, which the host lacks: one for the PCM audio (audio/raw) of the
+     * stand-in server's WAV files, passing the samples through as a device's raw decoder does.
+     */
+    public static void registerAudioCodecs() {
+        String name = "host.audio.raw.decoder";
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_RAW);
+        MediaCodecInfo info = MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false).setIsSoftwareOnly(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false).build())
+                .build();
+        ShadowMediaCodecList.addCodec(info);
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder(name, passThrough);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, passThrough);
+    }
+
+    /**
      * The system's part for the manifest's services, which Robolectric does not play: creates each
      * one and registers its real binder, so that bindService connects to it.
      */
     public static void startServices(Application app) throws Exception {
         SERVICES.clear();
+        ReflectionHelpers.setField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "startedServices", new StartedServices());
         ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : infos == null ? new ServiceInfo[0] : infos) {
             Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
@@ -128,6 +157,19 @@ public class Start {
             Service service = Robolectric.buildService(type, intent).create().get();
             SERVICES.put(info.name, service);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+        }
+    }
+
+    /** Robolectric lists the intents of bindService calls with those of startService; the system starts only the latter. */
+    private static final class StartedServices extends ArrayList<Intent.FilterComparison> {
+        @Override
+        public boolean add(Intent.FilterComparison intent) {
+            for (StackTraceElement caller : new Throwable().getStackTrace()) {
+                if (caller.getMethodName().equals("bindService")) {
+                    return true;
+                }
+            }
+            return super.add(intent);
         }
     }
 

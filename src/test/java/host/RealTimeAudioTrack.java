@@ -1,0 +1,65 @@
+package host;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.media.AudioTrack;
+import android.os.SystemClock;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * The device's AudioTrack plays in real time, as a phone's does: its playback head follows the
+ * clock from play() on, up to the frames written (Robolectric's counts every frame written as
+ * played at once, so a player's position would run ahead of the clock).
+ */
+@Implements(AudioTrack.class)
+public class RealTimeAudioTrack extends ShadowAudioTrack {
+    @RealObject
+    private AudioTrack track;
+    private long played, since = -1;
+
+    @Implementation
+    @Override
+    protected int getPlaybackHeadPosition() {
+        long written = super.getPlaybackHeadPosition();
+        if (since >= 0) {
+            long now = SystemClock.uptimeMillis();
+            played += (now - since) * track.getSampleRate() / 1000;
+            since = now;
+        }
+        played = Math.min(played, written);
+        return (int) played;
+    }
+
+    @Implementation
+    @Override
+    protected void play() {
+        super.play();
+        since = SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    protected void pause() {
+        getPlaybackHeadPosition();
+        since = -1;
+        reflector(AudioTrackReflector.class, track).pause();
+    }
+
+    @Implementation
+    @Override
+    protected void flush() {
+        super.flush();
+        played = 0;
+    }
+
+    @ForType(AudioTrack.class)
+    interface AudioTrackReflector {
+        @Direct
+        void pause();
+    }
+}
