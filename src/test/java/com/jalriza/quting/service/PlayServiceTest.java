@@ -1,0 +1,122 @@
+package com.jalriza.quting.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.jalriza.quting.MyApplication;
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+import com.jalriza.quting.activity.BookDetailsActivity;
+import com.jalriza.quting.activity.MyPlayerActivity;
+import com.jalriza.quting.bean.HisToryItem;
+import com.jalriza.quting.callback.ListenerManager;
+import com.jalriza.quting.enumeration.PlayAction;
+import com.jalriza.quting.utils.ActivityUtil;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import de.greenrobot.event.EventBus;
+import host.RealTimeAudioTrack;
+import host.Start;
+
+/** Job 4: a chapter of a book plays through PlayService, with its controls, timer and history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTimeAudioTrack.class)
+public class PlayServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PlayService.PlayBinder binder;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        Start.registerAudioCodecs();
+        Start.startServices(app);
+    }
+
+    /** From a book's details, "开始播放" opens the player, which plays the book's chapters (book 2: all free). */
+    private SimpleExoPlayer play() throws Exception {
+        Intent intent = new Intent(app, BookDetailsActivity.class).putExtra(ActivityUtil.BOOKID, "2");
+        BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
+        TestServer.await(() -> false);
+        details.findViewById(R.id.relative_start_play).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyPlayerActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MyPlayerActivity.class, next).setup();
+        Start.deliverStartedServices(app);
+        app.bindService(new Intent(app, PlayService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder = (PlayService.PlayBinder) service;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, 0);
+        TestServer.await(() -> binder != null && binder.getPlayer() != null && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
+        return binder.getPlayer();
+    }
+
+    private static String address(SimpleExoPlayer player) {
+        return player.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    @Test
+    public void aChapterPlaysAndNextMovesToTheFollowingOne() throws Exception {
+        SimpleExoPlayer player = play();
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(0, player.getCurrentWindowIndex());
+        assertTrue(address(player), address(player).endsWith("/audio/2001.wav"));
+
+        ListenerManager.getInstance().getNotifyControl().next();
+        TestServer.await(() -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(1, player.getCurrentWindowIndex());
+        assertTrue(address(player), address(player).endsWith("/audio/2002.wav"));
+
+        // the listening history keeps the chapter playing and its position
+        TestServer.await(() -> {
+            HisToryItem item = MyApplication.getDaoInstant().getHisToryItemDao().load(2L);
+            return item != null && item.getChapter_id() == 2002;
+        });
+        HisToryItem item = MyApplication.getDaoInstant().getHisToryItemDao().load(2L);
+        assertNotNull(item);
+        assertEquals(2002, item.getChapter_id());
+        assertEquals(2, item.getChapter_sort());
+    }
+
+    @Test
+    public void theTimerStopsPlay() throws Exception {
+        SimpleExoPlayer player = play();
+        // timed stop by chapters: one more chapter, then play stops
+        EventBus.getDefault().post(new PlayAction(4, true, 1));
+        TestServer.await(() -> !player.getPlayWhenReady());
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(1, player.getCurrentWindowIndex());
+
+        // timed stop by time: 1 s
+        player.setPlayWhenReady(true);
+        EventBus.getDefault().post(new PlayAction(2, true, 1));
+        TestServer.await(() -> !player.getPlayWhenReady());
+        assertFalse(player.getPlayWhenReady());
+    }
+}
