@@ -340,7 +340,7 @@ public class StubServer {
         String p = r.path;
         if (p.startsWith("img/")) return png(p);
         if (p.startsWith("files/")) return files.containsKey(p.substring(6)) ? files.get(p.substring(6)) : err(UNKNOWN, "no such file");
-        if (p.startsWith("audio/") || p.startsWith("radio/")) return wav(p.startsWith("radio/") ? 330 : 440, p.startsWith("radio/") ? 5 : 2);
+        if (p.startsWith("audio/") || p.startsWith("radio/")) return wav(p.startsWith("radio/") ? 330 : 440, p.startsWith("radio/") ? 5 : 30);
         if (p.startsWith("lottie/")) return obj("v", "5.7.4", "fr", 30, "ip", 0, "op", 60, "w", 360, "h", 300, "nm", "bg", "ddd", 0, "assets", new JsonArray(), "layers", new JsonArray());
         switch (p) {
             case "debug/sms": return with(ok(), "captcha", sms.get(r.s("mobile")));
@@ -884,8 +884,8 @@ public class StubServer {
         boolean vip = paidChapters(b).contains(id), owned = !vip || u != null && u.bought.contains(id);
         String key = md5hex("content-" + id).substring(0, 16);
         return obj("id", id, "chapter_id", id, "book_id", bookId, "title", b.getAsJsonArray("chapters").get(sort - 1), "sort", sort,
-                "duration", 2, "read_duration", 0, "play_num", b.get("play_num").getAsInt() / chapters(b), "edit_time", b.get("edit_time").getAsLong() + sort * 86400L,
-                "is_vip", vip ? 1 : 0, "price", vip ? b.get("chapter_price").getAsInt() : 0, "is_pay", vip && owned ? 1 : 0, "file_size", 32044,
+                "duration", 30, "read_duration", 0, "play_num", b.get("play_num").getAsInt() / chapters(b), "edit_time", b.get("edit_time").getAsLong() + sort * 86400L,
+                "is_vip", vip ? 1 : 0, "price", vip ? b.get("chapter_price").getAsInt() : 0, "is_pay", vip && owned ? 1 : 0, "file_size", 480044,
                 "content_key", key, "url", owned ? encrypt(base + "audio/" + id + ".wav", key) : "",
                 "is_new", sort == chapters(b) && b.get("is_finish").getAsInt() == 0 ? 1 : 0);
     }
@@ -910,7 +910,7 @@ public class StubServer {
                 {"is_collect", r.u != null && r.u.collects.containsKey(id) ? 1 : 0}, {"is_finish", b.get("is_finish")}, {"play_num", b.get("play_num")},
                 {"before_time", 0}, {"after_time", 0}, {"chapterCount", n}, {"total_chapter", n}, {"total_price", paidChapters(b).size() * b.get("chapter_price").getAsInt()},
                 {"category_id", b.get("category")}, {"category_name", catName(b)}, {"share_url", base + "voiced_content?format=html&id=" + id}, {"is_vip", 0},
-                {"book_status", 1}, {"total_down_size", n * 32044}, {"total_down_chapter", n}, {"sale_rank", 0}, {"hot_rank", hot <= 3 ? hot : 0},
+                {"book_status", 1}, {"total_down_size", n * 480044}, {"total_down_chapter", n}, {"sale_rank", 0}, {"hot_rank", hot <= 3 ? hot : 0},
                 {"comment_rank", 0}, {"original_price", b.get("book_price").getAsInt() * 2}, {"discount_price", b.get("book_price")}, {"remain_time", 0},
                 {"charge_active_img_2x", ""}, {"charge_active_img_3x", ""}, {"tag_list", tags}, {"listen_list", new JsonArray()},
                 {"recommend_listen_list", books(where(x -> x != b && x.get("category").getAsInt() == b.get("category").getAsInt() || x != b && x.get("gender").getAsInt() == b.get("gender").getAsInt()), 0, r.u)},
@@ -1099,7 +1099,7 @@ public class StubServer {
                 JsonObject b = books.get(e.getKey());
                 JsonObject h = r.u.history.get(e.getKey());
                 a.add(obj("book_id", e.getKey(), "collect_time", e.getValue()[0], "book_name", b.get("title"), "book_image", img("book_" + e.getKey()),
-                        "duration", chapters(b) * 2, "recent_chapter_name", h == null ? "" : h.get("chapter_name").getAsString(), "recent_chapter_url", "",
+                        "duration", chapters(b) * 30, "recent_chapter_name", h == null ? "" : h.get("chapter_name").getAsString(), "recent_chapter_url", "",
                         "recent_time", h == null ? "" : h.get("recent_time").getAsString(), "un_read_num", 0, "book_status", 1, "is_top", e.getValue()[1] > 0 ? 1 : 0));
             }
             return with(with(ok(), "count", String.valueOf(a.size())), "list", a);
@@ -1157,7 +1157,7 @@ public class StubServer {
             JsonObject h = e.getValue(), b = books.get(e.getKey());
             String url = base + "audio/" + h.get("chapter_id").getAsInt() + ".wav";
             items.add(obj("book_id", e.getKey(), "book_name", b.get("title"), "book_image", img("book_" + e.getKey()), "chapter_id", h.get("chapter_id"),
-                    "chapter_name", h.get("chapter_name"), "chapter_url", url, "chapter_sort", h.get("chapter_id").getAsInt() % 1000, "duration", 2,
+                    "chapter_name", h.get("chapter_name"), "chapter_url", url, "chapter_sort", h.get("chapter_id").getAsInt() % 1000, "duration", 30,
                     "chapter_duration", h.get("duration"), "time", h.get("time"), "real_duration", h.get("listen"), "recent_chapter_id", h.get("chapter_id"),
                     "recent_chapter_name", h.get("chapter_name"), "recent_chapter_url", url, "recent_time", h.get("recent_time"),
                     "recent_chapter_duration", h.get("duration"), "book_status", 1, "user_id", r.u.id));

@@ -107,8 +107,9 @@ public class PlayServiceTest {
     @Test
     public void theTimerStopsPlay() throws Exception {
         SimpleExoPlayer player = play();
-        // timed stop by chapters: one more chapter, then play stops
+        // timed stop by chapters: when this chapter ends, play stops
         EventBus.getDefault().post(new PlayAction(4, true, 1));
+        player.seekTo(player.getDuration() - 500);
         TestServer.await(() -> !player.getPlayWhenReady());
         assertFalse(player.getPlayWhenReady());
         assertEquals(1, player.getCurrentWindowIndex());
