@@ -17,11 +17,15 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.jalriza.quting.MyApplication;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.google.gson.JsonParser;
+import com.jalriza.quting.Receiver.MyNotifyBroadcast;
 import com.jalriza.quting.activity.BookDetailsActivity;
+import com.jalriza.quting.activity.LockScreenActivity;
 import com.jalriza.quting.activity.MyPlayerActivity;
 import com.jalriza.quting.bean.HisToryItem;
-import com.jalriza.quting.callback.ListenerManager;
+import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.enumeration.PlayAction;
+import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 
@@ -32,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import host.RealTimeAudioTrack;
@@ -76,6 +83,23 @@ public class PlayServiceTest {
         return binder.getPlayer();
     }
 
+    private String get(String url, Map<String, String> params) throws InterruptedException {
+        String[] reply = new String[1];
+        new OKhttpRequest(new HttpActionHandle() {
+            @Override
+            public void handleActionSuccess(String tag, Object o) {
+                reply[0] = String.valueOf(o);
+            }
+
+            @Override
+            public void handleActionError(String tag, Object o) {
+                reply[0] = "error " + o;
+            }
+        }).get(url, url, params);
+        TestServer.await(() -> reply[0] != null);
+        return reply[0];
+    }
+
     private static String address(SimpleExoPlayer player) {
         return player.getCurrentMediaItem().playbackProperties.uri.toString();
     }
@@ -88,7 +112,8 @@ public class PlayServiceTest {
         assertEquals(0, player.getCurrentWindowIndex());
         assertTrue(address(player), address(player).endsWith("/audio/2001.wav"));
 
-        ListenerManager.getInstance().getNotifyControl().next();
+        // the notification's "next" button
+        new MyNotifyBroadcast().onReceive(app, new Intent(app, MyNotifyBroadcast.class).setAction(MyNotifyBroadcast.PLAY_NEXT));
         TestServer.await(() -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_READY);
         assertEquals(1, player.getCurrentWindowIndex());
         assertTrue(address(player), address(player).endsWith("/audio/2002.wav"));
@@ -102,10 +127,21 @@ public class PlayServiceTest {
         assertNotNull(item);
         assertEquals(2002, item.getChapter_id());
         assertEquals(2, item.getChapter_sort());
+
+        // the screen goes off: the lock screen shows the chapter playing
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestServer.await(() -> false);
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("第2集 筑基", lock.getStringExtra("book_name"));
     }
 
     @Test
-    public void theTimerStopsPlay() throws Exception {
+    public void theTimerStopsPlayAndASignedInListenersHistoryReachesTheServer() throws Exception {
+        Map<String, String> account = new HashMap<>();
+        account.put("account", "13800000000");
+        account.put("password", "123456");
+        PreferenceHelper.putString("token", JsonParser.parseString(get("login_account", account)).getAsJsonObject().get("token").getAsString());
         SimpleExoPlayer player = play();
         // timed stop by chapters: when this chapter ends, play stops
         EventBus.getDefault().post(new PlayAction(4, true, 1));
@@ -113,6 +149,9 @@ public class PlayServiceTest {
         TestServer.await(() -> !player.getPlayWhenReady());
         assertFalse(player.getPlayWhenReady());
         assertEquals(1, player.getCurrentWindowIndex());
+        // the chapter heard to its end is in the signed-in listener's history on the server
+        String history = get("voiced_getHistory", new HashMap<>());
+        assertTrue(history, history.contains("\"chapter_id\":2001"));
 
         // timed stop by time: 1 s
         player.setPlayWhenReady(true);
