@@ -74,7 +74,7 @@ public class DownloadTest {
 
         await(app, () -> rows(1).size() == 1 && rows(1).get(0).getPath() != null);
         File file = new File(rows(1).get(0).getPath());
-        assertEquals(32044, file.length());
+        assertEquals(480044, file.length());
         // The row PlayService.addChapterUrlToPlayer looks up (book and chapter id) to play the local file.
         assertEquals(1001, rows(1).get(0).getChapter_id());
         assertEquals(1, (int) MyApplication.getDaoInstant().getDetailBeanDao().load(1L).getTotal_down_chapter());
