@@ -78,7 +78,7 @@ public class Start {
     private int screens;
     private CharSequence lastToast;
     private static final Map<String, Service> SERVICES = new HashMap<>();
-    private static final Set<String> STOPPED = new HashSet<>();
+    private static final Set<String> STOPPED = new HashSet<>(), RUNNING = new HashSet<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private static int startId;
@@ -159,6 +159,8 @@ public class Start {
      */
     public static void startServices(Application app) throws Exception {
         SERVICES.clear();
+        RUNNING.clear();
+        STOPPED.clear();
         ReflectionHelpers.setField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "startedServices", new StartedServices());
         ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : infos == null ? new ServiceInfo[0] : infos) {
@@ -185,13 +187,14 @@ public class Start {
 
     /**
      * Hands the intents of startService calls to their service's onStartCommand, as the system would.
-     * A service that can't be bound is destroyed when stopped (stopService or stopSelf), and the next
-     * start creates it anew.
+     * A started service that can't be bound is destroyed when stopped (stopService or stopSelf), and
+     * the next start creates it anew; stopping one that was never started does nothing.
      */
     public static void deliverStartedServices(Application app) {
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
             Service service = intent.getComponent() == null ? null : SERVICES.get(intent.getComponent().getClassName());
-            if (service != null && service.onBind(intent) == null && STOPPED.add(intent.getComponent().getClassName())) {
+            if (service != null && RUNNING.remove(intent.getComponent().getClassName()) && service.onBind(intent) == null
+                    && STOPPED.add(intent.getComponent().getClassName())) {
                 service.onDestroy();
             }
         }
@@ -203,6 +206,7 @@ public class Start {
                 SERVICES.put(intent.getComponent().getClassName(), service);
             }
             if (service != null) {
+                RUNNING.add(intent.getComponent().getClassName());
                 service.onStartCommand(intent, 0, ++startId);
             }
         }
