@@ -2,19 +2,21 @@ package com.jalriza.quting;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.jalriza.quting.activity.NewLoginActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalriza.quting.callback.HttpActionHandle;
+import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.utils.PreferenceHelper;
-
-import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import host.Start;
@@ -33,18 +35,43 @@ public final class TestServer {
         return server;
     }
 
-    /** The server, with account 13800000000 signed in through the app's login screen, as a person would. */
+    /** Account 13800000000 signed in through the app's request, its token kept as the login screen keeps it. */
     public static StubServer signIn() throws InterruptedException {
         StubServer running = get();
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra("loginType", 2);
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(com.jalriza.quting.R.id.login_username_edittext)).setText("13800000000");
-        ((EditText) login.findViewById(com.jalriza.quting.R.id.login_password_edittext)).setText("123456");
-        login.findViewById(com.jalriza.quting.R.id.registerBtn).performClick();
-        login.findViewById(com.jalriza.quting.R.id.login_login_button).performClick();
-        await(() -> !PreferenceHelper.getString("token", "").isEmpty());
+        PreferenceHelper.putString("token", request("login_account", "account", "13800000000", "password", "123456").get("token").getAsString());
         return running;
+    }
+
+    /**
+     * Sends a request through the app's OKhttpRequest, with the token the app keeps, and gives the
+     * reply (success or error) as JSON; a reply that is no JSON object comes as its "message".
+     */
+    public static JsonObject request(String path, String... keysAndValues) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        String[] reply = new String[1];
+        new OKhttpRequest(new HttpActionHandle() {
+            @Override
+            public void handleActionSuccess(String tag, Object o) {
+                reply[0] = String.valueOf(o);
+            }
+
+            @Override
+            public void handleActionError(String tag, Object o) {
+                reply[0] = String.valueOf(o);
+            }
+        }).get(path, path, params);
+        await(() -> reply[0] != null);
+        try {
+            JsonElement json = JsonParser.parseString(reply[0]);
+            if (json.isJsonObject()) return json.getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            // handled below
+        }
+        JsonObject text = new JsonObject();
+        text.addProperty("message", reply[0]);
+        return text;
     }
 
     /**

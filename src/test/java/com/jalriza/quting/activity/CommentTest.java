@@ -12,11 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
-import com.jalriza.quting.callback.HttpActionHandle;
-import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 import com.luck.picture.lib.PictureSelector;
@@ -34,37 +31,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Job 9: a signed-in listener comments on a book and likes the comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
-    private String reply;
-
-    private void signIn() throws InterruptedException {
-        TestServer.get();
-        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
-        Map<String, String> account = new HashMap<>();
-        account.put("account", "13800000000");
-        account.put("password", "123456");
-        new OKhttpRequest(new HttpActionHandle() {
-            @Override
-            public void handleActionSuccess(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-
-            @Override
-            public void handleActionError(String tag, Object o) {
-                reply = "error " + o;
-            }
-        }).get("login_account", "login_account", account);
-        TestServer.await(() -> reply != null);
-        PreferenceHelper.putString("token", JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString());
-    }
-
     private BookDetailsActivity signedInDetails(String bookId) throws InterruptedException {
-        signIn();
+        TestServer.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class);
         intent.putExtra(ActivityUtil.BOOKID, bookId);
         return Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
@@ -112,7 +84,7 @@ public class CommentTest {
 
     @Test
     public void aReviewScreenshotIsUploadedAndTheTaskCompleted() throws Exception {
-        signIn();
+        TestServer.signIn();
         UploadCommentImgActivity upload = Robolectric.buildActivity(UploadCommentImgActivity.class).setup().get();
         upload.findViewById(R.id.upload_img).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();

@@ -11,13 +11,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalriza.quting.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.adapter.MessageListAdapter;
 import com.jalriza.quting.bean.MessageListBean;
-import com.jalriza.quting.callback.HttpActionHandle;
-import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -29,46 +25,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
 /** Jobs 15 to 17: a reply in the messages; feedback sent and listed; youth mode left only with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-    private String reply;
-
-    /** Sends a request through the app's OKhttpRequest with the token signed in, and gives its reply. */
-    private JsonObject request(String path, String... keyValues) throws InterruptedException {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
-        reply = null;
-        new OKhttpRequest(new HttpActionHandle() {
-            @Override
-            public void handleActionSuccess(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-
-            @Override
-            public void handleActionError(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-        }).get(path, path, params);
-        TestServer.await(() -> reply != null);
-        return JsonParser.parseString(reply).getAsJsonObject();
-    }
-
     @Test
     public void aReplyToTheUsersCommentShowsInTheMessagesUntilReadAll() throws Exception {
         StubServer server = TestServer.signIn();
         String mine = PreferenceHelper.getString("token", "");
-        int comment = request("voicedcomment_add", "book_id", "1", "content", "开头的配乐很好听").get("id").getAsInt();
-        request("login_mobile", "mobile", "13900000001", "u_action", "captcha");
-        String other = request("login_mobile", "mobile", "13900000001", "captcha", server.smsCode("13900000001")).get("token").getAsString();
+        int comment = TestServer.request("voicedcomment_add", "book_id", "1", "content", "开头的配乐很好听").get("id").getAsInt();
+        TestServer.request("login_mobile", "mobile", "13900000001", "u_action", "captcha");
+        String other = TestServer.request("login_mobile", "mobile", "13900000001", "captcha", server.smsCode("13900000001")).get("token").getAsString();
         PreferenceHelper.putString("token", other);
-        request("voicedcomment_add", "book_id", "1", "comment_id", String.valueOf(comment), "content", "同感，配乐很棒");
+        TestServer.request("voicedcomment_add", "book_id", "1", "comment_id", String.valueOf(comment), "content", "同感，配乐很棒");
         PreferenceHelper.putString("token", mine);
 
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
@@ -82,7 +54,7 @@ public class HelpTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> kinds.get(0).getUnread_msg_num() == 0);
         assertEquals(0, kinds.get(0).getUnread_msg_num());
-        assertEquals(0, request("voicedmsg_getList").getAsJsonArray("lists").get(0).getAsJsonObject().get("unread_msg_num").getAsInt());
+        assertEquals(0, TestServer.request("voicedmsg_getList").getAsJsonArray("lists").get(0).getAsJsonObject().get("unread_msg_num").getAsInt());
     }
 
     private YouthModelActivity youth(int type, String password) throws InterruptedException {

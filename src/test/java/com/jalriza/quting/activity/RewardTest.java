@@ -9,13 +9,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.dialog.RewardDialog;
-import com.jalriza.quting.http.OKhttpRequest;
-import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PlayerUtils;
 import com.jalriza.quting.utils.PreferenceHelper;
@@ -28,44 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import stubserver.StubServer;
 
 /** Job 3: a listener without coins who rewards a book is sent to recharge; buying a chapter is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
-    private String reply;
-
-    private void get(String url, Map<String, String> params) throws InterruptedException {
-        reply = null;
-        new OKhttpRequest(new HttpActionHandle() {
-            @Override
-            public void handleActionSuccess(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-
-            @Override
-            public void handleActionError(String tag, Object o) {
-                reply = "error " + o;
-            }
-        }).get(url, url, params);
-        TestServer.await(() -> reply != null);
-    }
-
     @Test
     public void aRewardOrAChapterWithTooFewCoinsIsRefused() throws Exception {
         StubServer server = TestServer.get();
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
-        Map<String, String> phone = new HashMap<>();
-        phone.put("mobile", "13900000013");
-        phone.put("u_action", "captcha");
-        get("login_mobile", phone);
-        phone.remove("u_action");
-        phone.put("captcha", server.smsCode("13900000013"));
-        get("login_mobile", phone);
-        JsonObject signedIn = JsonParser.parseString(reply).getAsJsonObject();
+        TestServer.request("login_mobile", "mobile", "13900000013", "u_action", "captcha");
+        JsonObject signedIn = TestServer.request("login_mobile", "mobile", "13900000013", "captcha", server.smsCode("13900000013"));
         PreferenceHelper.putString("token", signedIn.get("token").getAsString());
         UserInfo.getInstance().setUser_money(signedIn.getAsJsonObject("data").get("user_money").getAsDouble());
 
@@ -80,10 +50,8 @@ public class RewardTest {
         give.performClick();
         assertEquals(MoneyActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
-        Map<String, String> book = new HashMap<>();
-        book.put("book_id", "1");
-        get("voicedbook_rewardranking", book);
-        assertTrue(reply, reply.contains("\"data\":[]"));
+        String ranking = TestServer.request("voicedbook_rewardranking", "book_id", "1").toString();
+        assertTrue(ranking, ranking.contains("\"data\":[]"));
 
         PlayerUtils.buyChapter(1, 1004, 1, true, null);
         TestServer.await(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));

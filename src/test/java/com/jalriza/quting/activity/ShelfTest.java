@@ -9,13 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
-import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.fragment.CollectionFragment;
-import com.jalriza.quting.http.OKhttpRequest;
-import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,37 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Job 6: on the collection screen a collected book is pinned, then deleted, through its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
-    private String reply;
-
-    private void get(String url, String... keysAndValues) throws InterruptedException {
-        reply = null;
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        new OKhttpRequest(new HttpActionHandle() {
-            @Override
-            public void handleActionSuccess(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-
-            @Override
-            public void handleActionError(String tag, Object o) {
-                reply = "error " + o;
-            }
-        }).get(url, url, params);
-        TestServer.await(() -> reply != null);
-    }
-
     private JsonArray collected() throws InterruptedException {
-        get("voiced_getCollect");
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonArray("list");
+        return TestServer.request("voiced_getCollect").getAsJsonArray("list");
     }
 
     /** Taps the menu of the row at position, then the menu's item. */
@@ -81,13 +52,10 @@ public class ShelfTest {
 
     @Test
     public void aCollectedBookIsPinnedThenDeleted() throws Exception {
-        TestServer.get();
-        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
-        get("login_account", "account", "13800000000", "password", "123456");
-        PreferenceHelper.putString("token", JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString());
-        get("voiced_addCollect", "book_id", "1");
+        TestServer.signIn();
+        TestServer.request("voiced_addCollect", "book_id", "1");
         Thread.sleep(5);
-        get("voiced_addCollect", "book_id", "2");
+        TestServer.request("voiced_addCollect", "book_id", "2");
 
         CollectActivity shelf = Robolectric.buildActivity(CollectActivity.class).setup().get();
         TestServer.await(() -> rows(shelf) != null && rows(shelf).getAdapter().getItemCount() == 2);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.bean.DetailBean;
@@ -23,7 +21,6 @@ import com.jalriza.quting.bean.ListBean;
 import com.jalriza.quting.bean.UserAuthorBean;
 import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.bean.response.ChapterListBean;
-import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.dialog.BuyChapterDialog;
 import com.jalriza.quting.dialog.SingleBuyDialog;
 import com.jalriza.quting.fragment.OpenVipFragment;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,31 +38,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Jobs 12, 13 and 14: coins and VIP, missions and points, inviting friends. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    private String reply;
-
     private JsonObject get(String url, String... kv) throws InterruptedException {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        reply = null;
-        new OKhttpRequest(new HttpActionHandle() {
-            @Override
-            public void handleActionSuccess(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-
-            @Override
-            public void handleActionError(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-        }).get(url, url, params);
-        TestServer.await(() -> reply != null);
-        return JsonParser.parseString(reply).getAsJsonObject();
+        return TestServer.request(url, kv);
     }
 
     /** Signs in as the app does, keeping the token and the user's data. */
