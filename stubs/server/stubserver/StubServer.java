@@ -451,7 +451,7 @@ public class StubServer {
                 "vip", obj("one_month", obj("activate", 1, "support", 1)));
         JsonObject data = obj("pay_tips_url", "", "pay", pay, "ad_type", 0, "splashscreen", img("splash"), "splashscreen_3x", img("splash_3x"),
                 "splashscreen_url", "", "activities", new JsonArray(), "pay_activities", obj("open", 0, "stop_time", "", "stop_time_show", 0));
-        return with(with(ok(), "live_state", 3), "data", data);
+        return with(with(ok(), "live_state", 1), "data", data);
     }
 
     JsonObject bottomIcons() {
