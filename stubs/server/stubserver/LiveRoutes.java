@@ -68,6 +68,19 @@ class LiveRoutes implements StubServer.Area {
             throw new IllegalStateException("serverdata/live.json", e);
         }
         for (JsonElement e : data.getAsJsonArray("real_name_users")) realName.add(e.getAsInt());
+        // Rooms that ended before the server started, with a cover to start the next room from.
+        for (JsonElement e : data.getAsJsonArray("rooms")) {
+            JsonObject o = e.getAsJsonObject();
+            Room room = new Room();
+            room.id = nextRoom++;
+            room.owner = o.get("owner").getAsInt();
+            room.name = o.get("name").getAsString();
+            room.category = o.get("category").getAsInt();
+            room.state = ENDED;
+            room.startTime = room.createTime = System.currentTimeMillis() / 1000 - o.get("days_ago").getAsLong() * 86400;
+            room.endTime = room.startTime + o.get("minutes").getAsLong() * 60;
+            rooms.put(room.id, room);
+        }
     }
 
     @Override
@@ -126,6 +139,11 @@ class LiveRoutes implements StubServer.Area {
         return a;
     }
 
+    /** The room's cover; a room from serverdata has a drawn one. */
+    String cover(Room room) {
+        return room.image != null ? room.image : s.img("live_cover_" + room.id);
+    }
+
     String categoryName(int id) {
         for (JsonElement e : data.getAsJsonArray("categories"))
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject().get("name").getAsString();
@@ -137,7 +155,7 @@ class LiveRoutes implements StubServer.Area {
         User owner = s.users.get(room.owner);
         JsonArray category = new JsonArray();
         category.add(categoryName(room.category));
-        return obj("channel_id", String.valueOf(room.id), "name", room.name, "image", room.image, "category", category, "state", room.state,
+        return obj("channel_id", String.valueOf(room.id), "name", room.name, "image", cover(room), "category", category, "state", room.state,
                 "start_time", room.startTime, "online_count", String.valueOf(room.present.size()), "total_count", String.valueOf(room.visitors.size()),
                 "user_id", room.owner, "user_nickname", owner.name, "user_avatar", s.avatarOf(owner),
                 "user_is_follow", viewer != null && following(viewer.id, room.owner) ? 1 : 0);
@@ -213,7 +231,7 @@ class LiveRoutes implements StubServer.Area {
         if (room != null) {
             JsonArray category = new JsonArray();
             category.add(categoryName(room.category));
-            for (Map.Entry<String, JsonElement> e : obj("channel_id", String.valueOf(room.id), "name", room.name, "image", room.image, "category", category,
+            for (Map.Entry<String, JsonElement> e : obj("channel_id", String.valueOf(room.id), "name", room.name, "image", cover(room), "category", category,
                     "label", categoryName(room.category), "state", String.valueOf(room.state), "start_time", String.valueOf(room.startTime)).entrySet())
                 d.add(e.getKey(), e.getValue());
         }
@@ -239,7 +257,7 @@ class LiveRoutes implements StubServer.Area {
                 return err(FAIL, room.state == LIVE ? "你已有正在直播的房间" : "你已有预约的直播");
         String image;
         if (!r.files.isEmpty()) image = s.upload(r).getAsJsonObject("data").get("src").getAsString();
-        else if (lastRoom(r.u.id) != null) image = lastRoom(r.u.id).image;
+        else if (lastRoom(r.u.id) != null) image = cover(lastRoom(r.u.id));
         else return err(FAIL, "请设置封面");
         Room room = new Room();
         room.id = nextRoom++;
@@ -282,7 +300,7 @@ class LiveRoutes implements StubServer.Area {
         JsonArray category = new JsonArray();
         category.add(categoryName(room.category));
         User owner = s.users.get(room.owner);
-        return obj("channel_id", String.valueOf(room.id), "name", room.name, "image", room.image, "category", category, "state", String.valueOf(room.state),
+        return obj("channel_id", String.valueOf(room.id), "name", room.name, "image", cover(room), "category", category, "state", String.valueOf(room.state),
                 "start_time", String.valueOf(room.startTime), "create_time", String.valueOf(room.createTime), "user_nickname", owner.name, "user_avatar", s.avatarOf(owner),
                 "share_title", room.name, "share_description", owner.name + "的直播间", "share_url", s.base + "live/channel/detail?channel_id=" + room.id);
     }
