@@ -1,0 +1,163 @@
+package com.jalriza.quting.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+import com.jalriza.quting.bean.UserInfo;
+import com.jalriza.quting.callback.HttpActionHandle;
+import com.jalriza.quting.http.OKhttpRequest;
+import com.jalriza.quting.live.manager.ChatRoomManager;
+import com.jalriza.quting.live.model.Message;
+import com.jalriza.quting.live.ui.CreateLiveRoomActivity;
+import com.jalriza.quting.live.ui.LiveRoomActivity;
+import com.jalriza.quting.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import host.Start;
+import stubserver.StubServer;
+
+/** Job 18: live rooms, created, listed, joined and talked in, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.Binding.class)
+public class LiveRoomTest {
+    private String reply;
+
+    private JsonObject get(String url, String... kv) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        reply = null;
+        new OKhttpRequest(new HttpActionHandle() {
+            @Override
+            public void handleActionSuccess(String tag, Object o) {
+                reply = String.valueOf(o);
+            }
+
+            @Override
+            public void handleActionError(String tag, Object o) {
+                reply = String.valueOf(o);
+            }
+        }).post(JsonObject.class, url, url, params);
+        TestServer.await(() -> reply != null);
+        return JsonParser.parseString(reply).getAsJsonObject();
+    }
+
+    /** Signs in as the app does on a login reply (token and user kept); a new phone signs up with its SMS code. */
+    private int signIn(StubServer server, String phone) throws InterruptedException {
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        JsonObject login;
+        if (phone.equals("13800000000")) {
+            login = get("login_account", "account", phone, "password", "123456");
+        } else {
+            get("login_mobile", "mobile", phone, "u_action", "captcha");
+            login = get("login_mobile", "mobile", phone, "captcha", server.smsCode(phone));
+        }
+        PreferenceHelper.putString("token", login.get("token").getAsString());
+        new Gson().fromJson(login.get("data"), UserInfo.class).commit();
+        return login.getAsJsonObject("data").get("user_id").getAsInt();
+    }
+
+    private static String newPhone() {
+        return "139" + String.format("%08d", (int) (Math.random() * 1e8));
+    }
+
+    private static int code(JsonObject o) {
+        return o.get("code").getAsInt();
+    }
+
+    @Test
+    public void aRoomCreatedIsListedAndASecondUserJoinsAndTalks() throws Exception {
+        StubServer server = TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Start.startServices(app);
+        signIn(server, "13800000000");
+
+        CreateLiveRoomActivity create = Robolectric.buildActivity(CreateLiveRoomActivity.class).setup().get();
+        RecyclerView labels = create.findViewById(R.id.liveLabelRecyclerView);
+        EditText name = create.findViewById(R.id.editRoomName);
+        TestServer.await(() -> labels.getChildCount() > 1 && name.length() > 0);
+        name.setText("晚安故事会");
+        labels.getChildAt(1).performClick();
+        create.findViewById(R.id.createLive).performClick();
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        String channel = started[0].getStringExtra("channelId");
+        assertTrue(get("live/voice/lists", "type", "1", "category_id", "2").toString().contains("晚安故事会"));
+
+        signIn(server, newPhone());
+        Intent intent = new Intent(app, LiveRoomActivity.class).putExtra("channelId", channel);
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        TextView anchor = room.findViewById(R.id.room_name);
+        TestServer.await(() -> anchor.length() > 0);
+        assertEquals("听友1001", anchor.getText().toString());
+
+        room.findViewById(R.id.et_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_text)).setText("主播晚上好");
+        input.findViewById(R.id.send_text).performClick();
+        TestServer.await(() -> {
+            for (Message m : ChatRoomManager.instance(room).getChannelData().getMessageList()) if ("主播晚上好".equals(m.getContent())) return true;
+            return false;
+        });
+        assertTrue(reply, get("live/message/get", "channel_id", channel, "type", "10000").toString().contains("主播晚上好"));
+
+        signIn(server, "13800000000");
+        assertEquals(200, code(get("live/message/channel", "channel_id", channel, "type", "40005")));
+    }
+
+    @Test
+    public void theRoomRefusesWhatItMustAndGiftsArePaidFromCoins() throws Exception {
+        StubServer server = TestServer.get();
+        int listener = signIn(server, newPhone());
+        JsonObject refused = get("live/channel/create", "name", "没有实名", "category", "1");
+        assertEquals(10001, code(refused));
+
+        signIn(server, "13800000000");
+        String channel = get("live/channel/create", "name", "错误路径", "category", "3").getAsJsonObject("data").get("channel_id").getAsString();
+        assertEquals(400, code(get("live/channel/create", "name", "第二间", "category", "3")));
+
+        signIn(server, newPhone());
+        get("live/channel/detail", "channel_id", channel);
+        assertTrue(reply, get("live/message/channel", "channel_id", channel, "type", "40005").toString().contains("只有主播"));
+        assertTrue(reply, get("live/message/channel", "channel_id", channel, "type", "30000", "params", "{\"gift_id\":\"rocket\",\"amount\":1}").toString().contains("余额不足"));
+
+        signIn(server, "13800000000");
+        double before = get("user_info").getAsJsonObject("data").get("user_money").getAsDouble();
+        JsonObject gift = get("live/message/channel", "channel_id", channel, "type", "30000", "params", "{\"gift_id\":\"coffee\",\"amount\":2,\"user_id\":\"" + listener + "\"}");
+        assertEquals(100, gift.getAsJsonObject("data").get("consume_price").getAsInt());
+        assertEquals(before - 100, get("user_info").getAsJsonObject("data").get("user_money").getAsDouble(), 0.001);
+        assertEquals(10, get("live/reward/ranking", "channel_id", channel, "type", "1").getAsJsonArray("data").get(0).getAsJsonObject().get("coins").getAsInt());
+
+        get("live/message/channel", "channel_id", channel, "type", "50000", "params", "{\"user_id\":\"0\",\"type\":\"1\",\"content\":\"全员禁言\"}");
+        signIn(server, newPhone());
+        assertTrue(reply, get("live/message/channel", "channel_id", channel, "type", "10000", "params", "{\"content\":\"你好\"}").toString().contains("禁言"));
+
+        signIn(server, "13800000000");
+        get("live/message/channel", "channel_id", channel, "type", "40005");
+        assertTrue(reply, get("live/message/channel", "channel_id", channel, "type", "10000", "params", "{\"content\":\"还在吗\"}").toString().contains("直播已结束"));
+        assertEquals(400, code(get("live/channel/detail", "channel_id", "99999")));
+    }
+}
