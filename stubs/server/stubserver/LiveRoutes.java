@@ -68,7 +68,13 @@ class LiveRoutes implements StubServer.Area {
             throw new IllegalStateException("serverdata/live.json", e);
         }
         for (JsonElement e : data.getAsJsonArray("real_name_users")) realName.add(e.getAsInt());
-        // Rooms that ended before the server started, with a cover to start the next room from.
+        for (JsonElement e : data.getAsJsonArray("anchors")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!s.users.containsKey(o.get("id").getAsInt())) s.newUser(o.get("phone").getAsString(), o.get("id").getAsInt()).name = o.get("name").getAsString();
+            realName.add(o.get("id").getAsInt());
+        }
+        // Rooms from before the server started: ended ones (with a cover to start the next room from) and live ones.
+        long now = System.currentTimeMillis() / 1000;
         for (JsonElement e : data.getAsJsonArray("rooms")) {
             JsonObject o = e.getAsJsonObject();
             Room room = new Room();
@@ -76,9 +82,18 @@ class LiveRoutes implements StubServer.Area {
             room.owner = o.get("owner").getAsInt();
             room.name = o.get("name").getAsString();
             room.category = o.get("category").getAsInt();
-            room.state = ENDED;
-            room.startTime = room.createTime = System.currentTimeMillis() / 1000 - o.get("days_ago").getAsLong() * 86400;
-            room.endTime = room.startTime + o.get("minutes").getAsLong() * 60;
+            room.notice = data.get("notice").getAsString();
+            if (o.has("live_for_minutes")) {
+                room.state = LIVE;
+                room.startTime = room.createTime = now - o.get("live_for_minutes").getAsLong() * 60;
+                room.present.add(room.owner);
+                room.visitors.add(room.owner);
+            } else {
+                room.state = ENDED;
+                room.startTime = room.createTime = now - o.get("days_ago").getAsLong() * 86400;
+                room.endTime = room.startTime + o.get("minutes").getAsLong() * 60;
+            }
+            if (o.has("messages")) for (JsonElement m : o.getAsJsonArray("messages")) room.messages.add(message(room, s.users.get(room.owner), TEXT, obj("content", m.getAsString(), "type", "1"), 0));
             rooms.put(room.id, room);
         }
     }
@@ -537,12 +552,17 @@ class LiveRoutes implements StubServer.Area {
             default:
                 break;
         }
-        JsonObject m = obj("id", String.valueOf(nextMessage++), "type", type, "channel_id", String.valueOf(room.id), "user_id", String.valueOf(me),
-                "user_nickname", r.u.name, "user_avatar", s.avatarOf(r.u), "create_time", String.valueOf(System.currentTimeMillis() / 1000),
-                "consume_price", consume, "params", params, "user", standing(room, me));
+        JsonObject m = message(room, r.u, type, params, consume);
         if (r.p.containsKey("user_id")) m.addProperty("to", r.i("user_id", 0));
         room.messages.add(m);
         return with(ok(), "data", m);
+    }
+
+    /** A message of the room as the app reads it (Message). */
+    JsonObject message(Room room, User from, int type, JsonObject params, int consume) {
+        return obj("id", String.valueOf(nextMessage++), "type", type, "channel_id", String.valueOf(room.id), "user_id", String.valueOf(from.id),
+                "user_nickname", from.name, "user_avatar", s.avatarOf(from), "create_time", String.valueOf(System.currentTimeMillis() / 1000),
+                "consume_price", consume, "params", params, "user", standing(room, from.id));
     }
 
     String nameOf(int id) {
