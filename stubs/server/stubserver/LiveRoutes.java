@@ -515,7 +515,8 @@ class LiveRoutes implements StubServer.Area {
             case MUTE:
                 if (!anchor) return err(FAIL, "只有主播可以禁言");
                 boolean on = params.has("type") && "1".equals(params.get("type").getAsString());
-                if (target.isEmpty() || target.equals("0")) room.allMuted = on;
+                if (!target.matches("\\d+")) return err(FAIL, "请选择禁言的用户");
+                if (target.equals("0")) room.allMuted = on;
                 else if (on) room.muted.add(Integer.parseInt(target));
                 else room.muted.remove(Integer.parseInt(target));
                 break;
