@@ -98,12 +98,17 @@ public class LiveRoomTest {
         CreateLiveRoomActivity create = Robolectric.buildActivity(CreateLiveRoomActivity.class).setup().get();
         RecyclerView labels = create.findViewById(R.id.liveLabelRecyclerView);
         EditText name = create.findViewById(R.id.editRoomName);
-        TestServer.await(() -> labels.getChildCount() > 1 && name.length() > 0);
+        TextView cover = create.findViewById(R.id.coverText);
+        TestServer.await(() -> labels.getChildCount() > 1 && "更换封面".contentEquals(cover.getText()));
         name.setText("晚安故事会");
         labels.getChildAt(1).performClick();
         create.findViewById(R.id.createLive).performClick();
         Intent[] started = new Intent[1];
-        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        TestServer.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && LiveRoomActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            return started[0] != null;
+        });
         String channel = started[0].getStringExtra("channelId");
         assertTrue(get("live/voice/lists", "type", "1", "category_id", "2").toString().contains("晚安故事会"));
 
