@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -17,9 +18,11 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -43,6 +46,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,7 +77,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = RealTimeAudioTrack.class)
+@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class})
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -106,6 +112,8 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
         registerAudioCodecs();
+        // The person allows what the app asks for when the system asks them.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         startServices(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -212,6 +220,29 @@ public class Start {
         }
     }
 
+    /**
+     * The system's part in binding one of the manifest's services (with startServices): as on a
+     * device, a start asked for before the bind reaches onStartCommand first, then onBind gives the
+     * binder that the connection gets, on the main thread. Tests that bind use it with
+     * {@code @Config(shadows = Start.Binding.class)}.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Binding extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Service service = intent.getComponent() == null ? null : SERVICES.get(intent.getComponent().getClassName());
+            if (service == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                deliverStartedServices(RuntimeEnvironment.getApplication());
+                connection.onServiceConnected(intent.getComponent(), service.onBind(intent));
+            });
+            return true;
+        }
+    }
+
     /** Starts an activity as the system would, or says why it can't. */
     private Activity open(Intent intent) {
         String name = intent.getComponent().getClassName();
@@ -306,6 +337,13 @@ public class Start {
             if (view != null) {
                 System.out.println("\n>>> tap \"" + text + "\"");
                 while (!view.isClickable() && view.getParent() instanceof View) {
+                    if (view.getParent() instanceof AdapterView) {
+                        // An item of a list or grid: the list hears the tap, as on a device.
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
                     view = (View) view.getParent();
                 }
                 view.performClick();
