@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -17,20 +18,26 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,8 +46,16 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,13 +87,14 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class})
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int screens;
     private CharSequence lastToast;
     private static final Map<String, Service> SERVICES = new HashMap<>();
-    private static final Set<String> STOPPED = new HashSet<>();
+    private static final Set<String> STOPPED = new HashSet<>(), RUNNING = new HashSet<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private static int startId;
@@ -106,6 +122,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
         mediaLibrary(app);
+        registerAudioCodecs();
+        // The person allows what the app asks for when the system asks them.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         startServices(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -221,11 +240,31 @@ public class Start {
     }
 
     /**
+     * The device's audio decoders, which the host lacks: one for the PCM audio (audio/raw) of the
+     * stand-in server's WAV files, passing the samples through as a device's raw decoder does.
+     */
+    public static void registerAudioCodecs() {
+        String name = "host.audio.raw.decoder";
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_RAW);
+        MediaCodecInfo info = MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false).setIsSoftwareOnly(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false).build())
+                .build();
+        ShadowMediaCodecList.addCodec(info);
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder(name, passThrough);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, passThrough);
+    }
+
+    /**
      * The system's part for the manifest's services, which Robolectric does not play: creates each
      * one and registers its real binder, so that bindService connects to it.
      */
     public static void startServices(Application app) throws Exception {
         SERVICES.clear();
+        RUNNING.clear();
+        STOPPED.clear();
+        ReflectionHelpers.setField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "startedServices", new StartedServices());
         ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : infos == null ? new ServiceInfo[0] : infos) {
             Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
@@ -236,15 +275,29 @@ public class Start {
         }
     }
 
+    /** Robolectric lists the intents of bindService calls with those of startService; the system starts only the latter. */
+    private static final class StartedServices extends ArrayList<Intent.FilterComparison> {
+        @Override
+        public boolean add(Intent.FilterComparison intent) {
+            for (StackTraceElement caller : new Throwable().getStackTrace()) {
+                if (caller.getMethodName().equals("bindService")) {
+                    return true;
+                }
+            }
+            return super.add(intent);
+        }
+    }
+
     /**
      * Hands the intents of startService calls to their service's onStartCommand, as the system would.
-     * A service that can't be bound is destroyed when stopped (stopService or stopSelf), and the next
-     * start creates it anew.
+     * A started service that can't be bound is destroyed when stopped (stopService or stopSelf), and
+     * the next start creates it anew; stopping one that was never started does nothing.
      */
     public static void deliverStartedServices(Application app) {
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
             Service service = intent.getComponent() == null ? null : SERVICES.get(intent.getComponent().getClassName());
-            if (service != null && service.onBind(intent) == null && STOPPED.add(intent.getComponent().getClassName())) {
+            if (service != null && RUNNING.remove(intent.getComponent().getClassName()) && service.onBind(intent) == null
+                    && STOPPED.add(intent.getComponent().getClassName())) {
                 service.onDestroy();
             }
         }
@@ -256,8 +309,32 @@ public class Start {
                 SERVICES.put(intent.getComponent().getClassName(), service);
             }
             if (service != null) {
+                RUNNING.add(intent.getComponent().getClassName());
                 service.onStartCommand(intent, 0, ++startId);
             }
+        }
+    }
+
+    /**
+     * The system's part in binding one of the manifest's services (with startServices): as on a
+     * device, a start asked for before the bind reaches onStartCommand first, then onBind gives the
+     * binder that the connection gets, on the main thread. Tests that bind use it with
+     * {@code @Config(shadows = Start.Binding.class)}.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Binding extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Service service = intent.getComponent() == null ? null : SERVICES.get(intent.getComponent().getClassName());
+            if (service == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                deliverStartedServices(RuntimeEnvironment.getApplication());
+                connection.onServiceConnected(intent.getComponent(), service.onBind(intent));
+            });
+            return true;
         }
     }
 
@@ -355,6 +432,13 @@ public class Start {
             if (view != null) {
                 System.out.println("\n>>> tap \"" + text + "\"");
                 while (!view.isClickable() && view.getParent() instanceof View) {
+                    if (view.getParent() instanceof AdapterView) {
+                        // An item of a list or grid: the list hears the tap, as on a device.
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
                     view = (View) view.getParent();
                 }
                 view.performClick();
