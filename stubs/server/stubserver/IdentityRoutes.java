@@ -3,7 +3,13 @@ package stubserver;
 
 import static stubserver.StubServer.*;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,6 +31,14 @@ class IdentityRoutes implements StubServer.Area {
 
     IdentityRoutes(StubServer s) {
         this.s = s;
+        // the users whom the live data counts as verified (LiveRoutes lets them open rooms) read back as passed
+        try (InputStream in = IdentityRoutes.class.getResourceAsStream("/serverdata/live.json")) {
+            JsonObject live = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement e : live.getAsJsonArray("real_name_users")) state.put(e.getAsInt(), PASSED);
+            for (JsonElement e : live.getAsJsonArray("anchors")) state.put(e.getAsJsonObject().get("id").getAsInt(), PASSED);
+        } catch (Exception e) {
+            throw new IllegalStateException("serverdata/live.json", e);
+        }
     }
 
     @Override

@@ -50,24 +50,28 @@ public class RealNameTest {
         return JsonParser.parseString(reply).getAsJsonObject();
     }
 
-    /** Signs in, confirms the phone on step 0 with the code the server sent, and opens step 1 as the app does. */
+    /** Signs up with a new phone, confirms the phone on step 0 with the code the server sent, and opens step 1 as the app does. */
     private RealNameAuthenticationActivity stepOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.get();
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String number = "137" + String.format("%08d", (int) (Math.random() * 1e8));
         Map<String, String> account = new HashMap<>();
-        account.put("account", "13800000000");
-        account.put("password", "123456");
-        PreferenceHelper.putString("token", get("login_account", account).get("token").getAsString());
+        account.put("mobile", number);
+        account.put("u_action", "captcha");
+        get("login_mobile", account);
+        account.remove("u_action");
+        account.put("captcha", TestServer.get().smsCode(number));
+        PreferenceHelper.putString("token", get("login_mobile", account).get("token").getAsString());
 
         RealNameAuthenticationActivity phone = Robolectric.buildActivity(RealNameAuthenticationActivity.class,
                 new Intent(app, RealNameAuthenticationActivity.class)).setup().get();
-        ((EditText) phone.findViewById(R.id.editOne)).setText("13800000000");
+        ((EditText) phone.findViewById(R.id.editOne)).setText(number);
         phone.findViewById(R.id.sendCode).performClick();
         TestServer.await(() -> !phone.findViewById(R.id.sendCode).isEnabled());
         Map<String, String> mobile = new HashMap<>();
-        mobile.put("mobile", "13800000000");
+        mobile.put("mobile", number);
         ((EditText) phone.findViewById(R.id.editTwo)).setText(get("debug/sms", mobile).get("captcha").getAsString());
         phone.findViewById(R.id.nextStep).performClick();
         TestServer.await(() -> shadowOf(phone).peekNextStartedActivity() != null);
