@@ -111,13 +111,14 @@ public class LiveRoomTest {
         });
         String channel = started[0].getStringExtra("channelId");
         assertTrue(get("live/voice/lists", "type", "1", "category_id", "2").toString().contains("晚安故事会"));
+        String host = get("voiceduser_index", "format", "json").getAsJsonObject("data").get("username").getAsString();
 
         signIn(server, newPhone());
         Intent intent = new Intent(app, LiveRoomActivity.class).putExtra("channelId", channel);
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         TextView anchor = room.findViewById(R.id.room_name);
         TestServer.await(() -> anchor.length() > 0);
-        assertEquals("听友1001", anchor.getText().toString());
+        assertEquals(host, anchor.getText().toString());
 
         room.findViewById(R.id.et_input).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
