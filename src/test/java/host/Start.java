@@ -77,7 +77,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class})
+@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class, Recorder.class})
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
