@@ -9,13 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
-import com.jalriza.quting.callback.HttpActionHandle;
-import com.jalriza.quting.http.OKhttpRequest;
-import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -25,31 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** Job 19: a signed-in user confirms the phone, gives a name and an ID number, and reaches the liveness check. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
-    private String reply;
-
-    private JsonObject get(String url, Map<String, String> params) throws InterruptedException {
-        reply = null;
-        new OKhttpRequest(new HttpActionHandle() {
-            @Override
-            public void handleActionSuccess(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-
-            @Override
-            public void handleActionError(String tag, Object o) {
-                reply = String.valueOf(o);
-            }
-        }).get(url, url, params);
-        TestServer.await(() -> reply != null);
-        return JsonParser.parseString(reply).getAsJsonObject();
-    }
-
     /** Signs up with a new phone, confirms the phone on step 0 with the code the server sent, and opens step 1 as the app does. */
     private RealNameAuthenticationActivity stepOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,22 +30,15 @@ public class RealNameTest {
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String number = "137" + String.format("%08d", (int) (Math.random() * 1e8));
-        Map<String, String> account = new HashMap<>();
-        account.put("mobile", number);
-        account.put("u_action", "captcha");
-        get("login_mobile", account);
-        account.remove("u_action");
-        account.put("captcha", TestServer.get().smsCode(number));
-        PreferenceHelper.putString("token", get("login_mobile", account).get("token").getAsString());
+        TestServer.request("login_mobile", "mobile", number, "u_action", "captcha");
+        PreferenceHelper.putString("token", TestServer.request("login_mobile", "mobile", number, "captcha", TestServer.get().smsCode(number)).get("token").getAsString());
 
         RealNameAuthenticationActivity phone = Robolectric.buildActivity(RealNameAuthenticationActivity.class,
                 new Intent(app, RealNameAuthenticationActivity.class)).setup().get();
         ((EditText) phone.findViewById(R.id.editOne)).setText(number);
         phone.findViewById(R.id.sendCode).performClick();
         TestServer.await(() -> !phone.findViewById(R.id.sendCode).isEnabled());
-        Map<String, String> mobile = new HashMap<>();
-        mobile.put("mobile", number);
-        ((EditText) phone.findViewById(R.id.editTwo)).setText(get("debug/sms", mobile).get("captcha").getAsString());
+        ((EditText) phone.findViewById(R.id.editTwo)).setText(TestServer.request("debug/sms", "mobile", number).get("captcha").getAsString());
         phone.findViewById(R.id.nextStep).performClick();
         TestServer.await(() -> shadowOf(phone).peekNextStartedActivity() != null);
         Intent next = shadowOf(phone).getNextStartedActivity();
@@ -93,7 +59,7 @@ public class RealNameTest {
         submit(step, "张三", "11010519491231002X");
         Intent liveness = shadowOf(step).getNextStartedActivity();
         assertEquals(LivenessActivity.class.getName(), liveness.getComponent().getClassName());
-        assertEquals(1, get("user/idcard/state", null).getAsJsonObject("data").get("state").getAsInt());
+        assertEquals(1, TestServer.request("user/idcard/state").getAsJsonObject("data").get("state").getAsInt());
     }
 
     @Test
@@ -123,6 +89,6 @@ public class RealNameTest {
         TestServer.await(liveness::isFinishing);
         Intent result = shadowOf(liveness).getNextStartedActivity();
         assertEquals(3, result.getIntExtra("step", 0));
-        assertTrue(get("user/idcard/state", null).getAsJsonObject("data").get("state").getAsInt() != 2);
+        assertTrue(TestServer.request("user/idcard/state").getAsJsonObject("data").get("state").getAsInt() != 2);
     }
 }

@@ -17,15 +17,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.jalriza.quting.MyApplication;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
-import com.google.gson.JsonParser;
 import com.jalriza.quting.Receiver.MyNotifyBroadcast;
 import com.jalriza.quting.activity.BookDetailsActivity;
 import com.jalriza.quting.activity.LockScreenActivity;
 import com.jalriza.quting.activity.MyPlayerActivity;
 import com.jalriza.quting.bean.HisToryItem;
-import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.enumeration.PlayAction;
-import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 
@@ -36,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import host.RealTimeAudioTrack;
@@ -83,23 +77,6 @@ public class PlayServiceTest {
         return binder.getPlayer();
     }
 
-    private String get(String url, Map<String, String> params) throws InterruptedException {
-        String[] reply = new String[1];
-        new OKhttpRequest(new HttpActionHandle() {
-            @Override
-            public void handleActionSuccess(String tag, Object o) {
-                reply[0] = String.valueOf(o);
-            }
-
-            @Override
-            public void handleActionError(String tag, Object o) {
-                reply[0] = "error " + o;
-            }
-        }).get(url, url, params);
-        TestServer.await(() -> reply[0] != null);
-        return reply[0];
-    }
-
     private static String address(SimpleExoPlayer player) {
         return player.getCurrentMediaItem().playbackProperties.uri.toString();
     }
@@ -138,10 +115,7 @@ public class PlayServiceTest {
 
     @Test
     public void theTimerStopsPlayAndASignedInListenersHistoryReachesTheServer() throws Exception {
-        Map<String, String> account = new HashMap<>();
-        account.put("account", "13800000000");
-        account.put("password", "123456");
-        PreferenceHelper.putString("token", JsonParser.parseString(get("login_account", account)).getAsJsonObject().get("token").getAsString());
+        TestServer.signIn();
         SimpleExoPlayer player = play();
         // timed stop by chapters: when this chapter ends, play stops
         EventBus.getDefault().post(new PlayAction(4, true, 1));
@@ -150,7 +124,7 @@ public class PlayServiceTest {
         assertFalse(player.getPlayWhenReady());
         assertEquals(1, player.getCurrentWindowIndex());
         // the chapter heard to its end is in the signed-in listener's history on the server
-        String history = get("voiced_getHistory", new HashMap<>());
+        String history = TestServer.request("voiced_getHistory").toString();
         assertTrue(history, history.contains("\"chapter_id\":2001"));
 
         // timed stop by time: 1 s
