@@ -275,6 +275,11 @@ public class Start {
         }
     }
 
+    /** The instance of one of the manifest's services that the system runs now. */
+    public static Service service(Class<? extends Service> type) {
+        return SERVICES.get(type.getName());
+    }
+
     /** Robolectric lists the intents of bindService calls with those of startService; the system starts only the latter. */
     private static final class StartedServices extends ArrayList<Intent.FilterComparison> {
         @Override

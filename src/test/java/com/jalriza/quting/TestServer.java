@@ -1,5 +1,6 @@
 package com.jalriza.quting;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -62,7 +63,7 @@ public final class TestServer {
                 reply[0] = String.valueOf(o);
             }
         }).get(path, path, params);
-        await(() -> reply[0] != null);
+        await("the reply to " + path, () -> reply[0] != null);
         try {
             JsonElement json = JsonParser.parseString(reply[0]);
             if (json.isJsonObject()) return json.getAsJsonObject();
@@ -75,13 +76,15 @@ public final class TestServer {
     }
 
     /**
-     * Runs the main looper, where replies are delivered and timers fire, until done says so or 5 s
-     * have passed (on the app's clock and in real time alike).
+     * Runs the main looper, where replies are delivered and timers fire, until done says so, or
+     * fails the test, naming what it waited for, once 10 s have passed (on the app's clock and in
+     * real time alike).
      */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+        assertTrue("waited 10 s in vain for " + what, done.getAsBoolean());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: a signed-in listener opens a book's details and collects it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +28,11 @@ public class BookDetailsTest {
         intent.putExtra(ActivityUtil.BOOKID, "1");
         BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
         TextView title = details.findViewById(R.id.book_name);
-        TestServer.await(() -> title.getText().length() > 0);
+        TestServer.await("the book's title", () -> title.getText().length() > 0);
         assertEquals("星河剑歌", title.getText().toString());
 
         details.findViewById(R.id.collect).performClick();
-        TestServer.await(() -> false);
+        TestServer.await("收藏成功", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         String collected = TestServer.request("voiced_getCollect").toString();
         assertTrue(collected, collected.contains("星河剑歌"));
     }

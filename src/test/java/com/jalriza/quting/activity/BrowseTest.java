@@ -1,6 +1,5 @@
 package com.jalriza.quting.activity;
 
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -27,7 +26,6 @@ public class BrowseTest {
         intent.putExtra(RecommendActivity.TITLE, "推荐");
         RecommendActivity list = Robolectric.buildActivity(RecommendActivity.class, intent).setup().get();
         RecyclerView books = list.findViewById(R.id.recyclerView);
-        TestServer.await(() -> books.getAdapter().getItemCount() > 0);
-        assertTrue(books.getAdapter().getItemCount() > 0);
+        TestServer.await("the server's books", () -> books.getAdapter().getItemCount() > 0);
     }
 }

@@ -27,7 +27,7 @@ public class CategoryListTest {
         intent.putExtra("id", 1);
         ClassificationSecondActivity list = Robolectric.buildActivity(ClassificationSecondActivity.class, intent).setup().get();
         RecyclerView books = list.findViewById(R.id.uRecyclerView);
-        TestServer.await(() -> books.getAdapter().getItemCount() > 0);
+        TestServer.await("the category's books", () -> books.getAdapter().getItemCount() > 0);
         assertEquals(2, books.getAdapter().getItemCount());
     }
 }

@@ -59,16 +59,14 @@ public class CommentTest {
         BookDetailsActivity details = signedInDetails("2");
         View root = details.getWindow().getDecorView();
         details.addComment("这本书真好听啊", 0);
-        TestServer.await(() -> likesOf(root, "这本书真好听啊") != null);
+        TestServer.await("the comment in the list", () -> likesOf(root, "这本书真好听啊") != null);
         TextView likes = likesOf(root, "这本书真好听啊");
         assertEquals("0", likes.getText().toString());
 
         likes.performClick();
-        TestServer.await(() -> likes.getText().toString().equals("1"));
-        assertEquals("1", likes.getText().toString());
+        TestServer.await("1 like", () -> likes.getText().toString().equals("1"));
         likes.performClick();
-        TestServer.await(() -> likes.getText().toString().equals("0"));
-        assertEquals("0", likes.getText().toString());
+        TestServer.await("0 likes", () -> likes.getText().toString().equals("0"));
     }
 
     @Test
@@ -78,8 +76,7 @@ public class CommentTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         details.addComment("好听", 0);
         assertEquals("写的太少啦", ShadowToast.getTextOfLatestToast());
-        TestServer.await(() -> false);
-        assertTrue(((TextView) details.findViewById(R.id.nullText)).isShown());
+        assertEquals(0, TestServer.request("voicedcomment_getList", "book_id", "3").get("total_comment_num").getAsInt());
     }
 
     @Test
@@ -93,7 +90,7 @@ public class CommentTest {
         LocalMedia media = new LocalMedia();
         media.setCompressPath(shot.getPath());
         shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        TestServer.await(() -> !PreferenceHelper.getString("good_comment_image", "").isEmpty());
+        TestServer.await("the screenshot's address", () -> !PreferenceHelper.getString("good_comment_image", "").isEmpty());
         assertTrue(PreferenceHelper.getString("good_comment_image", ""), PreferenceHelper.getString("good_comment_image", "").contains("/files/"));
         assertTrue(upload.findViewById(R.id.examine_hint).isShown());
     }

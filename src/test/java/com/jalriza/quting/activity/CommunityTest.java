@@ -55,7 +55,7 @@ public class CommunityTest {
     };
 
     private void await() throws InterruptedException {
-        TestServer.await(() -> reply != null);
+        TestServer.await("the reply", () -> reply != null);
     }
 
     private Map<String, String> map(String... kv) {
@@ -113,13 +113,12 @@ public class CommunityTest {
         intent.putExtra("userId", Integer.parseInt(first.getUser_id()));
         CommunityDetailsActivity details = Robolectric.buildActivity(CommunityDetailsActivity.class, intent).setup().get();
         TextView count = details.findViewById(R.id.detailCommentNum1);
-        TestServer.await(() -> "0".contentEquals(count.getText()));
+        TestServer.await("the post's comment count", () -> "0".contentEquals(count.getText()));
         details.findViewById(R.id.showCommentDialog).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.user_edit_content)).setText("同感");
         dialog.findViewById(R.id.send_comment).performClick();
-        TestServer.await(() -> "1".contentEquals(count.getText()));
-        assertEquals("1", count.getText().toString());
+        TestServer.await("1 comment", () -> "1".contentEquals(count.getText()));
     }
 
     @Test
@@ -143,7 +142,7 @@ public class CommunityTest {
         assertFalse(save.isEnabled());
         name.setText("爱听书的猫");
         save.performClick();
-        TestServer.await(() -> !dialog.isShowing());
+        TestServer.await("the name saved", () -> !dialog.isShowing());
         assertEquals("爱听书的猫", info().get("user_nickname").getAsString());
 
         get(Object.class, "voiceduser_edit", map("nick_name", ""));

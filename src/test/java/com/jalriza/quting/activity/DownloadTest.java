@@ -1,7 +1,6 @@
 package com.jalriza.quting.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +53,8 @@ public class DownloadTest {
     }
 
     /** Runs the system's part for started services until done says so. */
-    private static void await(Application app, java.util.function.BooleanSupplier done) throws InterruptedException {
-        TestServer.await(() -> {
+    private static void await(Application app, String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        TestServer.await(what, () -> {
             Start.deliverStartedServices(app);
             return done.getAsBoolean();
         });
@@ -67,12 +66,12 @@ public class DownloadTest {
         Intent intent = new Intent(app, DownLoadActivity.class).putExtra(ActivityUtil.BOOKID, 1);
         DownLoadActivity choose = Robolectric.buildActivity(DownLoadActivity.class, intent).setup().get();
         RecyclerView chapters = choose.findViewById(R.id.recyclerView);
-        TestServer.await(() -> chapters.getAdapter() != null && chapters.findViewHolderForAdapterPosition(0) != null);
+        TestServer.await("the chapters", () -> chapters.getAdapter() != null && chapters.findViewHolderForAdapterPosition(0) != null);
         chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
         choose.findViewById(R.id.start_downLoad).performClick();
         assertEquals(MyDownloadListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        await(app, () -> rows(1).size() == 1 && rows(1).get(0).getPath() != null);
+        await(app, "the chapter downloaded", () -> rows(1).size() == 1 && rows(1).get(0).getPath() != null);
         File file = new File(rows(1).get(0).getPath());
         assertEquals(480044, file.length());
         // The row PlayService.addChapterUrlToPlayer looks up (book and chapter id) to play the local file.
@@ -82,12 +81,11 @@ public class DownloadTest {
         DownLoadDetailActivity detail = Robolectric.buildActivity(DownLoadDetailActivity.class,
                 new Intent(app, DownLoadDetailActivity.class).putExtra(ActivityUtil.BOOKID, 1)).setup().get();
         RecyclerView listed = detail.findViewById(R.id.download_detail_list);
-        TestServer.await(() -> listed.findViewHolderForAdapterPosition(0) != null);
+        TestServer.await("the downloaded chapter listed", () -> listed.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, listed.getAdapter().getItemCount());
         listed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.del_chapter).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> !file.exists());
-        assertFalse(file.exists());
+        TestServer.await("the file deleted", () -> !file.exists());
         assertTrue(rows(1).isEmpty());
         assertNull(MyApplication.getDaoInstant().getDetailBeanDao().load(1L));
     }
@@ -106,7 +104,7 @@ public class DownloadTest {
         MyApplication.getDaoInstant().getChapterListBeanDao().insertOrReplace(gone);
         int files = app.getFilesDir().list().length;
         DownLoadService.startActionFoo(app);
-        await(app, () -> false);
+        await(app, "the download service stopped by the error", () -> shadowOf(Start.service(DownLoadService.class)).isStoppedBySelf());
         assertNull(rows(1).get(0).getPath());
         assertEquals(files, app.getFilesDir().list().length);
     }

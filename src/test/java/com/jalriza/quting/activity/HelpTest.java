@@ -1,7 +1,7 @@
 package com.jalriza.quting.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -46,38 +46,36 @@ public class HelpTest {
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         MessageListAdapter adapter = (MessageListAdapter) ((RecyclerView) messages.findViewById(R.id.recyclerView)).getAdapter();
         List<MessageListBean.ListsBean> kinds = ReflectionHelpers.getField(adapter, "list");
-        TestServer.await(() -> !kinds.isEmpty());
+        TestServer.await("the kinds of messages", () -> !kinds.isEmpty());
         assertEquals("评论", kinds.get(0).getTitle());
         assertEquals(1, kinds.get(0).getUnread_msg_num());
 
         messages.findViewById(R.id.title_rightText).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> kinds.get(0).getUnread_msg_num() == 0);
-        assertEquals(0, kinds.get(0).getUnread_msg_num());
+        TestServer.await("all read", () -> kinds.get(0).getUnread_msg_num() == 0);
         assertEquals(0, TestServer.request("voicedmsg_getList").getAsJsonArray("lists").get(0).getAsJsonObject().get("unread_msg_num").getAsInt());
     }
 
-    private YouthModelActivity youth(int type, String password) throws InterruptedException {
+    private YouthModelActivity youth(int type, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouthModelActivity.class).putExtra("typeId", type);
         YouthModelActivity screen = Robolectric.buildActivity(YouthModelActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.editPW)).setText(password);
         screen.findViewById(R.id.surePW).performClick();
-        TestServer.await(screen::isFinishing);
         return screen;
     }
 
     @Test
     public void youthModeIsLeftOnlyWithItsPassword() throws Exception {
         TestServer.signIn();
-        assertTrue(youth(2, "1234").isFinishing());
+        TestServer.await("youth mode on", youth(2, "1234")::isFinishing);
         assertEquals("1234", PreferenceHelper.getString("youth_model_pw", ""));
 
         YouthModelActivity wrong = youth(3, "4321");
-        assertTrue(!wrong.isFinishing());
+        assertFalse(wrong.isFinishing());
         assertEquals(wrong.getString(R.string.youth_model_pw_error), ShadowToast.getTextOfLatestToast());
         assertEquals("1234", PreferenceHelper.getString("youth_model_pw", ""));
 
-        assertTrue(youth(3, "1234").isFinishing());
+        TestServer.await("youth mode off", youth(3, "1234")::isFinishing);
         assertEquals("", PreferenceHelper.getString("youth_model_pw", ""));
     }
 
@@ -86,17 +84,18 @@ public class HelpTest {
         TestServer.get();
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         RecyclerView shown = screen.findViewById(R.id.recyclerView);
-        TestServer.await(() -> shown.getAdapter() != null);
+        TestServer.await("the feedback list", () -> shown.getAdapter() != null);
         int before = shown.getAdapter().getItemCount();
         screen.sendFeedBack(false, "");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) screen.findViewById(R.id.input_text)).setText("播放时偶尔卡顿");
+        EditText input = screen.findViewById(R.id.input_text);
+        input.setText("播放时偶尔卡顿");
         screen.sendFeedBack(false, "播放时偶尔卡顿");
-        TestServer.await(() -> false);
+        TestServer.await("the feedback sent", () -> input.length() == 0);
         FeedBackActivity again = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         RecyclerView list = again.findViewById(R.id.recyclerView);
-        TestServer.await(() -> list.getAdapter() != null);
+        TestServer.await("the feedback list again", () -> list.getAdapter() != null);
         assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 }

@@ -1,7 +1,6 @@
 package com.jalriza.quting.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -32,11 +31,10 @@ public class LocalAudioTest {
         Start.mediaLibrary(app);
         LocalAudioActivity local = Robolectric.buildActivity(LocalAudioActivity.class, new Intent(app, LocalAudioActivity.class)).setup().get();
         RecyclerView list = local.findViewById(R.id.listView);
-        TestServer.await(() -> list.getChildCount() == 2);
+        TestServer.await("the two recordings", () -> list.getChildCount() == 2);
         assertEquals("晨间鸟鸣", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.image).performClick();
-        TestServer.await(() -> PlayRecordManager.isPlaying);
-        assertTrue(PlayRecordManager.isPlaying);
+        TestServer.await("the recording playing", () -> PlayRecordManager.isPlaying);
     }
 }

@@ -37,10 +37,10 @@ public class RealNameTest {
                 new Intent(app, RealNameAuthenticationActivity.class)).setup().get();
         ((EditText) phone.findViewById(R.id.editOne)).setText(number);
         phone.findViewById(R.id.sendCode).performClick();
-        TestServer.await(() -> !phone.findViewById(R.id.sendCode).isEnabled());
+        TestServer.await("the code sent", () -> !phone.findViewById(R.id.sendCode).isEnabled());
         ((EditText) phone.findViewById(R.id.editTwo)).setText(TestServer.request("debug/sms", "mobile", number).get("captcha").getAsString());
         phone.findViewById(R.id.nextStep).performClick();
-        TestServer.await(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        TestServer.await("step 1", () -> shadowOf(phone).peekNextStartedActivity() != null);
         Intent next = shadowOf(phone).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("step", 0));
         return Robolectric.buildActivity(RealNameAuthenticationActivity.class, next).setup().get();
@@ -50,7 +50,7 @@ public class RealNameTest {
         ((EditText) step.findViewById(R.id.editOne)).setText(name);
         ((EditText) step.findViewById(R.id.editTwo)).setText(card);
         step.findViewById(R.id.nextStep).performClick();
-        TestServer.await(() -> shadowOf(step).peekNextStartedActivity() != null);
+        TestServer.await("the next step", () -> shadowOf(step).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -68,25 +68,22 @@ public class RealNameTest {
         ((EditText) step.findViewById(R.id.editOne)).setText("张3");
         ((EditText) step.findViewById(R.id.editTwo)).setText("11010519491231002X");
         step.findViewById(R.id.nextStep).performClick();
-        TestServer.await(() -> "身份证姓名不正确".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("身份证姓名不正确", ShadowToast.getTextOfLatestToast());
+        TestServer.await("身份证姓名不正确", () -> "身份证姓名不正确".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(1100);
         ((EditText) step.findViewById(R.id.editOne)).setText("张三");
         ((EditText) step.findViewById(R.id.editTwo)).setText("110105194912310");
         step.findViewById(R.id.nextStep).performClick();
-        TestServer.await(() -> "身份证号码格式不正确".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("身份证号码格式不正确", ShadowToast.getTextOfLatestToast());
+        TestServer.await("身份证号码格式不正确", () -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(1100);
         // the right form with a wrong check digit: the server refuses it
         ((EditText) step.findViewById(R.id.editTwo)).setText("110105194912310021");
         step.findViewById(R.id.nextStep).performClick();
-        TestServer.await(() -> "身份证号码不正确".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("身份证号码不正确", ShadowToast.getTextOfLatestToast());
+        TestServer.await("身份证号码不正确", () -> "身份证号码不正确".equals(ShadowToast.getTextOfLatestToast()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivenessActivity.class)
                 .putExtra("com.linkface.liveness.motionSequence", "BLINK MOUTH").putExtra("name", "张三").putExtra("cardNo", "11010519491231002X");
         LivenessActivity liveness = Robolectric.buildActivity(LivenessActivity.class, intent).setup().get();
-        TestServer.await(liveness::isFinishing);
+        TestServer.await("the liveness check's end", liveness::isFinishing);
         Intent result = shadowOf(liveness).getNextStartedActivity();
         assertEquals(3, result.getIntExtra("step", 0));
         assertTrue(TestServer.request("user/idcard/state").getAsJsonObject("data").get("state").getAsInt() != 2);

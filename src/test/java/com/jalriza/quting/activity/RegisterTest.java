@@ -1,8 +1,5 @@
 package com.jalriza.quting.activity;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -30,13 +27,12 @@ public class RegisterTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewRegisterActivity.class)).setup().get();
         ((EditText) register.findViewById(R.id.edphone)).setText("13900000005");
         register.findViewById(R.id.send_btn).performClick();
-        TestServer.await(() -> server.smsCode("13900000005") != null);
+        TestServer.await("the code sent", () -> !register.findViewById(R.id.send_btn).isEnabled());
         ((EditText) register.findViewById(R.id.ednum)).setText(server.smsCode("13900000005"));
         ((EditText) register.findViewById(R.id.edpassword_one)).setText("abc12345");
         register.findViewById(R.id.registerBtn).performClick();
         register.findViewById(R.id.complete).performClick();
-        TestServer.await(register::isFinishing);
-        assertTrue(register.isFinishing());
+        TestServer.await("the registration done", register::isFinishing);
 
         PreferenceHelper.putString("token", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class);
@@ -46,7 +42,6 @@ public class RegisterTest {
         ((EditText) login.findViewById(R.id.login_password_edittext)).setText("abc12345");
         login.findViewById(R.id.registerBtn).performClick();
         login.findViewById(R.id.login_login_button).performClick();
-        TestServer.await(() -> !PreferenceHelper.getString("token", "").isEmpty());
-        assertFalse(PreferenceHelper.getString("token", "").isEmpty());
+        TestServer.await("the token kept", () -> !PreferenceHelper.getString("token", "").isEmpty());
     }
 }

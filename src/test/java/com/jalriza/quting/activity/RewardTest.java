@@ -45,7 +45,7 @@ public class RewardTest {
         new RewardDialog(details, 1, 1001, 101, null);
         TextView give = ShadowDialog.getLatestDialog().findViewById(R.id.give);
         GridView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
-        TestServer.await(() -> gifts.getAdapter().getCount() > 0);
+        TestServer.await("the gifts", () -> gifts.getAdapter().getCount() > 0);
         assertEquals("充值后送礼物", give.getText().toString());
         give.performClick();
         assertEquals(MoneyActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
@@ -54,7 +54,6 @@ public class RewardTest {
         assertTrue(ranking, ranking.contains("\"data\":[]"));
 
         PlayerUtils.buyChapter(1, 1004, 1, true, null);
-        TestServer.await(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        TestServer.await("余额不足，请先充值", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

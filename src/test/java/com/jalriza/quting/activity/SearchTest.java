@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
@@ -41,13 +42,21 @@ public class SearchTest {
         return names;
     }
 
+    /** The search screen once its hot words are in (their reply puts back the idle screen). */
+    private static SearchActivity open() throws InterruptedException {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView hot = search.findViewById(R.id.uRecyclerView);
+        TestServer.await("the hot words", () -> hot.getAdapter().getItemCount() > 0);
+        return search;
+    }
+
     @Test
     public void aWordFindsOnlyTheBooksThatHoldIt() throws Exception {
         TestServer.get();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = open();
         ((EditText) search.findViewById(R.id.searchEdit)).setText("剑");
         search.findViewById(R.id.searchText).performClick();
-        TestServer.await(() -> !novels(search).isEmpty());
+        TestServer.await("books found", () -> !novels(search).isEmpty());
         List<String> found = novels(search);
         assertEquals(found.toString(), 1, found.size());
         assertEquals("星河剑歌", found.get(0));
@@ -56,11 +65,10 @@ public class SearchTest {
     @Test
     public void anEmptyWordSearchesNothingAndTheButtonCloses() throws Exception {
         TestServer.get();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = open();
         EditText edit = search.findViewById(R.id.searchEdit);
         edit.setText("   ");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.await(() -> false);
         assertEquals("", ((TextView) search.findViewById(R.id.searchHint)).getText().toString());
         assertTrue(novels(search).isEmpty());
 

@@ -58,18 +58,17 @@ public class ShelfTest {
         TestServer.request("voiced_addCollect", "book_id", "2");
 
         CollectActivity shelf = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        TestServer.await(() -> rows(shelf) != null && rows(shelf).getAdapter().getItemCount() == 2);
+        TestServer.await("the two collected books", () -> rows(shelf) != null && rows(shelf).getAdapter().getItemCount() == 2);
         RecyclerView list = rows(shelf);
         // The newer collection comes first; pinning the older one puts it on top, here and on the server.
-        TestServer.await(() -> !name(list, 0).isEmpty());
+        TestServer.await("the first row", () -> !name(list, 0).isEmpty());
         assertEquals("万古仙途", name(list, 0));
         menu(list, 1, R.id.isTop);
-        TestServer.await(() -> name(list, 0).equals("星河剑歌"));
-        assertEquals("星河剑歌", name(list, 0));
+        TestServer.await("星河剑歌 pinned on top", () -> name(list, 0).equals("星河剑歌"));
         assertEquals(1, collected().get(0).getAsJsonObject().get("book_id").getAsInt());
 
         menu(list, 0, R.id.delete);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        TestServer.await("one book left", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("万古仙途", name(list, 0));
         JsonArray left = collected();
         assertEquals(1, left.size());

@@ -1,7 +1,6 @@
 package com.jalriza.quting.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,12 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: signing in with account and password on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private NewLoginActivity signIn(String password) throws InterruptedException {
+    private NewLoginActivity signIn(String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class);
         intent.putExtra("loginType", 2);
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
@@ -29,7 +29,6 @@ public class SignInTest {
         ((EditText) login.findViewById(R.id.login_password_edittext)).setText(password);
         login.findViewById(R.id.registerBtn).performClick();
         login.findViewById(R.id.login_login_button).performClick();
-        TestServer.await(() -> !PreferenceHelper.getString("token", "").isEmpty());
         return login;
     }
 
@@ -38,10 +37,11 @@ public class SignInTest {
         TestServer.get();
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
         signIn("654321");
+        TestServer.await("密码错误", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", PreferenceHelper.getString("token", ""));
 
         NewLoginActivity login = signIn("123456");
-        assertFalse(PreferenceHelper.getString("token", "").isEmpty());
+        TestServer.await("the token kept", () -> !PreferenceHelper.getString("token", "").isEmpty());
         assertTrue(login.isFinishing());
     }
 }

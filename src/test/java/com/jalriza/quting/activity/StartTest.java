@@ -39,7 +39,7 @@ import java.util.Set;
 public class StartTest {
 
     private Intent next() throws InterruptedException {
-        TestServer.await(() -> false);
+        TestServer.await("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -92,8 +92,7 @@ public class StartTest {
                 titles.add(book.getAsJsonObject().get("title").getAsString());
             }
         }
-        TestServer.await(() -> find(homeTab, titles) != null);
-        assertNotNull("the home tab shows no book of the server", find(homeTab, titles));
+        TestServer.await("a book of the server on the home tab", () -> find(homeTab, titles) != null);
 
         String[] tabs = {"书架", "发现", "我的", "首页"};
         int[] positions = {1, 2, 3, 0};

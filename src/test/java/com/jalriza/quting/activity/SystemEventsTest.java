@@ -36,11 +36,11 @@ public class SystemEventsTest {
 
     private final List<Intent> started = new ArrayList<>();
 
-    /** The activities started since the last call, until one of type shows (or 5 s have passed). */
+    /** The activities started since the last call, until one of type shows. */
     private List<Intent> startedUntil(Class<?> type) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         started.clear();
-        TestServer.await(() -> {
+        TestServer.await(type.getSimpleName() + " started", () -> {
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 started.add(next);
             }

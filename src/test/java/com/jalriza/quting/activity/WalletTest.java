@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -103,13 +104,17 @@ public class WalletTest {
             }
         }
         MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class).setup().get();
-        TestServer.await(() -> false);
+        View[] vip = new View[1];
+        TestServer.await("the VIP prices", () -> {
+            for (Fragment f : money.getSupportFragmentManager().getFragments()) if (f instanceof OpenVipFragment) vip[0] = f.getView();
+            return vip[0] != null && ((RecyclerView) vip[0].findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0;
+        });
         double before = UserInfo.getInstance().getUser_money();
 
         BuyChapterDialog dialog = new BuyChapterDialog(money, detail, new Gson().fromJson(unbought, ChapterListBean.class), position, 1, null);
         dialog.show();
         dialog.findViewById(R.id.buy).performClick();
-        TestServer.await(() -> UserInfo.getInstance().getUser_money() != before);
+        TestServer.await("the balance to move", () -> UserInfo.getInstance().getUser_money() != before);
         assertEquals(before - 10, UserInfo.getInstance().getUser_money(), 0.001);
         assertEquals(before - 10, me().get("user_money").getAsDouble(), 0.001);
 
@@ -117,13 +122,10 @@ public class WalletTest {
         String trade = page(shadowOf(money).getNextStartedActivity().getStringExtra("url"));
         assertTrue(trade, trade.contains("购买《" + detail.getBook_title() + "》1集 -1听币"));
 
-        View vip = null;
-        for (Fragment f : money.getSupportFragmentManager().getFragments()) if (f instanceof OpenVipFragment) vip = f.getView();
-        vip.findViewById(R.id.agreeBtn).performClick();
-        vip.findViewById(R.id.alipay).performClick();
-        vip.findViewById(R.id.open).performClick();
-        TestServer.await(() -> "支付服务不可用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("支付服务不可用", ShadowToast.getTextOfLatestToast());
+        vip[0].findViewById(R.id.agreeBtn).performClick();
+        vip[0].findViewById(R.id.alipay).performClick();
+        vip[0].findViewById(R.id.open).performClick();
+        TestServer.await("支付服务不可用", () -> "支付服务不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, me().get("vip_end_time").getAsLong());
     }
 
@@ -144,8 +146,7 @@ public class WalletTest {
         ((EditText) card.findViewById(R.id.editText)).setText("QT-2024-VIP");
         card.findViewById(R.id.exchange).performClick();
         View window = card.getWindow().getDecorView();
-        TestServer.await(() -> shows(window, "卡券码无效"));
-        assertTrue(shows(window, "卡券码无效"));
+        TestServer.await("卡券码无效", () -> shows(window, "卡券码无效"));
         assertEquals(0, me().get("vip_end_time").getAsLong());
     }
 
@@ -156,13 +157,11 @@ public class WalletTest {
         newUser("13900001802");
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
         TextView reward = sign.findViewById(R.id.rewardNum);
-        TestServer.await(() -> reward.getText().toString().equals("5"));
-        assertEquals("5", reward.getText().toString());
+        TestServer.await("5 points", () -> reward.getText().toString().equals("5"));
         assertEquals(5, me().get("user_integral").getAsInt());
 
         Robolectric.buildActivity(SignActivity.class).setup();
-        TestServer.await(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
+        TestServer.await("今日已签到", () -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, me().get("user_integral").getAsInt());
         assertTrue(page(com.jalriza.quting.url.UrlUtils.huaxi + "voiceduser_scorelog").contains("签到第1天 +5积分"));
     }
@@ -178,7 +177,7 @@ public class WalletTest {
         newUser("13900001803");
         InviteListActivity list = Robolectric.buildActivity(InviteListActivity.class).setup().get();
         TextView count = list.findViewById(R.id.friendNum);
-        TestServer.await(() -> count.getText().length() > 0);
+        TestServer.await("the count of friends", () -> count.getText().length() > 0);
         assertEquals("共有1位好友接受了您的邀请", count.getText().toString());
         assertEquals(100, me().get("user_integral").getAsInt());
     }

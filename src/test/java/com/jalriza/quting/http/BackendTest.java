@@ -33,7 +33,7 @@ public class BackendTest {
         handle.success = null;
         handle.error = null;
         request.run();
-        TestServer.await(() -> handle.success != null || handle.error != null);
+        TestServer.await("the reply", () -> handle.success != null || handle.error != null);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class OKhttpRequestTest {
     }
 
     private static void await(Handle handle) throws InterruptedException {
-        TestServer.await(() -> handle.success != null || handle.error != null);
+        TestServer.await("the reply", () -> handle.success != null || handle.error != null);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public class LiveRoomTest {
                 reply = String.valueOf(o);
             }
         }).post(JsonObject.class, url, url, params);
-        TestServer.await(() -> reply != null);
+        TestServer.await("the reply to " + url, () -> reply != null);
         return JsonParser.parseString(reply).getAsJsonObject();
     }
 
@@ -78,6 +79,13 @@ public class LiveRoomTest {
         PreferenceHelper.putString("token", login.get("token").getAsString());
         new Gson().fromJson(login.get("data"), UserInfo.class).commit();
         return login.getAsJsonObject("data").get("user_id").getAsInt();
+    }
+
+    /** The label that reads text, or null. */
+    private static View label(RecyclerView labels, String text) {
+        for (int i = 0; i < labels.getChildCount(); i++)
+            if (text.contentEquals(((TextView) labels.getChildAt(i).findViewById(R.id.label)).getText())) return labels.getChildAt(i);
+        return null;
     }
 
     private static String newPhone() {
@@ -99,12 +107,14 @@ public class LiveRoomTest {
         RecyclerView labels = create.findViewById(R.id.liveLabelRecyclerView);
         EditText name = create.findViewById(R.id.editRoomName);
         TextView cover = create.findViewById(R.id.coverText);
-        TestServer.await(() -> labels.getChildCount() > 1 && "更换封面".contentEquals(cover.getText()));
+        // The last room's name, cover and category fill the form first, and its category moves to the
+        // front of the labels: 音乐 (category 2) is picked by its name.
+        TestServer.await("the last room in the form and the label 音乐", () -> "更换封面".contentEquals(cover.getText()) && label(labels, "音乐") != null);
         name.setText("晚安故事会");
-        labels.getChildAt(1).performClick();
+        label(labels, "音乐").performClick();
         create.findViewById(R.id.createLive).performClick();
         Intent[] started = new Intent[1];
-        TestServer.await(() -> {
+        TestServer.await("the new room opened", () -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && LiveRoomActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
             return started[0] != null;
@@ -117,14 +127,14 @@ public class LiveRoomTest {
         Intent intent = new Intent(app, LiveRoomActivity.class).putExtra("channelId", channel);
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         TextView anchor = room.findViewById(R.id.room_name);
-        TestServer.await(() -> anchor.length() > 0);
+        TestServer.await("the anchor's name", () -> anchor.length() > 0);
         assertEquals(host, anchor.getText().toString());
 
         room.findViewById(R.id.et_input).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_text)).setText("主播晚上好");
         input.findViewById(R.id.send_text).performClick();
-        TestServer.await(() -> {
+        TestServer.await("the message in the room", () -> {
             for (Message m : ChatRoomManager.instance(room).getChannelData().getMessageList()) if ("主播晚上好".equals(m.getContent())) return true;
             return false;
         });

@@ -1,8 +1,6 @@
 package com.jalriza.quting.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -57,7 +56,8 @@ public class PlayServiceTest {
     private SimpleExoPlayer play() throws Exception {
         Intent intent = new Intent(app, BookDetailsActivity.class).putExtra(ActivityUtil.BOOKID, "2");
         BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
-        TestServer.await(() -> false);
+        TextView title = details.findViewById(R.id.book_name);
+        TestServer.await("the book's title", () -> title.length() > 0);
         details.findViewById(R.id.relative_start_play).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MyPlayerActivity.class.getName(), next.getComponent().getClassName());
@@ -73,7 +73,7 @@ public class PlayServiceTest {
             public void onServiceDisconnected(ComponentName name) {
             }
         }, 0);
-        TestServer.await(() -> binder != null && binder.getPlayer() != null && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
+        TestServer.await("the player ready", () -> binder != null && binder.getPlayer() != null && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
         return binder.getPlayer();
     }
 
@@ -91,23 +91,19 @@ public class PlayServiceTest {
 
         // the notification's "next" button
         new MyNotifyBroadcast().onReceive(app, new Intent(app, MyNotifyBroadcast.class).setAction(MyNotifyBroadcast.PLAY_NEXT));
-        TestServer.await(() -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_READY);
-        assertEquals(1, player.getCurrentWindowIndex());
+        TestServer.await("the next chapter ready", () -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_READY);
         assertTrue(address(player), address(player).endsWith("/audio/2002.wav"));
 
         // the listening history keeps the chapter playing and its position
-        TestServer.await(() -> {
+        TestServer.await("chapter 2002 in the history", () -> {
             HisToryItem item = MyApplication.getDaoInstant().getHisToryItemDao().load(2L);
             return item != null && item.getChapter_id() == 2002;
         });
-        HisToryItem item = MyApplication.getDaoInstant().getHisToryItemDao().load(2L);
-        assertNotNull(item);
-        assertEquals(2002, item.getChapter_id());
-        assertEquals(2, item.getChapter_sort());
+        assertEquals(2, MyApplication.getDaoInstant().getHisToryItemDao().load(2L).getChapter_sort());
 
         // the screen goes off: the lock screen shows the chapter playing
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        TestServer.await(() -> false);
+        TestServer.await("the lock screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals("第2集 筑基", lock.getStringExtra("book_name"));
@@ -120,8 +116,7 @@ public class PlayServiceTest {
         // timed stop by chapters: when this chapter ends, play stops
         EventBus.getDefault().post(new PlayAction(4, true, 1));
         player.seekTo(player.getDuration() - 500);
-        TestServer.await(() -> !player.getPlayWhenReady());
-        assertFalse(player.getPlayWhenReady());
+        TestServer.await("play stopped at the chapter's end", () -> !player.getPlayWhenReady());
         assertEquals(1, player.getCurrentWindowIndex());
         // the chapter heard to its end is in the signed-in listener's history on the server
         String history = TestServer.request("voiced_getHistory").toString();
@@ -130,7 +125,6 @@ public class PlayServiceTest {
         // timed stop by time: 1 s
         player.setPlayWhenReady(true);
         EventBus.getDefault().post(new PlayAction(2, true, 1));
-        TestServer.await(() -> !player.getPlayWhenReady());
-        assertFalse(player.getPlayWhenReady());
+        TestServer.await("play stopped after 1 s", () -> !player.getPlayWhenReady());
     }
 }
