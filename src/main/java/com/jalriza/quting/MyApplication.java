@@ -10,11 +10,9 @@ import com.jalriza.quting.greendao.DaoSession;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.Constants;
 import com.jalriza.quting.utils.PreferenceHelper;
-import com.jalriza.quting.utils.Util;
 import com.jalriza.quting.wxapi.WXEntryHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.umeng.commonsdk.UMConfigure;
 
 /**
  * The application: holds the greenDAO session, the WeChat APIs (login and pay here; the two
@@ -46,9 +44,6 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         daoSession = DaoMaster.newDevSession(this, "quting.db");
-        // Umeng allows this before the privacy protocol is agreed; it keeps the channel that every
-        // request's header reports (SDKInitHelper starts the rest once the user agrees).
-        UMConfigure.preInit(this, Constants.UMENG_APPKEY, Util.getAppMetaData(this));
         mWxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true);
         mWxApi.registerApp(Constants.WX_APP_ID);
         mWxApiPay = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID);

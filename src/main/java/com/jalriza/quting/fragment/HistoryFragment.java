@@ -168,15 +168,14 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
         super.handleActionSuccess(tag, success);
         try {
             dismissDialog();
-            // Tags are the ones passed to request.get. Other tags, such as
-            // "voicedradio_delHistory" from clear-all, fall through with only the dialog
-            // dismissed.
+            // Tags are the ones passed to request.get; a clear-all sends "voiced_delHistory" for
+            // books and "voicedradio_delHistory" for radio, and either reply empties the list.
             if (tag.equals("getHistory")) {
                 HisTory history = (HisTory) success;
                 if (history != null && history.getList() != null) {
                     setData(history.getList());
                 }
-            } else if (tag.equals("voiced_delHistory")) {
+            } else if (tag.equals("voiced_delHistory") || tag.equals("voicedradio_delHistory")) {
                 // Server-side clear succeeded, so the local history table is emptied too, keeping
                 // the offline view in step.
                 list.clear();

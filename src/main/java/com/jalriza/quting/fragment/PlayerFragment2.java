@@ -385,6 +385,9 @@ public class PlayerFragment2 extends BaseFragment implements Player.EventListene
             EventBus.getDefault().unregister(this);
             //移除handler消息
             mHandler.removeCallbacksAndMessages(null);
+            // The service's player outlives this screen: it stops calling back here.
+            if (player != null)
+                player.removeListener(this);
             if (player != null && !player.getPlayWhenReady())
                 activity.stopService(new Intent(activity, PlayService.class));
             // Cleared last because the steps above still need the activity.

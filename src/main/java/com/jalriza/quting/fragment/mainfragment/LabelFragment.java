@@ -108,6 +108,7 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
                 Log.d("firstLabel", "执行Label" + pos);
                 if (flag)
                     getMore();
+                getClassification();
             }
             // onNetWork is set when an empty result was shown without a connection. Becoming
             // visible again retries only if the list is still empty and a ping succeeds. The flag
@@ -437,8 +438,8 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
     }
 
     public void setListData() {
-        // Nothing is rebuilt until the classification response has created the label adapter.
-        // Before that, the type lists are still empty.
+        // Nothing is rebuilt until the classification response (asked for on the first visible
+        // call) has created the label adapter. Before that, the type lists are still empty.
         if (labelSelectItemAdapter == null) {
             return;
         }
@@ -524,10 +525,14 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
                 bottomLayout.setVisibility(View.GONE);
             }
         });
+        // 确定 asks for the first page with the chosen filters and closes the panel.
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMore();
+                page = 1;
+                lastPage = 1;
+                getMoreTwo();
+                huiLayout.performClick();
             }
         });
     }

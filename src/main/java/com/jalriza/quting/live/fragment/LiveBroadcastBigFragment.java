@@ -177,8 +177,7 @@ public class LiveBroadcastBigFragment extends BaseFragment {
                 mFragmentList.add(LiveBroadcastFragment.getExample(i, listsBeans.get(i).getId()));
 
                 int index = i;
-                // Each icon loads on its own thread; writes to the shared HashMap are not
-                // synchronized.
+                // Each icon loads on its own thread.
                 new Thread(() -> {
                     String imgUrl = BaseActivity.getSize() == 2
                             ? listsBeans.get(index).getImage_2x() : listsBeans.get(index).getImage_3x();
@@ -188,15 +187,17 @@ public class LiveBroadcastBigFragment extends BaseFragment {
                     if (drawable == null) return;
 
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    drawableMapList.put(index, drawable);
-
                     // The last thread to finish copies the icons in tab order and hands UI work to
-                    // the handler, since views must be touched on the main thread.
-                    if (drawableMapList.size() == titleList.size()) {
-                        for (int j = 0; j < drawableMapList.size(); j++) {
-                            drawableList.add(drawableMapList.get(j));
+                    // the handler, since views must be touched on the main thread. The lock lets
+                    // exactly one thread see the map full.
+                    synchronized (drawableMapList) {
+                        drawableMapList.put(index, drawable);
+                        if (drawableMapList.size() == titleList.size()) {
+                            for (int j = 0; j < drawableMapList.size(); j++) {
+                                drawableList.add(drawableMapList.get(j));
+                            }
+                            handler.sendEmptyMessage(0);
                         }
-                        handler.sendEmptyMessage(0);
                     }
                 }).start();
             }

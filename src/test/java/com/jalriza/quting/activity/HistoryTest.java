@@ -1,0 +1,38 @@
+package com.jalriza.quting.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The listening history: clearing it removes a radio station's row once the server has answered. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    @Test
+    public void clearingARadioHistoryEmptiesTheList() throws Exception {
+        TestServer.signIn();
+        TestServer.request("voicedradio_addHistory", "content", "{\"radio_id\":2}");
+
+        HistoryActivity2 history = Robolectric.buildActivity(HistoryActivity2.class).setup().get();
+        RecyclerView rows = history.findViewById(R.id.listen_history);
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        history.findViewById(R.id.title_rightText).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(0, TestServer.request("voiced_getHistory").getAsJsonArray("list").size());
+    }
+}

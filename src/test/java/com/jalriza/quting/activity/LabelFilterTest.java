@@ -1,0 +1,48 @@
+package com.jalriza.quting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalriza.quting.R;
+import com.jalriza.quting.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A tag's list (LabelFragment): the 分类 panel offers the server's categories; 筛选's 确定 filters the list and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class LabelFilterTest {
+    @Test
+    public void aTagsListIsFilteredToFinishedBooks() throws Exception {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LableActivity.class);
+        intent.putExtra("fragment_type", 12);
+        intent.putExtra("fragment_title", "修仙");
+        LableActivity tag = Robolectric.buildActivity(LableActivity.class, intent).setup().get();
+        RecyclerView books = tag.findViewById(R.id.uRecyclerView);
+        TestServer.await(() -> books.getAdapter().getItemCount() == 2);
+        assertEquals(2, books.getAdapter().getItemCount());
+        RecyclerView categories = tag.findViewById(R.id.uRecyclerViewTwo);
+        TestServer.await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+        assertTrue(categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+
+        tag.findViewById(R.id.twoText).performClick();
+        RecyclerView state = tag.findViewById(R.id.uRecyclerViewZhuang);
+        state.measure(0, 0);
+        state.layout(0, 0, 1000, 1000);
+        state.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bookType).performClick();
+        tag.findViewById(R.id.btn).performClick();
+        TestServer.await(() -> books.getAdapter().getItemCount() == 1);
+        assertEquals(1, books.getAdapter().getItemCount());
+        assertEquals(View.GONE, tag.findViewById(R.id.bottomLayout).getVisibility());
+    }
+}
