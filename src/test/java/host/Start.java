@@ -121,6 +121,7 @@ public class Start {
         }
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
+        unbindAsTheSystemDoes(app);
         mediaLibrary(app);
         registerAudioCodecs();
         // The person allows what the app asks for when the system asks them.
@@ -144,6 +145,22 @@ public class Start {
                 activity = null;
             }
         }
+    }
+
+    /**
+     * As on a phone whose app does not declare them: the services of Umeng push's own manifest,
+     * which this build does not merge into the app's, can't be bound; and, as on any phone,
+     * unbinding calls no onServiceDisconnected (Robolectric's default does, and push's channel
+     * unbinds again there, without end).
+     */
+    public static void unbindAsTheSystemDoes(Application app) {
+        for (String name : new String[] {"com.taobao.accs.ChannelService", "com.taobao.accs.ChannelService$KernelService",
+                "com.taobao.accs.data.MsgDistributeService", "com.taobao.accs.internal.AccsJobService", "org.android.agoo.accs.AgooService",
+                "com.umeng.message.UmengIntentService", "com.umeng.message.XiaomiIntentService", "com.umeng.message.UmengMessageIntentReceiverService",
+                "com.umeng.message.UmengMessageCallbackHandlerService", "com.umeng.message.UmengDownloadResourceService"}) {
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, name));
+        }
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** The device is online through Wi-Fi, as a phone usually is. */

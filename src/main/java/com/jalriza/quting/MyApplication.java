@@ -10,9 +10,11 @@ import com.jalriza.quting.greendao.DaoSession;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.Constants;
 import com.jalriza.quting.utils.PreferenceHelper;
+import com.jalriza.quting.utils.Util;
 import com.jalriza.quting.wxapi.WXEntryHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.commonsdk.utils.UMUtils;
 
 /**
  * The application: holds the greenDAO session, the WeChat APIs (login and pay here; the two
@@ -44,6 +46,9 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         daoSession = DaoMaster.newDevSession(this, "quting.db");
+        // Keeps, before the privacy protocol is agreed, the channel that every request's header
+        // reports (SDKInitHelper starts Umeng once the user agrees).
+        UMUtils.setChannel(this, Util.getAppMetaData(this));
         mWxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true);
         mWxApi.registerApp(Constants.WX_APP_ID);
         mWxApiPay = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID);

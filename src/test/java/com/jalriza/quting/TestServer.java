@@ -29,6 +29,7 @@ public final class TestServer {
     /** The server, with the device online (each test starts with a new device). */
     public static synchronized StubServer get() {
         Start.connectWifi(RuntimeEnvironment.getApplication());
+        Start.unbindAsTheSystemDoes(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = StubServer.start(URI.create(System.getProperty("quting.server")).getPort());
         }

@@ -7,8 +7,12 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.bean.StationBean;
+import com.jalriza.quting.utils.PlayerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +23,16 @@ import org.robolectric.shadows.ShadowDialog;
 /** The listening history: clearing it removes a radio station's row once the server has answered. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
+    private static JsonArray history() throws InterruptedException {
+        return TestServer.request("voiced_getHistory").getAsJsonArray("list");
+    }
+
     @Test
     public void clearingARadioHistoryEmptiesTheList() throws Exception {
         TestServer.signIn();
-        TestServer.request("voicedradio_addHistory", "content", "{\"radio_id\":2}");
+        // the radio player's own record of a station heard, as it sends it
+        PlayerUtils.addStationHistory(new Gson().fromJson("{\"channelId\":2}", StationBean.Station.class), "", 2);
+        for (int i = 0; i < 50 && history().size() == 0; i++) Thread.sleep(100);
 
         HistoryActivity2 history = Robolectric.buildActivity(HistoryActivity2.class).setup().get();
         RecyclerView rows = history.findViewById(R.id.listen_history);
@@ -33,6 +43,6 @@ public class HistoryTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals(0, rows.getAdapter().getItemCount());
-        assertEquals(0, TestServer.request("voiced_getHistory").getAsJsonArray("list").size());
+        assertEquals(0, history().size());
     }
 }
