@@ -36,13 +36,11 @@ public class HistoryTest {
 
         HistoryActivity2 history = Robolectric.buildActivity(HistoryActivity2.class).setup().get();
         RecyclerView rows = history.findViewById(R.id.listen_history);
-        TestServer.await(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        TestServer.await("the radio history's row", () -> rows.getAdapter().getItemCount() == 1);
 
         history.findViewById(R.id.title_rightText).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> rows.getAdapter().getItemCount() == 0);
-        assertEquals(0, rows.getAdapter().getItemCount());
+        TestServer.await("the cleared history's rows gone", () -> rows.getAdapter().getItemCount() == 0);
         assertEquals(0, history().size());
     }
 }

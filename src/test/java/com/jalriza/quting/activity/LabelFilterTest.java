@@ -1,7 +1,6 @@
 package com.jalriza.quting.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -29,11 +28,9 @@ public class LabelFilterTest {
         intent.putExtra("fragment_title", "修仙");
         LableActivity tag = Robolectric.buildActivity(LableActivity.class, intent).setup().get();
         RecyclerView books = tag.findViewById(R.id.uRecyclerView);
-        TestServer.await(() -> books.getAdapter().getItemCount() == 2);
-        assertEquals(2, books.getAdapter().getItemCount());
+        TestServer.await("the tag's two books", () -> books.getAdapter().getItemCount() == 2);
         RecyclerView categories = tag.findViewById(R.id.uRecyclerViewTwo);
-        TestServer.await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
-        assertTrue(categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+        TestServer.await("the 分类 panel's choices", () -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
 
         tag.findViewById(R.id.twoText).performClick();
         RecyclerView state = tag.findViewById(R.id.uRecyclerViewZhuang);
@@ -41,8 +38,7 @@ public class LabelFilterTest {
         state.layout(0, 0, 1000, 1000);
         state.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bookType).performClick();
         tag.findViewById(R.id.btn).performClick();
-        TestServer.await(() -> books.getAdapter().getItemCount() == 1);
-        assertEquals(1, books.getAdapter().getItemCount());
+        TestServer.await("the one finished book", () -> books.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, tag.findViewById(R.id.bottomLayout).getVisibility());
     }
 }
