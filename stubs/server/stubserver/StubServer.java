@@ -833,7 +833,8 @@ public class StubServer {
             tagBooks.add(obj("id", o.get("id").getAsString(), "title", o.get("title"), "img", o.get("img"), "intro", o.get("intro"), "original_name", o.get("original_name"),
                     "play_num", o.get("play_num"), "chapter_num", o.get("chapter_num")));
         }
-        List<JsonObject> rec = where(b -> !found.contains(b));
+        // Recommendations only for a search that found no book ("没有找到相关书籍，为你推荐").
+        List<JsonObject> rec = where(b -> found.isEmpty());
         rec.sort(Comparator.comparingInt(b -> -b.get("play_num").getAsInt()));
         JsonObject o = with(ok(), "lists", books(page(found, r.i("page", 1), 10), 0, r.u));
         o.add("recommend_lists", books(page(rec, 1, 3), 0, r.u));

@@ -768,9 +768,9 @@ public class OpenVipFragment extends BaseFragment implements PurchasesUpdatedLis
 
         year.setText(years + "");
 
-        // price stays 365 in this class, so the total is 365 × years. For example, 2 years shows
-        // "730.0元".
-        money.setText(price * (double) years + "元");
+        // price2 is the chosen plan's price (setSelectPrice), so the total is price2 × years. For
+        // example, the yearly plan for 2 years shows "730.0元".
+        money.setText(price2 * (double) years + "元");
         shengyu.setText("当前积分 " + UserInfo.getInstance().getUser_integral());
         if (UserInfo.getInstance().getVip_end_time()) {
             vipState.setText("会员有效期至:" + TimeUtil.getTime_(UserInfo.getInstance().getVip_end_TIME() * 1000L));

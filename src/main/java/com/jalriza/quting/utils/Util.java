@@ -46,6 +46,7 @@ import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.bean.response.BaseResponse;
 import com.jalriza.quting.callback.CallBack;
 import com.jalriza.quting.dialog.WebViewDialog;
+import com.jalriza.quting.enumeration.HaveNewVersionEnum;
 import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.url.UrlUtils;
 import com.jalriza.quting.view.MaxHeightWebView;
@@ -601,6 +602,8 @@ public class Util {
             JSONObject data = json.optJSONObject("data");
             boolean update = data != null && data.optInt("is_update", 0) == 1;
             UserInfo.getInstance().setHaveVersion(update);
+            // The settings screen and the "me" tabs mark a new version from this event.
+            EventBus.getDefault().post(update ? HaveNewVersionEnum.HAVE : HaveNewVersionEnum.UN_HAVE);
             if (!update) {
                 if (showLatest) ToastUtil.showShort(json.optString("message", "已是最新版本"));
                 return;
