@@ -91,11 +91,9 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.user_grade.setVisibility(View.GONE);
             }
 
-            // Hidden in one's own fans list (判断是否是自己的粉丝列表) and on one's own row; a
-            // recycled holder shows it again for any other row.
-            int me = UserInfo.getInstance().getUser_id();
-            boolean hide = (type == 1 && user_id == me) || String.valueOf(me).equals(bean.getUser_id());
-            viewHolder.follow.setVisibility(hide ? View.GONE : View.VISIBLE);
+            // A recycled holder shows it again for a row of another list.
+            boolean own = type == 1 && user_id == UserInfo.getInstance().getUser_id();//判断是否是自己的粉丝列表
+            viewHolder.follow.setVisibility(own ? View.GONE : View.VISIBLE);
             if (bean.getIs_follow() == 0) {//未关注
                 viewHolder.follow.setChecked(false);
                 viewHolder.follow.setText("+关注");
