@@ -59,6 +59,8 @@ public class StubServer {
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> sms = new HashMap<>();
+    /** The last code sent, as the phone that got it keeps it among its messages. */
+    private String lastSms;
     final Map<String, JsonObject> prefs = new HashMap<>();
     final List<Comment> comments = new ArrayList<>();
     final List<int[]> rewards = new ArrayList<>();
@@ -172,6 +174,11 @@ public class StubServer {
     /** The last SMS code sent to this phone, or null. */
     public synchronized String smsCode(String phone) {
         return sms.get(phone);
+    }
+
+    /** The last SMS code this server sent to any phone, or null. */
+    public synchronized String lastSms() {
+        return lastSms;
     }
 
     /** Paths asked for that the server does not know. */
@@ -1273,6 +1280,7 @@ public class StubServer {
     JsonObject sendCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         sms.put(phone, code);
+        lastSms = code;
         System.err.println("[stubserver] SMS code for " + phone + ": " + code);
         return ok("验证码已发送");
     }

@@ -18,6 +18,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
@@ -26,8 +29,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.SeekBar;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.view.WindowManagerGlobal;
@@ -35,6 +43,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 import org.robolectric.android.controller.ActivityController;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -57,10 +66,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -68,6 +80,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -92,7 +105,9 @@ public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int screens;
-    private CharSequence lastToast;
+    private CharSequence lastToast, snackbar;
+    /** The activities started for a result: the one that asked and the intent it asked with. */
+    private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private static final Map<String, Service> SERVICES = new HashMap<>();
     private static final Set<String> STOPPED = new HashSet<>(), RUNNING = new HashSet<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
@@ -102,6 +117,8 @@ public class Start {
     public static void main(String[] args) {
         StubServer server = StubServer.start(0);
         System.setProperty("quting.server", server.baseUrl());
+        // The phone's messages: the start reads the codes the server sent (another class loader's object).
+        System.getProperties().put("start.server", server);
         System.out.println("stand-in server at " + server.baseUrl());
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
@@ -156,8 +173,10 @@ public class Start {
     }
 
     /**
-     * A phone's media library: two short recordings as WAV files under the app's external files
-     * folder, and the "media" provider that MediaStore queries answer from, with one row each.
+     * A phone's media library: two short recordings as WAV files and two small pictures as JPEG
+     * files under the app's external files folders, and the "media" provider that MediaStore
+     * queries answer from, with one row each. The player knows the recordings' lengths, as a
+     * device's decoder would (Robolectric's MediaPlayer refuses a source it has no MediaInfo for).
      */
     public static void mediaLibrary(Application app) throws Exception {
         File dir = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
@@ -170,7 +189,30 @@ public class Start {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(wav);
             }
-            MediaLibrary.rows.add(new Object[]{i + 1, file.getPath(), "audio/wav", wav.length, songs[i][0], file.lastModified() / 1000});
+            MediaLibrary.rows.add(new Object[]{i + 1, file.getPath(), "audio/wav", wav.length, songs[i][0], file.lastModified() / 1000,
+                    MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, 0, 0, 15000, 2, "Music", file.getName()});
+            for (Uri uri : new Uri[]{Uri.fromFile(file), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("" + (i + 1)).build(),
+                    MediaStore.Files.getContentUri("external", i + 1)}) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(15000, 0));
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        }
+        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        String[][] photos = {{"海边日落", "#F08A3C", "#2E5C8A"}, {"窗台绿植", "#4CAF50", "#F5F0E1"}};
+        for (int i = 0; i < photos.length; i++) {
+            File file = new File(pictures, photos[i][0] + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.parseColor(photos[i][2]));
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.parseColor(photos[i][1]));
+            canvas.drawCircle(160, 130, 70, paint);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            MediaLibrary.rows.add(new Object[]{songs.length + i + 1, file.getPath(), "image/jpeg", (int) file.length(), photos[i][0],
+                    file.lastModified() / 1000, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 320, 240, 0, 1, "Pictures", file.getName()});
         }
         Robolectric.buildContentProvider(MediaLibrary.class).create(MediaStore.AUTHORITY);
     }
@@ -187,11 +229,17 @@ public class Start {
         return b.array();
     }
 
-    /** The media provider: answers the columns asked for, for the rows whose MIME type is among the selection's values. */
+    /**
+     * The media provider: answers the columns asked for, for the rows whose MIME type and media
+     * type are among the selection's values (where it names them), and opens a row's file by its id.
+     */
     public static class MediaLibrary extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
         private static final List<String> COLUMNS = Arrays.asList(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
-                MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATE_ADDED);
+                MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATE_ADDED,
+                MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT,
+                MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
+                MediaStore.MediaColumns.DISPLAY_NAME);
 
         @Override
         public boolean onCreate() {
@@ -202,8 +250,15 @@ public class Start {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection;
             MatrixCursor cursor = new MatrixCursor(columns);
+            List<String> mimes = new ArrayList<>(), types = new ArrayList<>();
+            for (String arg : args == null || selection == null ? new String[0] : args) {
+                (arg.matches("\\d+") ? types : mimes).add(arg);
+            }
             for (Object[] row : rows) {
-                if (args != null && selection != null && selection.contains(MediaStore.MediaColumns.MIME_TYPE) && !Arrays.asList(args).contains(row[2])) {
+                String kind = ((String) row[2]).replaceAll("/.*", "");
+                if (selection != null && selection.matches("(?s).*mime_type\\s*=\\s*\\?.*") && !mimes.contains(row[2])
+                        || selection != null && selection.contains(MediaStore.Files.FileColumns.MEDIA_TYPE) && !types.contains("" + row[6])
+                        || uri.getPathSegments().size() > 1 && !uri.getPathSegments().get(1).equals("file") && !uri.getPathSegments().get(1).startsWith(kind)) {
                     continue;
                 }
                 Object[] values = new Object[columns.length];
@@ -226,6 +281,16 @@ public class Start {
         @Override
         public String getType(Uri uri) {
             return null;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            for (Object[] row : rows) {
+                if (String.valueOf(row[0]).equals(uri.getLastPathSegment())) {
+                    return ParcelFileDescriptor.open(new File((String) row[1]), ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+            throw new FileNotFoundException(uri.toString());
         }
 
         @Override
@@ -349,11 +414,27 @@ public class Start {
             System.out.println(name + " is not in the build yet: the start ends here.");
             return null;
         }
+        ActivityController<? extends Activity> caller = null;
+        for (ActivityController<? extends Activity> controller : started) {
+            caller = controller.get().isFinishing() ? caller : controller;
+        }
         if (!started.isEmpty() && !started.get(started.size() - 1).get().isFinishing() && paused.add(started.get(started.size() - 1))) {
             started.get(started.size() - 1).pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        int requestCode;
+        try {
+            Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            requestCode = ReflectionHelpers.getField(asked, "requestCode");
+        } catch (RuntimeException e) {
+            requestCode = -1; // not started by an activity
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         started.add(controller);
+        if (requestCode >= 0 && caller != null) {
+            forResult.put(controller, new Object[]{caller, intent});
+        }
+        controller.setup();
         return controller.get();
     }
 
@@ -366,10 +447,21 @@ public class Start {
                 }
                 controller.stop().destroy();
                 started.remove(controller);
+                // Its result goes to the activity that started it for one, before that one resumes.
+                Object[] asked = forResult.remove(controller);
+                if (asked != null && started.contains(asked[0])) {
+                    Activity caller = ((ActivityController<?>) asked[0]).get();
+                    ShadowActivity done = shadowOf(controller.get());
+                    System.out.println("\n>>> result " + done.getResultCode() + " of " + controller.get().getClass().getSimpleName()
+                            + " to " + caller.getClass().getSimpleName());
+                    shadowOf(caller).receiveResult((Intent) asked[1], done.getResultCode(), done.getResultIntent());
+                }
             }
         }
-        // The activity beneath comes back to the front.
-        if (!started.isEmpty() && paused.remove(started.get(started.size() - 1))) {
+        // The activity beneath comes back to the front, unless a result has just finished it too.
+        if (started.stream().anyMatch(controller -> controller.get().isFinishing())) {
+            closeFinished();
+        } else if (!started.isEmpty() && paused.remove(started.get(started.size() - 1))) {
             started.get(started.size() - 1).resume();
         }
     }
@@ -394,11 +486,15 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             deliverStartedServices(RuntimeEnvironment.getApplication());
             allowRequestedPermissions();
+            for (View root : windows()) {
+                snackbars(root);
+            }
             Thread.sleep(25);
         }
         closeFinished();
     }
 
+    /** The shown windows, bottom to top: each activity's own window, then its dialogs and popups, in the order of the activities. */
     private List<View> windows() {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         List<View> roots = new ArrayList<>();
@@ -408,19 +504,58 @@ public class Start {
                 roots.add(root);
             }
         }
+        roots.sort(Comparator.comparingInt(root -> layer(root, roots)));
         return roots;
     }
 
-    private void tap(String text) throws InterruptedException {
+    private int layer(View root, List<View> roots) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        for (int i = 0; params != null && i < started.size(); i++) {
+            if (params.token != null && params.token == ReflectionHelpers.getField(started.get(i).get(), "mToken")) {
+                return 2 * i + (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1);
+            }
+        }
+        for (View other : roots) {
+            if (other != root && params != null && params.token != null && params.token == other.getWindowToken()) {
+                return layer(other, roots) | 1;
+            }
+        }
+        return 2 * started.size();
+    }
+
+    private void tap(String text) throws Exception {
         List<View> roots = windows();
         String typed = text.startsWith("#") && text.contains("=") ? text.substring(text.indexOf('=') + 1) : null;
         String key = text.startsWith("#") && typed == null && text.contains("!") ? text.substring(text.indexOf('!') + 1) : null;
         String id = text.startsWith("#") ? text.substring(1, typed != null ? text.indexOf('=') : key != null ? text.indexOf('!') : text.length()) : null;
+        if (text.startsWith("@network=")) {
+            network(text.substring(text.indexOf('=') + 1));
+            return;
+        }
+        if (text.startsWith("@push=")) {
+            push(text.substring(text.indexOf('=') + 1));
+            return;
+        }
+        if (id == null) {
+            tapText(roots, text);
+            return;
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = id == null ? find(roots.get(i), text) : findId(roots.get(i), id);
+            View view = findId(roots.get(i), id);
             if (view != null && typed != null) {
-                System.out.println("\n>>> type \"" + typed + "\" into #" + id);
-                ((TextView) view).setText(typed);
+                if (view instanceof SeekBar) {
+                    dragBar((SeekBar) view, id, Integer.parseInt(typed));
+                } else if (!(view instanceof TextView)) {
+                    dragWheel(view, id, typed);
+                } else {
+                    if (typed.equals("@sms")) {
+                        Object server = System.getProperties().get("start.server");
+                        typed = (String) server.getClass().getMethod("lastSms").invoke(server);
+                        System.out.println("\n>>> read the SMS code from the phone's messages: " + typed);
+                    }
+                    System.out.println("\n>>> type \"" + typed + "\" into #" + id);
+                    ((TextView) view).setText(typed);
+                }
                 return;
             }
             if (view != null && key != null) {
@@ -431,21 +566,151 @@ public class Start {
             }
             if (view != null) {
                 System.out.println("\n>>> tap \"" + text + "\"");
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    if (view.getParent() instanceof AdapterView) {
-                        // An item of a list or grid: the list hears the tap, as on a device.
-                        AdapterView<?> list = (AdapterView<?>) view.getParent();
-                        int position = list.getPositionForView(view);
-                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                        return;
-                    }
-                    view = (View) view.getParent();
-                }
-                view.performClick();
+                click(view);
                 return;
             }
         }
         System.out.println("\n>>> nothing on screen reads \"" + text + "\"");
+    }
+
+    /**
+     * A tap by text takes a view that a person sees in the top window, where one below the fold of
+     * a scrolling list counts as scrolled to; the text on a hidden view (a pager's other page, a
+     * window under the top one) is refused.
+     */
+    private void tapText(List<View> roots, String text) {
+        List<View> found = new ArrayList<>();
+        find(roots.get(roots.size() - 1), text, found);
+        for (View view : found) {
+            if (seen(view)) {
+                System.out.println("\n>>> tap \"" + text + "\"");
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                click(view);
+                return;
+            }
+        }
+        for (int i = 0; i < roots.size() - 1; i++) {
+            find(roots.get(i), text, found);
+        }
+        System.out.println("\n>>> " + (found.isEmpty() ? "nothing on screen reads \"" + text + "\""
+                : "\"" + text + "\" stands only on a view a person can't see (hidden, on another page or under the top window): not tapped"));
+    }
+
+    private void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // An item of a list or grid: the list hears the tap, as on a device.
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Whether a person sees the view: shown, and within each parent's bounds, save those of a scrolling list they can scroll. */
+    private static boolean seen(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            rect.offset((int) child.getX() - parent.getScrollX(), (int) child.getY() - parent.getScrollY());
+            boolean scrolls = parent.canScrollVertically(1) || parent.canScrollVertically(-1)
+                    || parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1);
+            if (scrolls && !pager(parent) && !Rect.intersects(rect, new Rect(0, 0, parent.getWidth(), parent.getHeight()))) {
+                rect.set(0, 0, Math.min(rect.width(), parent.getWidth()), Math.min(rect.height(), parent.getHeight()));
+            } else if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                return false;
+            }
+        }
+        return !rect.isEmpty();
+    }
+
+    /** A pager shows one page at a time: the others are hidden until it turns. */
+    private static boolean pager(View view) {
+        for (Class<?> type = view.getClass(); type != null; type = type.getSuperclass()) {
+            if (type.getSimpleName().equals("ViewPager")) {
+                return true;
+            }
+        }
+        return view.getParent() != null && view.getParent().getClass().getSimpleName().equals("ViewPager2");
+    }
+
+    /** A person's drag of a SeekBar's thumb to the value: down, move and up over the bar, as its touch handling takes them. */
+    private void dragBar(SeekBar bar, String id, int value) {
+        System.out.println("\n>>> drag #" + id + " to " + value);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * (value - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        touch(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
+    }
+
+    /** A person's drag of a picker wheel until the row reading the text stands in its middle, then lets go. */
+    private void dragWheel(View wheel, String id, String text) throws Exception {
+        List<?> rows = ReflectionHelpers.getField(wheel, "data");
+        int selected = ReflectionHelpers.getField(wheel, "selected");
+        for (int i = 0; i < rows.size(); i++) {
+            for (java.lang.reflect.Field field : rows.get(i).getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                if (text.equals(field.get(rows.get(i)))) {
+                    System.out.println("\n>>> drag #" + id + " to " + text);
+                    float rowHeight = ReflectionHelpers.callInstanceMethod(wheel, "rowHeight");
+                    float middle = wheel.getHeight() / 2f;
+                    touch(wheel, wheel.getWidth() / 2f, middle, wheel.getWidth() / 2f, middle + (selected - i) * rowHeight);
+                    return;
+                }
+            }
+        }
+        System.out.println("\n>>> no row of #" + id + " reads \"" + text + "\"");
+    }
+
+    private static void touch(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The system's network change: the connectivity state becomes off, Wi-Fi or mobile data, and CONNECTIVITY_ACTION is broadcast. */
+    private void network(String kind) {
+        System.out.println("\n>>> the network turns " + kind);
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = manager.getActiveNetworkInfo();
+        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", kind.equals("wifi"));
+        NetworkInfo mobile = networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", kind.equals("mobile"));
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        NetworkInfo now = kind.equals("wifi") ? wifi : kind.equals("mobile") ? mobile : null;
+        shadowOf(manager).setActiveNetworkInfo(now);
+        NetworkInfo told = now != null ? now : before != null && before.getType() == ConnectivityManager.TYPE_MOBILE ? mobile : wifi;
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, told)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, told.getType()).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, now == null);
+        app.sendBroadcast(change);
+    }
+
+    private static NetworkInfo networkInfo(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
+    /** A push notification tapped: the push service opens the manifest's notification-click activity with the payload's url. */
+    private void push(String url) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> clickActivity = Class.forName("com.taobao.agoo.BaseNotifyClickActivity");
+        for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (clickActivity.isAssignableFrom(Class.forName(info.name))) {
+                System.out.println("\n>>> tap a push notification: " + url);
+                app.startActivity(new Intent().setClassName(app, info.name).putExtra("url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return;
+            }
+        }
+        System.out.println("\n>>> no activity takes a push notification's tap");
     }
 
     private View findId(View view, String id) {
@@ -454,24 +719,29 @@ public class Start {
         return found != null && found.isShown() ? found : null;
     }
 
-    private View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
+    /** Every view under this one that reads the text, shown or not. */
+    private static void find(View view, String text, List<View> found) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || text.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), text, found);
             }
         }
-        return null;
+    }
+
+    /** A Snackbar's message, seen while it stands on screen (it leaves before the screen is printed). */
+    private void snackbars(View view) {
+        if (view instanceof SnackbarContentLayout && view.isShown()) {
+            snackbar = ((SnackbarContentLayout) view).getMessageView().getText();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                snackbars(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void show() throws Exception {
@@ -485,6 +755,10 @@ public class Start {
             System.out.println("(toast: \"" + toast + "\")");
         }
         lastToast = toast;
+        if (snackbar != null) {
+            System.out.println("(snackbar: \"" + snackbar + "\")");
+        }
+        snackbar = null;
         for (View root : roots) {
             print(root, "");
         }
