@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -80,6 +83,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
@@ -87,6 +91,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -100,7 +106,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class, Recorder.class})
+@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class, Recorder.class}, qualifiers = "zh-rCN")
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -246,20 +252,42 @@ public class Start {
             return true;
         }
 
+        /** A query by arguments, as newer systems ask: its selection, then its page ("N offset M"). */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle query, CancellationSignal signal) {
+            String limit = query == null ? null : query.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
+            return query(uri, projection, query == null ? null : query.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                    query == null ? null : query.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), limit == null ? null : "limit " + limit);
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Matcher page = Pattern.compile("limit (\\d+)(?: offset (\\d+))?").matcher(sortOrder == null ? "" : sortOrder);
+            boolean paged = page.find();
+            int most = paged ? Integer.parseInt(page.group(1)) : Integer.MAX_VALUE, skip = paged && page.group(2) != null ? Integer.parseInt(page.group(2)) : 0;
+            List<Object[]> ordered = new ArrayList<>(rows);
+            if (sortOrder != null && sortOrder.toUpperCase().contains(" DESC")) {
+                Collections.reverse(ordered);
+            }
             String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection;
             MatrixCursor cursor = new MatrixCursor(columns);
             List<String> mimes = new ArrayList<>(), types = new ArrayList<>();
             for (String arg : args == null || selection == null ? new String[0] : args) {
                 (arg.matches("\\d+") ? types : mimes).add(arg);
             }
-            for (Object[] row : rows) {
+            // The library keeps no thumbnails: a viewer reads the pictures themselves.
+            for (Object[] row : uri.getPathSegments().contains("thumbnails") ? new ArrayList<Object[]>() : ordered) {
                 String kind = ((String) row[2]).replaceAll("/.*", "");
                 if (selection != null && selection.matches("(?s).*mime_type\\s*=\\s*\\?.*") && !mimes.contains(row[2])
                         || selection != null && selection.contains(MediaStore.Files.FileColumns.MEDIA_TYPE) && !types.contains("" + row[6])
                         || uri.getPathSegments().size() > 1 && !uri.getPathSegments().get(1).equals("file") && !uri.getPathSegments().get(1).startsWith(kind)) {
                     continue;
+                }
+                if (skip-- > 0) {
+                    continue;
+                }
+                if (most-- <= 0) {
+                    break;
                 }
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
@@ -713,10 +741,18 @@ public class Start {
         System.out.println("\n>>> no activity takes a push notification's tap");
     }
 
+    /** The first shown view with this id (a hidden one with the same id may come before it). */
     private View findId(View view, String id) {
-        int wanted = view.getResources().getIdentifier(id, "id", view.getContext().getPackageName());
-        View found = wanted == 0 ? null : view.findViewById(wanted);
-        return found != null && found.isShown() ? found : null;
+        if (view.getId() != View.NO_ID && view.getId() == view.getResources().getIdentifier(id, "id", view.getContext().getPackageName()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Every view under this one that reads the text, shown or not. */
