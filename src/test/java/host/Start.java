@@ -40,7 +40,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -49,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import org.robolectric.android.controller.ActivityController;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -109,6 +114,7 @@ import stubserver.StubServer;
 @Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class, Recorder.class}, qualifiers = "zh-rCN")
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
+    private final Deque<Intent> starts = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int screens;
     private CharSequence lastToast, snackbar;
@@ -155,7 +161,13 @@ public class Start {
         Activity activity = open(launch);
         while (activity != null) {
             settle();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            // Robolectric hands the started activities back newest first; the system starts them in order.
+            List<Intent> batch = new ArrayList<>();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                batch.add(0, intent);
+            }
+            starts.addAll(batch);
+            Intent next = starts.poll();
             if (next != null && next.getComponent() != null) {
                 show();
                 activity = open(next);
@@ -609,8 +621,10 @@ public class Start {
     private void tapText(List<View> roots, String text) {
         List<View> found = new ArrayList<>();
         find(roots.get(roots.size() - 1), text, found);
+        View hiding = null;
         for (View view : found) {
-            if (seen(view)) {
+            hiding = hiding != null ? hiding : hiddenBy(view);
+            if (hiddenBy(view) == null) {
                 System.out.println("\n>>> tap \"" + text + "\"");
                 view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
                 click(view);
@@ -621,7 +635,8 @@ public class Start {
             find(roots.get(i), text, found);
         }
         System.out.println("\n>>> " + (found.isEmpty() ? "nothing on screen reads \"" + text + "\""
-                : "\"" + text + "\" stands only on a view a person can't see (hidden, on another page or under the top window): not tapped"));
+                : "\"" + text + "\" stands only on a view a person can't see (" + (hiding == null ? "in a window under the top one"
+                : hiding == found.get(0) || !hiding.isShown() ? "hidden" : "outside " + name(hiding)) + "): not tapped"));
     }
 
     private void click(View view) {
@@ -638,24 +653,41 @@ public class Start {
         view.performClick();
     }
 
-    /** Whether a person sees the view: shown, and within each parent's bounds, save those of a scrolling list they can scroll. */
-    private static boolean seen(View view) {
+    /**
+     * What hides the view from a person, or null when they see it: its own or a parent's
+     * visibility, or a parent whose bounds it lies outside (a pager's other page), save a
+     * scrolling list's, which they can scroll.
+     */
+    private static View hiddenBy(View view) {
         if (!view.isShown()) {
-            return false;
+            return view;
         }
         Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        boolean inList = false;
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
             rect.offset((int) child.getX() - parent.getScrollX(), (int) child.getY() - parent.getScrollY());
-            boolean scrolls = parent.canScrollVertically(1) || parent.canScrollVertically(-1)
-                    || parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1);
-            if (scrolls && !pager(parent) && !Rect.intersects(rect, new Rect(0, 0, parent.getWidth(), parent.getHeight()))) {
+            // A list laid out taller than its window still scrolls within the page that holds it.
+            inList |= parent instanceof RecyclerView || parent instanceof AbsListView || parent instanceof ScrollView
+                    || parent instanceof NestedScrollView || parent instanceof HorizontalScrollView
+                    || parent.canScrollVertically(1) || parent.canScrollVertically(-1) || parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1);
+            if (Rect.intersects(rect, new Rect(0, 0, parent.getWidth(), parent.getHeight()))) {
+                rect.intersect(0, 0, parent.getWidth(), parent.getHeight());
+            } else if (inList && !(pager(parent) && (rect.right <= 0 || rect.left >= parent.getWidth()))) {
                 rect.set(0, 0, Math.min(rect.width(), parent.getWidth()), Math.min(rect.height(), parent.getHeight()));
-            } else if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
-                return false;
+            } else {
+                return parent;
             }
         }
-        return !rect.isEmpty();
+        return rect.isEmpty() ? view : null;
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getClass().getSimpleName() + " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return view.getClass().getSimpleName();
+        }
     }
 
     /** A pager shows one page at a time: the others are hidden until it turns. */
