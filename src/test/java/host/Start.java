@@ -105,9 +105,12 @@ import stubserver.StubServer;
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * against the stand-in server, as a person would: it taps the texts given in -Dstart.taps (comma
  * separated, in order; "#id" taps the view with that id, "#id=text" types text into that field,
- * "#id!send" (or !search, !done) presses that key of the keyboard in that field),
- * follows every activity the app starts, and prints each screen (the view trees of all its windows,
- * with their texts) and a PNG of it to target/start/.
+ * "#id!send" (or !search, !done) presses that key of the keyboard in that field, "#id=N" drags a
+ * SeekBar or a picker wheel to N, "#id=@sms" types the last SMS code the stand-in server sent,
+ * "@network=off|wifi|mobile" changes the network, "@push=url" taps a push notification),
+ * follows every activity the app starts and hands a finished one's result to the one that asked,
+ * and prints each screen (the view trees of all its windows, with their texts, the toast or
+ * Snackbar message) and a PNG of it to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
