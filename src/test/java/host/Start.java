@@ -524,8 +524,9 @@ public class Start {
 
     /** Lets the app's timers run and the stand-in server's replies arrive. */
     private void settle() throws InterruptedException {
-        closeFinished();
         for (int i = 0; i < 40; i++) {
+            // An activity that finished leaves, and the one beneath takes its result, while the screen settles.
+            closeFinished();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             deliverStartedServices(RuntimeEnvironment.getApplication());
             allowRequestedPermissions();
@@ -535,6 +536,7 @@ public class Start {
             Thread.sleep(25);
         }
         closeFinished();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown windows, bottom to top: each activity's own window, then its dialogs and popups, in the order of the activities. */
@@ -594,7 +596,10 @@ public class Start {
                     if (typed.equals("@sms")) {
                         Object server = System.getProperties().get("start.server");
                         typed = (String) server.getClass().getMethod("lastSms").invoke(server);
-                        System.out.println("\n>>> read the SMS code from the phone's messages: " + typed);
+                        System.out.println("\n>>> read the SMS code from the phone's messages: " + (typed == null ? "none has come" : typed));
+                        if (typed == null) {
+                            return;
+                        }
                     }
                     System.out.println("\n>>> type \"" + typed + "\" into #" + id);
                     ((TextView) view).setText(typed);
