@@ -88,7 +88,6 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
@@ -281,8 +280,10 @@ public class Start {
             boolean paged = page.find();
             int most = paged ? Integer.parseInt(page.group(1)) : Integer.MAX_VALUE, skip = paged && page.group(2) != null ? Integer.parseInt(page.group(2)) : 0;
             List<Object[]> ordered = new ArrayList<>(rows);
-            if (sortOrder != null && sortOrder.toUpperCase().contains(" DESC")) {
-                Collections.reverse(ordered);
+            int by = sortOrder == null ? -1 : COLUMNS.indexOf(sortOrder.trim().split("\\s+")[0]);
+            if (by >= 0) {
+                Comparator<Object[]> order = Comparator.comparing(row -> String.format("%20s", row[by]));
+                ordered.sort(sortOrder.toUpperCase().matches("\\S+\\s+DESC.*") ? order.reversed() : order);
             }
             String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection;
             MatrixCursor cursor = new MatrixCursor(columns);
