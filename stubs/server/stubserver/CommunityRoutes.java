@@ -87,7 +87,7 @@ class CommunityRoutes implements StubServer.Area {
             }
             case "voicedpost_identify": {
                 int trait = r.i("rid", 0);
-                return list(r, p -> !p.audio.isEmpty() && (trait < 1 || trait > 6 || average(p, trait) > 0),
+                return list(r, p -> identified(p, trait),
                         "2".equals(r.s("type")) ? Comparator.comparingDouble((Post p) -> -average(p, trait)) : Comparator.comparingLong((Post p) -> -p.time));
             }
             case "voicedpost_lists": {
@@ -169,6 +169,18 @@ class CommunityRoutes implements StubServer.Area {
         int n = 0;
         for (float[] v : p.scores.values()) if ((int) v[0] == trait) { sum += v[1]; n++; }
         return n == 0 ? 0 : sum / n;
+    }
+
+    /** Whether a post is listed under a voice trait (1-6) rated above 0; any voice post for another trait. */
+    boolean identified(Post p, int trait) {
+        return !p.audio.isEmpty() && (trait < 1 || trait > 6 || average(p, trait) > 0);
+    }
+
+    /** The posts of a topic (topic above 0), or else those listed under a voice trait. */
+    int count(int topic, int trait) {
+        int n = 0;
+        for (Post p : posts.values()) if (topic > 0 ? p.topicId == topic : identified(p, trait)) n++;
+        return n;
     }
 
     boolean blocked(User viewer, int author) {
@@ -277,7 +289,7 @@ class CommunityRoutes implements StubServer.Area {
         if (p == null) return err(FAIL, "动态不存在或已删除");
         if (p.supporters.remove(r.u.id)) return ok("已取消点赞");
         p.supporters.add(r.u.id);
-        if (p.userId != r.u.id) s.message(p.userId, r.u.id, 2, p.id, "赞了你的动态");
+        if (p.userId != r.u.id) s.message(p.userId, r.u.id, 2, 0, "赞了你的动态").post = p.id;
         return ok("点赞成功");
     }
 
@@ -368,7 +380,7 @@ class CommunityRoutes implements StubServer.Area {
         }
         comments.add(c);
         int owner = to != null ? to.userId : p.userId;
-        if (owner != r.u.id) s.message(owner, r.u.id, 1, to != null ? to.id : p.id, text);
+        if (owner != r.u.id) s.message(owner, r.u.id, 1, to != null ? to.id : 0, text).post = p.id;
         return ok(to != null ? "回复成功" : "评论成功");
     }
 
@@ -378,7 +390,7 @@ class CommunityRoutes implements StubServer.Area {
         if (c == null) return err(FAIL, "评论不存在");
         if (c.supporters.remove(r.u.id)) return ok("已取消点赞");
         c.supporters.add(r.u.id);
-        if (c.userId != r.u.id) s.message(c.userId, r.u.id, 2, c.id, "赞了你的评论");
+        if (c.userId != r.u.id) s.message(c.userId, r.u.id, 2, c.id, "赞了你的评论").post = c.postId;
         return ok("点赞成功");
     }
 
@@ -421,7 +433,7 @@ class CommunityRoutes implements StubServer.Area {
                 "user_qq", num(u.qq), "user_wechat", u.wechat, "user_intro", u.intro, "user_mobile", r.u == u && u.phone != null ? u.phone : "",
                 "user_fans", fansOf(u.id).size(), "user_follow", followsOf(u.id).size(), "is_follow", followState(r.u, u.id),
                 "user_post_count", posted, "reward_count", 0, "reward_lists", new JsonArray(), "user_medal", new JsonArray(), "user_medal_count", 0,
-                "user_timbre", new JsonArray(), "user_validate", 0, "user_grade", obj("grade", 0));
+                "user_timbre", new JsonArray(), "user_validate", 0, "user_grade", obj("grade", u.grade));
         return with(ok(), "data", d);
     }
 
@@ -485,6 +497,18 @@ class CommunityRoutes implements StubServer.Area {
             b.append("<li>#").append(t.get("title").getAsString()).append("# ").append(t.get("intro").getAsString()).append("（").append(n).append("条动态）</li>");
         }
         return html("社区活动", b.append("</ul>").toString());
+    }
+
+    /** A seeded post's voice (audio/post_N.wav): a tone as long as the post says, or null (not found) for no such post. */
+    static byte[] audio(StubServer s, String path) {
+        for (Post p : of(s).posts.values()) if (p.audio.equals(path)) return wav(520, p.duration);
+        return null;
+    }
+
+    /** The server's community area. */
+    static CommunityRoutes of(StubServer s) {
+        for (StubServer.Area a : s.areas) if (a instanceof CommunityRoutes) return (CommunityRoutes) a;
+        throw new IllegalStateException("no community routes");
     }
 
     /** The counts the me tab shows for a user: posts, fans, follows. */

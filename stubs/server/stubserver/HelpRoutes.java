@@ -108,15 +108,21 @@ class HelpRoutes implements StubServer.Area {
             User from = s.users.get(m.from);
             JsonObject o = obj("user_id", m.from, "user_name", from == null ? "" : from.name, "user_avatar", from == null ? "" : from.avatar,
                     "time", time(m.time), "content", m.text, "cnt", m.text, "action", "", "is_follow", 0, "is_reward", 0, "is_thanks", 0);
-            Comment c = comment(m.target);
+            Comment c = m.post > 0 ? null : comment(m.target);
             if ((type == 1 || type == 2) && c != null && c.bookId > 0) {
                 Comment own = type == 1 && c.parent != 0 && comment(c.parent) != null ? comment(c.parent) : c;
                 JsonObject b = s.books.get(c.bookId);
                 o = with(with(with(with(with(o, "content_type", own.parent == 0 ? 1 : 2), "comment_id", own.id), "parent_content", own.text),
                         "book_id", c.bookId), "book_title", b == null ? "" : b.get("title").getAsString());
                 with(o, "book_image", s.img("book_" + c.bookId));
-            } else if (type == 1 || type == 2) {
-                with(with(with(o, "content_type", type == 1 ? 4 : 10), "post_id", m.target), "post_subject", m.text);
+            } else if ((type == 1 || type == 2) && m.post > 0) {
+                // about the recipient's post (4 a comment on it, 10 a like) or the recipient's comment under it (8 a reply, 9 a like)
+                CommunityRoutes community = CommunityRoutes.of(s);
+                CommunityRoutes.Post post = community.posts.get(m.post);
+                CommunityRoutes.PComment own = m.target == 0 ? null : community.commentById(m.target);
+                with(with(with(o, "content_type", own == null ? (type == 1 ? 4 : 10) : (type == 1 ? 8 : 9)), "post_id", m.post),
+                        "post_subject", post == null ? "动态已删除" : post.subject);
+                if (own != null) with(with(with(o, "comment_id", own.id), "parent_content", own.text), "content", type == 1 ? m.text : own.text);
             }
             lists.add(o);
         }

@@ -7,9 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 
 /**
- * The stand-in server's routes of listening (job 4): what the players ask about live rooms and
- * recorded live works. The server keeps no live room and no recorded work, so none is live and a
- * user's works are an empty list.
+ * The stand-in server's routes of listening (job 4): what the players ask about recorded live works.
+ * A user's room live now (live/channel/current) is LiveRoutes' answer.
  */
 class ListenRoutes implements StubServer.Area {
     private final StubServer s;
@@ -21,9 +20,6 @@ class ListenRoutes implements StubServer.Area {
     @Override
     public Object route(Req r) throws Exception {
         switch (r.path) {
-            case "live/channel/current":
-                // the room a user (or the followed anchors) broadcast now: none is live
-                return with(ok(), "data", JsonNull.INSTANCE);
             case "live/works/detail":
                 return r.s("channel_id").isEmpty() ? err(FAIL, "缺少作品") : with(ok("作品不存在"), "data", JsonNull.INSTANCE);
             case "user/works/index":

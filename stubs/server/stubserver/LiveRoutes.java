@@ -34,8 +34,8 @@ class LiveRoutes implements StubServer.Area {
     private final StubServer s;
     private final JsonObject data;
     private final Map<Integer, Room> rooms = new LinkedHashMap<>();
-    /** Who follows whom: follower id to the ids followed. */
-    private final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** Who follows whom: follower id to the ids followed, the community's follows (one list for both). */
+    private final Map<Integer, Set<Integer>> follows;
     /** Fans groups: anchor id to member id to the membership's end (seconds). */
     private final Map<Integer, Map<Integer, Long>> fans = new HashMap<>();
     private final Set<Integer> realName = new HashSet<>();
@@ -62,6 +62,7 @@ class LiveRoutes implements StubServer.Area {
 
     LiveRoutes(StubServer s) {
         this.s = s;
+        follows = CommunityRoutes.of(s).follows;
         try (InputStream in = LiveRoutes.class.getResourceAsStream("/serverdata/live.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
@@ -300,14 +301,17 @@ class LiveRoutes implements StubServer.Area {
         return with(ok("上传成功"), "data", obj("src", url, "channel_image_url", url));
     }
 
-    /** live/channel/current: a user's (user_id, or the signed-in user's) room: type 2 live, 1 booked, 0 none. */
+    /**
+     * live/channel/current: a user's (user_id, or the signed-in user's) room, type 2 live or 1 booked, with its booking's name
+     * and cover (CurrentLiveStateBean, AppointmentTimeBean); data null when the user has neither.
+     */
     JsonObject current(Req r) {
         int user = r.p.containsKey("user_id") ? r.i("user_id", 0) : r.u == null ? 0 : r.u.id;
         if (user == 0) return needLogin();
         for (int state : new int[]{LIVE, BOOKED})
             for (Room room : rooms.values())
-                if (room.owner == user && room.state == state) return with(ok(), "data", obj("type", state, "channel_id", String.valueOf(room.id)));
-        return with(ok(), "data", obj("type", 0, "channel_id", ""));
+                if (room.owner == user && room.state == state) return with(ok(), "data", with(booking(room), "type", state));
+        return with(ok(), "data", com.google.gson.JsonNull.INSTANCE);
     }
 
     /** A room's booking as the appointment pages show it. */

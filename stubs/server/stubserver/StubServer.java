@@ -70,9 +70,9 @@ public class StubServer {
     /** The routes of each job's screens, kept apart by area; each answers null for a path it does not know. */
     final List<Area> areas = new ArrayList<>();
 
-    /** A message to a user, kept for the messages screens. */
+    /** A message to a user, kept for the messages screens; post is the community post it is about (0 for none). */
     static class Msg {
-        int id, to, from, kind, target;
+        int id, to, from, kind, target, post;
         String text;
         long time = System.currentTimeMillis();
         boolean read;
@@ -80,7 +80,10 @@ public class StubServer {
 
     final List<Msg> messages = new ArrayList<>();
 
-    /** Leaves user to a message from user from: kind 1 a comment or reply, 2 a like, 3 a follow, 4 a system notice; target is what it is about. */
+    /**
+     * Leaves user to a message from user from: kind 1 a comment or reply, 2 a like, 3 a follow, 4 a system notice; target is what it
+     * is about (for a community post's message, the recipient's comment, or 0 for the post itself).
+     */
     Msg message(int to, int from, int kind, int target, String text) {
         Msg m = new Msg();
         m.id = messages.size() + 1;
@@ -100,7 +103,7 @@ public class StubServer {
 
     /** An account and what it has added. */
     static class User {
-        int id, gender, integral, signDays;
+        int id, gender, integral, signDays, grade;
         String phone, password, name, avatar = "", birthday = "", province = "", city = "", qq = "", wechat = "", intro = "", lastSign = "";
         double money;
         final Map<Integer, long[]> collects = new LinkedHashMap<>(), radioCollects = new LinkedHashMap<>();
@@ -129,7 +132,11 @@ public class StubServer {
             u.name = o.get("username").getAsString();
             u.money = o.get("user_money").getAsDouble();
             u.integral = o.get("user_integral").getAsInt();
+            u.grade = o.get("grade").getAsInt();
         }
+        // a whole-book offer runs for its hours from the server's start
+        for (JsonObject b : books.values())
+            if (b.has("offer_hours")) b.addProperty("offer_end", System.currentTimeMillis() / 1000 + b.get("offer_hours").getAsLong() * 3600);
         areas.add(new BrowseRoutes(this));
         areas.add(new ListenRoutes(this));
         areas.add(new ShelfRoutes(this));
@@ -343,6 +350,7 @@ public class StubServer {
         String p = r.path;
         if (p.startsWith("img/")) return png(p);
         if (p.startsWith("files/")) return files.containsKey(p.substring(6)) ? files.get(p.substring(6)) : err(UNKNOWN, "no such file");
+        if (p.startsWith("audio/post_")) return CommunityRoutes.audio(this, p);
         if (p.startsWith("audio/") && !ShelfRoutes.isChapterAudio(this, p)) return null;
         if (p.startsWith("audio/") || p.startsWith("radio/")) return wav(p.startsWith("radio/") ? 330 : 440, p.startsWith("radio/") ? 5 : 30);
         if (p.startsWith("lottie/")) return obj("v", "5.7.4", "fr", 30, "ip", 0, "op", 60, "w", 360, "h", 300, "nm", "bg", "ddd", 0, "assets", new JsonArray(), "layers", new JsonArray());
@@ -760,7 +768,8 @@ public class StubServer {
         if (t == null) t = cat.getAsJsonArray("topics").get(0).getAsJsonObject();
         JsonObject tag = r.p.containsKey("r_id") ? byId("tags", r.i("r_id", 0)) : null;
         return with(ok(), "data", obj("images", img("topic_" + t.get("id")), "intro", tag != null ? tag.get("title") : t.get("intro"), "quote", t.get("quote"),
-                "user_avatar", img("avatar_editor"), "user_intro", t.get("user_intro"), "user_nickname", t.get("user_nickname")));
+                "user_avatar", img("avatar_editor"), "user_intro", t.get("user_intro"), "user_nickname", t.get("user_nickname"),
+                "post_num", CommunityRoutes.of(this).count(r.p.containsKey("r_id") ? 0 : t.get("id").getAsInt(), r.i("r_id", 0))));
     }
 
     JsonArray radios(Iterable<Integer> ids) {
@@ -918,12 +927,18 @@ public class StubServer {
                 {"before_time", 0}, {"after_time", 0}, {"chapterCount", n}, {"total_chapter", n}, {"total_price", paidChapters(b).size() * b.get("chapter_price").getAsInt()},
                 {"category_id", b.get("category")}, {"category_name", catName(b)}, {"share_url", base + "voiced_content?format=html&id=" + id}, {"is_vip", 0},
                 {"book_status", 1}, {"total_down_size", 0}, {"total_down_chapter", 0}, {"sale_rank", 0}, {"hot_rank", hot <= 3 ? hot : 0},
-                {"comment_rank", 0}, {"original_price", b.get("book_price").getAsInt() * 2}, {"discount_price", b.get("book_price")}, {"remain_time", 0},
+                {"comment_rank", 0}, {"original_price", b.get("book_price").getAsInt() * 2}, {"discount_price", b.get("book_price")}, {"remain_time", offerLeft(b, r.u)},
                 {"charge_active_img_2x", ""}, {"charge_active_img_3x", ""}, {"tag_list", tags}, {"listen_list", new JsonArray()},
                 {"recommend_listen_list", books(where(x -> x != b && x.get("category").getAsInt() == b.get("category").getAsInt() || x != b && x.get("gender").getAsInt() == b.get("gender").getAsInt()), 0, r.u)},
                 {"total_comment_num", commentCount(id)}, {"last_chapter", chapter(b, Math.min(Math.max(lastSort, 1), n), r.u)}, {"chapterList", chapterList}})
             o.add((String) kv[0], kv[1] instanceof JsonElement ? (JsonElement) kv[1] : GSON.toJsonTree(kv[1]));
         return o;
+    }
+
+    /** Seconds left of the book's whole-book offer (offer_end), or 0 when it has none, it ran out or u has every paid chapter. */
+    long offerLeft(JsonObject b, User u) {
+        if (!b.has("offer_end") || u != null && u.bought.containsAll(paidChapters(b))) return 0;
+        return Math.max(0, b.get("offer_end").getAsLong() - System.currentTimeMillis() / 1000);
     }
 
     JsonObject chapterList(Req r) throws Exception {
@@ -1175,8 +1190,8 @@ public class StubServer {
             JsonObject h = e.getValue(), b = books.get(e.getKey());
             String url = base + "audio/" + h.get("chapter_id").getAsInt() + ".wav";
             items.add(obj("book_id", e.getKey(), "book_name", b.get("title"), "book_image", img("book_" + e.getKey()), "chapter_id", h.get("chapter_id"),
-                    "chapter_name", h.get("chapter_name"), "chapter_url", url, "chapter_sort", h.get("chapter_id").getAsInt() % 1000, "duration", 30,
-                    "chapter_duration", h.get("duration"), "time", h.get("time"), "real_duration", h.get("listen"), "recent_chapter_id", h.get("chapter_id"),
+                    "chapter_name", h.get("chapter_name"), "chapter_url", url, "chapter_sort", h.get("chapter_id").getAsInt() % 1000, "duration", h.get("duration"),
+                    "chapter_duration", 30, "time", h.get("time"), "real_duration", h.get("listen"), "recent_chapter_id", h.get("chapter_id"),
                     "recent_chapter_name", h.get("chapter_name"), "recent_chapter_url", url, "recent_time", h.get("recent_time"),
                     "recent_chapter_duration", h.get("duration"), "book_status", 1, "user_id", r.u.id));
         }
@@ -1254,7 +1269,7 @@ public class StubServer {
                 "half_pay_status", 0, "birth_tag", pf.has("age") ? pf.get("age").getAsString() : "", "interest_tag", pf.has("category_ids") ? pf.get("category_ids").getAsString() : "",
                 "gender_tag", pf.has("gender") ? num(pf.get("gender").getAsString()) : 0, "is_charge_welfare", 0, "total_pay_book_num", purchased(u).size(), "unread_msg_num", 0, "user_post_role", 1,
                 "user_works_count", 0, "user_post_count", community[0], "user_fans", community[1], "user_follow", community[2], "user_intro", u.intro, "user_local_upload_role", 0,
-                "user_manage_role", 0, "user_validate", 0, "user_medal", new JsonArray(), "user_timbre", new JsonArray(), "read_history", new JsonArray());
+                "user_manage_role", 0, "user_validate", 0, "user_medal", new JsonArray(), "user_timbre", new JsonArray(), "read_history", new JsonArray(), "user_grade", obj("grade", u.grade));
     }
 
     JsonObject loginReply(User u, Req r) {

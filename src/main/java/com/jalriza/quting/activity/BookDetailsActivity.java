@@ -499,7 +499,13 @@ public class BookDetailsActivity extends BaseActivity implements PlayerButtonDet
             text_status.setText(detailBean.getIs_finish());
             playNum.setText(Util.getFloat(detailBean.getPlay_num()));//总播放量
             text_lable.setText(detailBean.getCategory_name());
-            detailBean.getRemain_time();
+            // A running whole-book offer shows its countdown; none (0) hides it.
+            if (detailBean.getRemain_time() > 0) {
+                startTimer(detailBean.getRemain_time());
+            } else {
+                cancelTimer();
+                linear_limited_time.setVisibility(View.GONE);
+            }
 
             //热销榜
             if (detailBean.getSale_rank() > 0) {

@@ -223,6 +223,7 @@ public class TagAggregationActivity extends BaseActivity implements ViewPager.On
                 return;
             GlideUtil.loadImage(cover_bg, d.getImages());
             GlideUtil.loadImage(cover_bg1, d.getImages());
+            postNum.setText(d.getPost_num() + "个帖子");
             // Tags have no intro, participant count or author, so those views become INVISIBLE and
             // keep their space; topics fill them instead.
             if(type==1){//标签

@@ -152,6 +152,20 @@ public class CommunityTest {
     }
 
     @Test
+    public void aTopicsPageListsItsPostsAndCountsThem() throws Exception {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagAggregationActivity.class)
+                .putExtra(TagAggregationActivity.ID, 2).putExtra(TagAggregationActivity.TYPE, 0).putExtra(TagAggregationActivity.TITLE, "配音练习");
+        TagAggregationActivity topic = Robolectric.buildActivity(TagAggregationActivity.class, intent).setup().get();
+        RecyclerView hot = topic.findViewById(R.id.uRecyclerView);
+        TextView count = topic.findViewById(R.id.postNum);
+        TestServer.await(() -> hot.getAdapter().getItemCount() > 0 && count.getText().toString().endsWith("个帖子"));
+        // the starter post of topic 2 (配音练习), in its list and in the header's count
+        assertEquals(1, hot.getAdapter().getItemCount());
+        assertEquals("1个帖子", count.getText().toString());
+    }
+
+    @Test
     public void theCommunityAndProfileScreensOpen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class);
         intent.putExtra(PersonalHomepageActivity.USER_ID, 1001);

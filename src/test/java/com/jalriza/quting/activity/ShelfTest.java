@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.bean.response.ChapterListBean;
+import com.jalriza.quting.bean.DetailBean;
 import com.jalriza.quting.fragment.CollectionFragment;
+import com.jalriza.quting.utils.PlayerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 6: on the collection screen a collected book is pinned, then deleted, through its menu. */
+/** Job 6: on the collection screen a collected book is pinned, then deleted, through its menu; the shelf tab's history. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private JsonArray collected() throws InterruptedException {
@@ -48,6 +54,28 @@ public class ShelfTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theShelfsHistoryShowsHowFarTheChapterWasHeard() throws Exception {
+        TestServer.signIn();
+        // 12 s heard of chapter 1 of 万古仙途, whose chapters are 30 s long
+        DetailBean book = new DetailBean();
+        book.setBook_id(2);
+        ChapterListBean chapter = new ChapterListBean();
+        chapter.setId(2001);
+        PlayerUtils.addListerHistory(book, chapter, 12000, 12);
+        TestServer.await(() -> false);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        TextView[] progress = new TextView[1];
+        TestServer.await(() -> {
+            RecyclerView rows = home.findViewById(R.id.recycleViewHistory);
+            RecyclerView.ViewHolder row = rows == null ? null : rows.findViewHolderForAdapterPosition(0);
+            progress[0] = row == null ? null : row.itemView.findViewById(R.id.history_progress);
+            return progress[0] != null && progress[0].getVisibility() == View.VISIBLE;
+        });
+        assertEquals("已听40%", progress[0].getText().toString());
     }
 
     @Test

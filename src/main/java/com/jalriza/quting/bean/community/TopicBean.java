@@ -16,6 +16,7 @@ public class TopicBean extends BaseResponse {
         private String user_avatar;
         private String user_intro;
         private String user_nickname;
+        private int post_num;
 
         public String getImages() {
             return images;
@@ -39,6 +40,10 @@ public class TopicBean extends BaseResponse {
 
         public String getUser_nickname() {
             return user_nickname;
+        }
+
+        public int getPost_num() {
+            return post_num;
         }
     }
 }

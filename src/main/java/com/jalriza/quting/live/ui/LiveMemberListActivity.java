@@ -145,7 +145,7 @@ public class LiveMemberListActivity extends BaseActivity implements MemberListAd
         RoomHttpManager.instance(this).getOnLineUserList(ChatRoomManager.instance(this).getChannelData().getChannelId(), 0, new CallBack() {
             @Override
             public void success(String str, Object object) {
-                mAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
 
             @Override
