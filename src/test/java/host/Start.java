@@ -171,6 +171,9 @@ public class Start {
                 out.write(wav);
             }
             MediaLibrary.rows.add(new Object[]{i + 1, file.getPath(), "audio/wav", wav.length, songs[i][0], file.lastModified() / 1000});
+            // MediaPlayer reads the recording's length as a phone's player would
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file.getPath()),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 0));
         }
         Robolectric.buildContentProvider(MediaLibrary.class).create(MediaStore.AUTHORITY);
     }
@@ -363,6 +366,14 @@ public class Start {
             if (controller.get().isFinishing()) {
                 if (!paused.remove(controller)) {
                     controller.pause();
+                }
+                int at = started.indexOf(controller);
+                try {
+                    // the activity beneath hears the result when it asked for one (startActivityForResult)
+                    if (at > 0) shadowOf(started.get(at - 1).get()).receiveResult(controller.get().getIntent(),
+                            shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                } catch (RuntimeException notAskedForResult) {
+                    // started without a request code: there is no result to hand on
                 }
                 controller.stop().destroy();
                 started.remove(controller);
