@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.utils.ActivityUtil;
+import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: a signed-in listener opens a book's details and collects it. */
+/** Job 3: a signed-in listener opens a book's details and collects it; a book is bought whole at its running offer. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsTest {
     @Test
@@ -34,5 +40,30 @@ public class BookDetailsTest {
         TestServer.await(() -> false);
         String collected = TestServer.request("voiced_getCollect").toString();
         assertTrue(collected, collected.contains("星河剑歌"));
+    }
+
+    @Test
+    public void aRunningWholeBookOfferCountsDownAndIsBoughtWithCoins() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        JsonObject login = TestServer.request("login_account", "account", "13800000001", "password", "123456");
+        PreferenceHelper.putString("token", login.get("token").getAsString());
+        new Gson().fromJson(login.get("data"), UserInfo.class).commit();
+        double before = login.getAsJsonObject("data").get("user_money").getAsDouble();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class);
+        intent.putExtra(ActivityUtil.BOOKID, "4");
+        BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
+        View offer = details.findViewById(R.id.linear_limited_time);
+        TextView day = details.findViewById(R.id.text_day);
+        TestServer.await(() -> offer.getVisibility() == View.VISIBLE && day.length() > 0);
+        // 繁花似锦's offer runs 72 hours from the server's start
+        assertEquals("2天", day.getText().toString());
+
+        offer.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy).performClick();
+        TestServer.await(() -> offer.getVisibility() == View.GONE);
+        assertEquals(View.GONE, offer.getVisibility());
+        assertEquals(before - 3000, TestServer.request("user_info").getAsJsonObject("data").get("user_money").getAsDouble(), 0.001);
     }
 }

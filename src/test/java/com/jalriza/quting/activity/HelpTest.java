@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.adapter.MessageListAdapter;
@@ -55,6 +56,21 @@ public class HelpTest {
         TestServer.await(() -> kinds.get(0).getUnread_msg_num() == 0);
         assertEquals(0, kinds.get(0).getUnread_msg_num());
         assertEquals(0, TestServer.request("voicedmsg_getList").getAsJsonArray("lists").get(0).getAsJsonObject().get("unread_msg_num").getAsInt());
+    }
+
+    @Test
+    public void aCommentOnTheUsersPostNamesThePostInTheMessages() throws Exception {
+        StubServer server = TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        TestServer.request("login_mobile", "mobile", "13900000002", "u_action", "captcha");
+        PreferenceHelper.putString("token", TestServer.request("login_mobile", "mobile", "13900000002", "captcha", server.smsCode("13900000002")).get("token").getAsString());
+        TestServer.request("voicedpostcomment_create", "post_id", "2", "content", "读得真有味道");
+        PreferenceHelper.putString("token", TestServer.request("login_account", "account", "13800000001", "password", "123456").get("token").getAsString());
+        JsonObject newest = TestServer.request("voicedmsg_detail", "type", "1").getAsJsonArray("lists").get(0).getAsJsonObject();
+        assertEquals("读得真有味道", newest.get("content").getAsString());
+        assertEquals(4, newest.get("content_type").getAsInt());
+        assertEquals(2, newest.get("post_id").getAsInt());
+        assertEquals("配音练习：星河剑歌片段", newest.get("post_subject").getAsString());
     }
 
     private YouthModelActivity youth(int type, String password) throws InterruptedException {

@@ -24,6 +24,7 @@ import com.jalriza.quting.live.manager.ChatRoomManager;
 import com.jalriza.quting.live.model.Message;
 import com.jalriza.quting.live.ui.CreateLiveRoomActivity;
 import com.jalriza.quting.live.ui.LiveRoomActivity;
+import com.jalriza.quting.utils.InspectLiveState;
 import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -93,7 +94,7 @@ public class LiveRoomTest {
         StubServer server = TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
         Start.startServices(app);
-        signIn(server, "13800000000");
+        int hostId = signIn(server, "13800000000");
 
         CreateLiveRoomActivity create = Robolectric.buildActivity(CreateLiveRoomActivity.class).setup().get();
         RecyclerView labels = create.findViewById(R.id.liveLabelRecyclerView);
@@ -110,6 +111,11 @@ public class LiveRoomTest {
             return started[0] != null;
         });
         String channel = started[0].getStringExtra("channelId");
+        // 开直播 again: the host who is live goes back into the room (live/channel/current)
+        InspectLiveState.instance(create).getLiveState();
+        TestServer.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(LiveRoomActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(channel, started[0].getStringExtra("channelId"));
         assertTrue(get("live/voice/lists", "type", "1", "category_id", "2").toString().contains("晚安故事会"));
         String host = get("voiceduser_index", "format", "json").getAsJsonObject("data").get("username").getAsString();
 
@@ -129,6 +135,12 @@ public class LiveRoomTest {
             return false;
         });
         assertTrue(reply, get("live/message/get", "channel_id", channel, "type", "10000").toString().contains("主播晚上好"));
+        // following the anchor in the room (60006) is the community's follow: the anchor's card reads it
+        int fans = get("voicedpostuser_info", "user_id", String.valueOf(hostId)).getAsJsonObject("data").get("user_fans").getAsInt();
+        get("live/message/channel", "channel_id", channel, "type", "60006");
+        JsonObject card = get("voicedpostuser_info", "user_id", String.valueOf(hostId), "channel_id", channel).getAsJsonObject("data");
+        assertEquals(1, card.get("is_follow").getAsInt());
+        assertEquals(fans + 1, card.get("user_fans").getAsInt());
 
         signIn(server, "13800000000");
         assertEquals(200, code(get("live/message/channel", "channel_id", channel, "type", "40005")));
