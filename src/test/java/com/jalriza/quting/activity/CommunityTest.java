@@ -17,6 +17,7 @@ import com.jalriza.quting.TestServer;
 import com.jalriza.quting.adapter.community.CommunityBean;
 import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.http.OKhttpRequest;
+import com.jalriza.quting.player.PlayRecordManager;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import host.RealTimeAudioTrack;
+import host.Start;
 
 /** Jobs 10 and 11: posting and commenting in the community, and editing one's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +168,21 @@ public class CommunityTest {
         // the starter post of topic 2 (配音练习), in its list and in the header's count
         assertEquals(1, hot.getAdapter().getItemCount());
         assertEquals("1个帖子", count.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = RealTimeAudioTrack.class)
+    public void aStarterPostsVoicePlays() throws Exception {
+        TestServer.get();
+        Start.registerAudioCodecs();
+        CommunityDetailsActivity details = Robolectric.buildActivity(CommunityDetailsActivity.class, new Intent().putExtra("id", 2)).setup().get();
+        TextView title = details.findViewById(R.id.title);
+        TestServer.await(() -> title.length() > 0);
+        PlayRecordManager.isPlaying = false;
+        // the voice of 听书小编's 配音练习 post, audio/post_2.wav, is served and plays
+        details.findViewById(R.id.play).performClick();
+        TestServer.await(() -> PlayRecordManager.isPlaying);
+        assertTrue(PlayRecordManager.isPlaying);
     }
 
     @Test
