@@ -17,6 +17,7 @@ import com.jalriza.quting.TestServer;
 import com.jalriza.quting.adapter.community.CommunityBean;
 import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.http.OKhttpRequest;
+import com.jalriza.quting.player.PlayRecordManager;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import host.RealTimeAudioTrack;
+import host.Start;
 
 /** Jobs 10 and 11: posting and commenting in the community, and editing one's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +153,34 @@ public class CommunityTest {
         get(Object.class, "voiceduser_edit", map("nick_name", ""));
         assertTrue(failed);
         assertEquals("爱听书的猫", info().get("user_nickname").getAsString());
+    }
+
+    @Test
+    public void aTopicsPageListsItsPostsAndCountsThem() throws Exception {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagAggregationActivity.class)
+                .putExtra(TagAggregationActivity.ID, 2).putExtra(TagAggregationActivity.TYPE, 0).putExtra(TagAggregationActivity.TITLE, "配音练习");
+        TagAggregationActivity topic = Robolectric.buildActivity(TagAggregationActivity.class, intent).setup().get();
+        RecyclerView hot = topic.findViewById(R.id.uRecyclerView);
+        TextView count = topic.findViewById(R.id.postNum);
+        TestServer.await("the topic's posts and count", () -> hot.getAdapter().getItemCount() > 0 && count.getText().toString().endsWith("个帖子"));
+        // the starter post of topic 2 (配音练习), in its list and in the header's count
+        assertEquals(1, hot.getAdapter().getItemCount());
+        assertEquals("1个帖子", count.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = RealTimeAudioTrack.class)
+    public void aStarterPostsVoicePlays() throws Exception {
+        TestServer.get();
+        Start.registerAudioCodecs();
+        CommunityDetailsActivity details = Robolectric.buildActivity(CommunityDetailsActivity.class, new Intent().putExtra("id", 2)).setup().get();
+        TextView title = details.findViewById(R.id.title);
+        TestServer.await("the post's title", () -> title.length() > 0);
+        PlayRecordManager.isPlaying = false;
+        // the voice of 听书小编's 配音练习 post, audio/post_2.wav, is served and plays
+        details.findViewById(R.id.play).performClick();
+        TestServer.await("the post's voice playing", () -> PlayRecordManager.isPlaying);
     }
 
     @Test
