@@ -672,7 +672,7 @@ public class BookDetailsActivity extends BaseActivity implements PlayerButtonDet
 
                 case R.id.comment:
                     if (!AppUtils.isLogin()) {
-                        new LoginHintDialog(this, R.string.book_zan_hint);
+                        new LoginHintDialog(this, R.string.book_comment_hint);
                         return;
                     }
 

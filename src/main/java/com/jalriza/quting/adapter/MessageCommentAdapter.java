@@ -151,7 +151,7 @@ public class MessageCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     holder.bookCover.setVisibility(View.GONE);
 
-                    holder.time.setText(bean.getTime() + "回复了我的帖子");
+                    holder.time.setText(bean.getTime() + " 回复了我的帖子");
                     holder.comment.setText("我的帖子：");
                     holder.comment1.setText("");
                     // Voice is shown only when the audio object exists and has a non-empty url.
@@ -203,7 +203,7 @@ public class MessageCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (bean.getContent_type() == 8) {
 
                     holder.bookCover.setVisibility(View.GONE);
-                    holder.time.setText(bean.getTime() + "回复了我的回复");
+                    holder.time.setText(bean.getTime() + " 回复了我的回复");
                     holder.comment.setText("我的评论：");
                     holder.comment1.setText("");
 
@@ -298,7 +298,7 @@ public class MessageCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (bean.getContent_type() == 9) {
 
                     holder.bookCover.setVisibility(View.GONE);
-                    holder.time.setText(bean.getTime() + "赞了我的评论");
+                    holder.time.setText(bean.getTime() + " 赞了我的评论");
                     holder.comment.setText("我的评论：");
 
 
@@ -347,7 +347,7 @@ public class MessageCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (bean.getContent_type() == 10) {
 
                     holder.bookCover.setVisibility(View.GONE);
-                    holder.time.setText(bean.getTime() + "赞了我的帖子");
+                    holder.time.setText(bean.getTime() + " 赞了我的帖子");
                     holder.comment.setText("我的帖子：");
                     holder.comment1.setText(bean.getPost_subject());
 

@@ -146,7 +146,7 @@ public class NewHomePageFragment3 extends BaseFragment {
         getData();
         getCache();
         // The large background starts fully opaque until a ChangeAlphaBean event changes it.
-        bigBg.getBackground().setAlpha(255);
+        bigBg.getBackground().mutate().setAlpha(255);
     }
 
     /**
@@ -156,7 +156,7 @@ public class NewHomePageFragment3 extends BaseFragment {
      */
     private void sendBg(int position) {
         //第二页时隐藏白色背景
-        whiteBg.getBackground().setAlpha(position == 1 ? 0 : 255);
+        whiteBg.getBackground().mutate().setAlpha(position == 1 ? 0 : 255);
         //设置滑动时动画
         if (syBgBean == null) {
             syBgBean = new SyBgBean();
@@ -604,13 +604,13 @@ public class NewHomePageFragment3 extends BaseFragment {
         // With no slot for this index (no tabs built yet, or the index is past the end), the alpha
         // is applied directly and not remembered.
         if (this.alphaBean == null || this.alphaBean.getAlphaList() == null || this.alphaBean.getAlphaList().size() <= alphaBean.getIndex()) {
-            bigBg.getBackground().setAlpha(alpha);
+            bigBg.getBackground().mutate().setAlpha(alpha);
             return;
         }
         // Stores the alpha for that page, so returning to the page later restores it through the
         // SyBgBean handler.
         this.alphaBean.getAlphaList().set(alphaBean.getIndex(), alpha);
-        bigBg.getBackground().setAlpha(this.alphaBean.getAlphaList().get(alphaBean.getIndex()));
+        bigBg.getBackground().mutate().setAlpha(this.alphaBean.getAlphaList().get(alphaBean.getIndex()));
     }
 
     /**
