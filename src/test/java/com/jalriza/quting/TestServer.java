@@ -82,10 +82,12 @@ public final class TestServer {
      * real time alike).
      */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
+            met = done.getAsBoolean();
         }
-        assertTrue("waited 10 s in vain for " + what, done.getAsBoolean());
+        assertTrue("waited 10 s in vain for " + what, met);
     }
 }

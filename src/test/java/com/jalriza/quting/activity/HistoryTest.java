@@ -13,12 +13,15 @@ import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.bean.StationBean;
 import com.jalriza.quting.utils.PlayerUtils;
+import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** The listening history: clearing it removes a radio station's row once the server has answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +32,12 @@ public class HistoryTest {
 
     @Test
     public void clearingARadioHistoryEmptiesTheList() throws Exception {
-        TestServer.signIn();
+        // a new listener, whose history holds the station alone
+        StubServer server = TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        String phone = "139" + String.format("%08d", (int) (Math.random() * 1e8));
+        TestServer.request("login_mobile", "mobile", phone, "u_action", "captcha");
+        PreferenceHelper.putString("token", TestServer.request("login_mobile", "mobile", phone, "captcha", server.smsCode(phone)).get("token").getAsString());
         // the radio player's own record of a station heard, as it sends it
         PlayerUtils.addStationHistory(new Gson().fromJson("{\"channelId\":2}", StationBean.Station.class), "", 2);
         for (int i = 0; i < 50 && history().size() == 0; i++) Thread.sleep(100);
