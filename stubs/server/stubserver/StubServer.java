@@ -1008,8 +1008,9 @@ public class StubServer {
             want.removeAll(r.u.bought);
             cost = want.isEmpty() ? 0 : b.get("book_price").getAsInt() > 0 ? b.get("book_price").getAsInt() : want.size() * b.get("chapter_price").getAsInt();
         } else {
-            int from = r.i("chapter_id", 0);
-            for (int c : paidChapters(b)) if (c >= from && !r.u.bought.contains(c) && want.size() < Math.max(1, r.i("number", 1))) want.add(c);
+            // number chapters from chapter_id on (ids run on by sort), those of them paid and not yet bought
+            int from = r.i("chapter_id", 0), to = from + Math.max(1, r.i("number", 1));
+            for (int c : paidChapters(b)) if (c >= from && c < to && !r.u.bought.contains(c)) want.add(c);
             cost = want.size() * b.get("chapter_price").getAsInt();
         }
         if (want.isEmpty()) return err(FAIL, "没有需要购买的章节");

@@ -354,6 +354,8 @@ public class PlayerFragment extends BaseFragment
                     // the binder list must be in the same order as the player playlist.
                     chapterBean = list.get(player.getCurrentWindowIndex());
                     title_text.setText(chapterBean.getTitle());
+                    // A paid chapter not bought has no address and never gets ready: check it here.
+                    showBuyDialog(player.getCurrentWindowIndex());
                 }
                 vip_listener_hint.setVisibility(UserInfo.getInstance().getIs_year_vip() ? View.VISIBLE : View.GONE);
                 GlideUtil.loadImage(book_cover, detailBean.getBook_image(), new ImageViewTarget<Drawable>(book_cover) {

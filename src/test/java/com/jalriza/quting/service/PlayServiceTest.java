@@ -11,9 +11,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jalriza.quting.MyApplication;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
@@ -22,6 +27,7 @@ import com.jalriza.quting.activity.BookDetailsActivity;
 import com.jalriza.quting.activity.LockScreenActivity;
 import com.jalriza.quting.activity.MyPlayerActivity;
 import com.jalriza.quting.bean.HisToryItem;
+import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.enumeration.PlayAction;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 import host.RealTimeAudioTrack;
@@ -44,6 +51,7 @@ import host.Start;
 public class PlayServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PlayService.PlayBinder binder;
+    private MyPlayerActivity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -55,13 +63,17 @@ public class PlayServiceTest {
 
     /** From a book's details, "开始播放" opens the player, which plays the book's chapters (book 2: all free). */
     private SimpleExoPlayer play() throws Exception {
-        Intent intent = new Intent(app, BookDetailsActivity.class).putExtra(ActivityUtil.BOOKID, "2");
+        return play("2");
+    }
+
+    private SimpleExoPlayer play(String book) throws Exception {
+        Intent intent = new Intent(app, BookDetailsActivity.class).putExtra(ActivityUtil.BOOKID, book);
         BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
         TestServer.await(() -> false);
         details.findViewById(R.id.relative_start_play).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MyPlayerActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(MyPlayerActivity.class, next).setup();
+        screen = Robolectric.buildActivity(MyPlayerActivity.class, next).setup().get();
         Start.deliverStartedServices(app);
         app.bindService(new Intent(app, PlayService.class), new ServiceConnection() {
             @Override
@@ -132,5 +144,88 @@ public class PlayServiceTest {
         EventBus.getDefault().post(new PlayAction(2, true, 1));
         TestServer.await(() -> !player.getPlayWhenReady());
         assertFalse(player.getPlayWhenReady());
+    }
+
+    /** The signed-in listener's coins on the server, which the app also holds as it does after signing in. */
+    private static double coins() throws InterruptedException {
+        double coins = TestServer.request("voiceduser_index", "format", "json").getAsJsonObject("data").get("user_money").getAsDouble();
+        UserInfo.getInstance().setUser_money(coins);
+        return coins;
+    }
+
+    /** The book's chapters as the server lists them for the signed-in listener. */
+    private static JsonObject chapter(String book, int sort) throws InterruptedException {
+        return TestServer.request("voiced_chapterlist", "id", book).getAsJsonArray("chapterList").get(sort - 1).getAsJsonObject();
+    }
+
+    /** Runs the main looper, handing started services their intents as the system does, until done. */
+    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        TestServer.await(() -> {
+            Start.deliverStartedServices(app);
+            return done.getAsBoolean();
+        });
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aPaidChapterPickedFromTheChapterListIsBoughtWithCoinsAndPlays() throws Exception {
+        TestServer.signIn();
+        // the first paid chapter the listener has not bought, in book 1 or book 6
+        String book = null;
+        JsonObject paid = null;
+        for (String b : new String[]{"1", "6"}) {
+            for (JsonElement c : TestServer.request("voiced_chapterlist", "id", b).getAsJsonArray("chapterList")) {
+                if (paid == null && c.getAsJsonObject().get("is_vip").getAsInt() == 1 && c.getAsJsonObject().get("is_pay").getAsInt() == 0) {
+                    paid = c.getAsJsonObject();
+                    book = b;
+                }
+            }
+        }
+        double before = coins();
+        SimpleExoPlayer first = play(book);
+        assertEquals(Player.STATE_READY, first.getPlaybackState());
+
+        // a person opens the chapter list and reads it before picking
+        screen.findViewById(R.id.play_mulu).performClick();
+        Thread.sleep(500);
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String title = paid.get("title").getAsString();
+        TestServer.await(() -> find(list, title) != null);
+        View row = find(list, title);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+
+        int id = paid.get("chapter_id").getAsInt();
+        await(() -> binder.getPlayer().getPlaybackState() == Player.STATE_READY && address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
+        assertTrue(address(binder.getPlayer()), address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
+        assertEquals(Player.STATE_READY, binder.getPlayer().getPlaybackState());
+        assertEquals(before - 10, coins(), 0.001);
+    }
+
+    @Test
+    public void playingOnIntoAPaidChapterBuysThatChapterAlone() throws Exception {
+        TestServer.signIn();
+        coins();
+        // book 4: chapters 1 and 2 free, 3 and 4 paid
+        SimpleExoPlayer player = play("4");
+        new MyNotifyBroadcast().onReceive(app, new Intent(app, MyNotifyBroadcast.class).setAction(MyNotifyBroadcast.PLAY_NEXT));
+        TestServer.await(() -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_READY);
+        double before = coins();
+
+        // chapter 2 plays its last 3 s (the player starts again with 2.5 s in hand), and play moves on into chapter 3
+        player.seekTo(player.getDuration() - 3000);
+        await(() -> binder.getPlayer() != player && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertTrue(address(binder.getPlayer()), address(binder.getPlayer()).endsWith("/audio/4003.wav"));
+        assertEquals(before - 10, coins(), 0.001);
+        assertEquals(1, chapter("4", 3).get("is_pay").getAsInt());
+        assertEquals(0, chapter("4", 4).get("is_pay").getAsInt());
     }
 }
