@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonElement;
@@ -32,12 +34,14 @@ import com.jalriza.quting.enumeration.PlayAction;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +56,7 @@ public class PlayServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PlayService.PlayBinder binder;
     private MyPlayerActivity screen;
+    private ActivityController<MyPlayerActivity> playerScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -59,6 +64,12 @@ public class PlayServiceTest {
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
         Start.registerAudioCodecs();
         Start.startServices(app);
+    }
+
+    /** The player screen closes, so that its page no longer hears the next test's player. */
+    @After
+    public void tearDown() {
+        if (playerScreen != null) playerScreen.pause().stop().destroy();
     }
 
     /** From a book's details, "开始播放" opens the player, which plays the book's chapters (book 2: all free). */
@@ -73,7 +84,8 @@ public class PlayServiceTest {
         details.findViewById(R.id.relative_start_play).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MyPlayerActivity.class.getName(), next.getComponent().getClassName());
-        screen = Robolectric.buildActivity(MyPlayerActivity.class, next).setup().get();
+        playerScreen = Robolectric.buildActivity(MyPlayerActivity.class, next).setup();
+        screen = playerScreen.get();
         Start.deliverStartedServices(app);
         app.bindService(new Intent(app, PlayService.class), new ServiceConnection() {
             @Override
@@ -198,13 +210,17 @@ public class PlayServiceTest {
         Thread.sleep(500);
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String title = paid.get("title").getAsString();
+        // scrolled to the chapter, as a person scrolls a list longer than the dialog
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).scrollToPosition(paid.get("sort").getAsInt() - 1);
         TestServer.await(() -> find(list, title) != null);
         View row = find(list, title);
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
 
         int id = paid.get("chapter_id").getAsInt();
-        await(() -> binder.getPlayer().getPlaybackState() == Player.STATE_READY && address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
+        await(() -> UserInfo.getInstance().getUser_money() < before);
+        await(() -> address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
+        await(() -> binder.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(address(binder.getPlayer()), address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
         assertEquals(Player.STATE_READY, binder.getPlayer().getPlaybackState());
         assertEquals(before - 10, coins(), 0.001);
@@ -222,7 +238,9 @@ public class PlayServiceTest {
 
         // chapter 2 plays its last 3 s (the player starts again with 2.5 s in hand), and play moves on into chapter 3
         player.seekTo(player.getDuration() - 3000);
-        await(() -> binder.getPlayer() != player && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
+        await(() -> UserInfo.getInstance().getUser_money() < before);
+        await(() -> binder.getPlayer() != player);
+        await(() -> binder.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(address(binder.getPlayer()), address(binder.getPlayer()).endsWith("/audio/4003.wav"));
         assertEquals(before - 10, coins(), 0.001);
         assertEquals(1, chapter("4", 3).get("is_pay").getAsInt());
