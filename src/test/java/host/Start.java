@@ -184,19 +184,8 @@ public class Start {
         }
     }
 
-    /**
-     * As on a phone whose app does not declare them: the services of Umeng push's own manifest,
-     * which this build does not merge into the app's, can't be bound; and, as on any phone,
-     * unbinding calls no onServiceDisconnected (Robolectric's default does, and push's channel
-     * unbinds again there, without end).
-     */
+    /** As on any phone, unbinding calls no onServiceDisconnected (Robolectric's default does, and push's channel unbinds again there, without end). */
     public static void unbindAsTheSystemDoes(Application app) {
-        for (String name : new String[] {"com.taobao.accs.ChannelService", "com.taobao.accs.ChannelService$KernelService",
-                "com.taobao.accs.data.MsgDistributeService", "com.taobao.accs.internal.AccsJobService", "org.android.agoo.accs.AgooService",
-                "com.umeng.message.UmengIntentService", "com.umeng.message.XiaomiIntentService", "com.umeng.message.UmengMessageIntentReceiverService",
-                "com.umeng.message.UmengMessageCallbackHandlerService", "com.umeng.message.UmengDownloadResourceService"}) {
-            shadowOf(app).declareComponentUnbindable(new ComponentName(app, name));
-        }
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
@@ -449,16 +438,24 @@ public class Start {
     /**
      * The system's part in binding one of the manifest's services (with startServices): as on a
      * device, a start asked for before the bind reaches onStartCommand first, then onBind gives the
-     * binder that the connection gets, on the main thread. Tests that bind use it with
-     * {@code @Config(shadows = Start.Binding.class)}.
+     * binder that the connection gets, on the main thread. A service that the app's manifest does
+     * not declare (Umeng push's own) can't be bound, as on a phone, whatever thread asks and
+     * whenever. Every test runs with it (robolectric.properties).
      */
     @Implements(className = "android.app.ContextImpl")
     public static class Binding extends ShadowContextImpl {
         @Implementation
         @Override
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-            Service service = intent.getComponent() == null ? null : SERVICES.get(intent.getComponent().getClassName());
-            if (service == null) {
+            ComponentName component = intent.getComponent();
+            Application app = RuntimeEnvironment.getApplication();
+            try {
+                if (component != null) app.getPackageManager().getServiceInfo(component, 0);
+            } catch (PackageManager.NameNotFoundException | RuntimeException notDeclared) {
+                return false;
+            }
+            Service service = component == null ? null : SERVICES.get(component.getClassName());
+            if (service == null || service.getApplication() != app) {
                 return super.bindService(intent, connection, flags);
             }
             new Handler(Looper.getMainLooper()).post(() -> {

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -44,7 +43,6 @@ import stubserver.StubServer;
 
 /** Job 18: live rooms, created, listed, joined and talked in, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.Binding.class)
 public class LiveRoomTest {
     private String reply;
 
