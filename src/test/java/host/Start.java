@@ -208,6 +208,8 @@ public class Start {
         File dir = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         dir.mkdirs();
         MediaLibrary.rows.clear();
+        // each item added a minute before the one listed above it, newest first
+        long added = System.currentTimeMillis() / 1000;
         String[][] songs = {{"晨间鸟鸣", "660"}, {"雨夜钢琴", "262"}};
         for (int i = 0; i < songs.length; i++) {
             File file = new File(dir, songs[i][0] + ".wav");
@@ -215,7 +217,7 @@ public class Start {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(wav);
             }
-            MediaLibrary.rows.add(new Object[]{i + 1, file.getPath(), "audio/wav", wav.length, songs[i][0], file.lastModified() / 1000,
+            MediaLibrary.rows.add(new Object[]{i + 1, file.getPath(), "audio/wav", wav.length, songs[i][0], added - 60 * i,
                     MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, 0, 0, 15000, 2, "Music", file.getName()});
             for (Uri uri : new Uri[]{Uri.fromFile(file), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("" + (i + 1)).build(),
                     MediaStore.Files.getContentUri("external", i + 1)}) {
@@ -238,7 +240,7 @@ public class Start {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             MediaLibrary.rows.add(new Object[]{songs.length + i + 1, file.getPath(), "image/jpeg", (int) file.length(), photos[i][0],
-                    file.lastModified() / 1000, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 320, 240, 0, 1, "Pictures", file.getName()});
+                    added - 60 * (songs.length + i), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 320, 240, 0, 1, "Pictures", file.getName()});
         }
         Robolectric.buildContentProvider(MediaLibrary.class).create(MediaStore.AUTHORITY);
     }
