@@ -67,7 +67,8 @@ public class ShelfTest {
         PlayerUtils.addListerHistory(book, chapter, 12000, 12);
         TestServer.await("the history kept by the server", () -> {
             try {
-                return TestServer.request("voiced_getHistory").getAsJsonArray("list").get(0).toString().contains("\"chapter_id\":2001");
+                JsonArray list = TestServer.request("voiced_getHistory").getAsJsonArray("list");
+                return list.size() > 0 && list.get(0).toString().contains("\"chapter_id\":2001");
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
