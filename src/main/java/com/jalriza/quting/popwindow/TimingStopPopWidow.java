@@ -68,7 +68,7 @@ public class TimingStopPopWidow extends PopupWindow implements TimeSelectAdapter
         layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setContentView(layout);
-        setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.white_themes_color)));
+        setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.white)));
         setFocusable(true);
         setOutsideTouchable(true);
     }
