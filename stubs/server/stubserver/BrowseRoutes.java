@@ -65,7 +65,7 @@ class BrowseRoutes implements StubServer.Area {
         StringBuilder body = new StringBuilder("<p>《" + b.get("title").getAsString() + "》</p><ol>");
         for (Map.Entry<Integer, Integer> e : l) {
             User u = s.users.get(e.getKey());
-            body.append("<li>").append(u == null ? "已注销" : u.name).append(" 打赏 ").append(e.getValue()).append(" 金币</li>");
+            body.append("<li>").append(u == null ? "已注销" : u.name).append(" 打赏 ").append(e.getValue()).append(" 听币</li>");
         }
         if (l.isEmpty()) body.append("<li>暂无打赏，快来第一个打赏吧</li>");
         return html("打赏榜", body.append("</ol>").toString());
