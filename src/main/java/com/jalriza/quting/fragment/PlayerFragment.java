@@ -851,9 +851,9 @@ public class PlayerFragment extends BaseFragment
 
     @Override
     public void onPositionDiscontinuity(@Player.DiscontinuityReason int reason) {
-        // Only automatic moves to the next chapter update the title and the buy check here; seeks
-        // within a chapter do not.
-        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
+        // Moves to another chapter, automatic or by a seek (next, previous, the ending skipped),
+        // update the title and the buy check here; seeks within a chapter do not.
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION || player.getCurrentPeriodIndex() != position) {
             position = player.getCurrentPeriodIndex();
             chapterBean = list.get(position);
             title_text.setText(chapterBean.getTitle());
