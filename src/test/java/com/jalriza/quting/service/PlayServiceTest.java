@@ -163,6 +163,18 @@ public class PlayServiceTest {
         return TestServer.request("voiced_chapterlist", "id", book).getAsJsonArray("chapterList").get(sort - 1).getAsJsonObject();
     }
 
+    /** The first paid chapter the signed-in listener has not bought, in book 1 or book 6. */
+    private static JsonObject firstPaidNotBought() throws InterruptedException {
+        for (String b : new String[]{"1", "6"}) {
+            for (JsonElement c : TestServer.request("voiced_chapterlist", "id", b).getAsJsonArray("chapterList")) {
+                if (c.getAsJsonObject().get("is_vip").getAsInt() == 1 && c.getAsJsonObject().get("is_pay").getAsInt() == 0) {
+                    return c.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper, handing started services their intents as the system does, until done. */
     private void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
         TestServer.await(what, () -> {
@@ -183,19 +195,9 @@ public class PlayServiceTest {
     @Test
     public void aPaidChapterPickedFromTheChapterListIsBoughtWithCoinsAndPlays() throws Exception {
         TestServer.signIn();
-        // the first paid chapter the listener has not bought, in book 1 or book 6
-        String book = null;
-        JsonObject paid = null;
-        for (String b : new String[]{"1", "6"}) {
-            for (JsonElement c : TestServer.request("voiced_chapterlist", "id", b).getAsJsonArray("chapterList")) {
-                if (paid == null && c.getAsJsonObject().get("is_vip").getAsInt() == 1 && c.getAsJsonObject().get("is_pay").getAsInt() == 0) {
-                    paid = c.getAsJsonObject();
-                    book = b;
-                }
-            }
-        }
+        JsonObject paid = firstPaidNotBought();
         double before = coins();
-        SimpleExoPlayer first = play(book);
+        SimpleExoPlayer first = play(paid.get("book_id").getAsString());
         assertEquals(Player.STATE_READY, first.getPlaybackState());
 
         // a person opens the chapter list and reads it before picking
@@ -216,6 +218,27 @@ public class PlayServiceTest {
         await("the bought chapter ready", () -> binder.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(address(binder.getPlayer()), address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
         assertEquals(Player.STATE_READY, binder.getPlayer().getPlaybackState());
+        assertEquals(before - 10, coins(), 0.001);
+    }
+
+    @Test
+    public void aPaidChapterReachedWithNextIsBoughtWithCoinsAndPlays() throws Exception {
+        TestServer.signIn();
+        JsonObject paid = firstPaidNotBought();
+        double before = coins();
+        SimpleExoPlayer player = play(paid.get("book_id").getAsString());
+        // the chapter before it, free or bought, plays
+        int sort = paid.get("sort").getAsInt();
+        player.seekTo(sort - 2, 0);
+        TestServer.await("the chapter before ready", () -> player.getCurrentWindowIndex() == sort - 2 && player.getPlaybackState() == Player.STATE_READY);
+        Thread.sleep(500);
+
+        // a moment later, the player's next button
+        screen.findViewById(R.id.exo_next).performClick();
+        int id = paid.get("chapter_id").getAsInt();
+        await("the chapter paid for", () -> UserInfo.getInstance().getUser_money() < before);
+        await("the bought chapter's address", () -> address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
+        await("the bought chapter ready", () -> binder.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertEquals(before - 10, coins(), 0.001);
     }
 
