@@ -857,7 +857,9 @@ public class PlayerFragment extends BaseFragment
             position = player.getCurrentPeriodIndex();
             chapterBean = list.get(position);
             title_text.setText(chapterBean.getTitle());
-            showBuyDialog(position);
+            // After the player's move to loading (加载中), so that the buy dialog opens above it.
+            int i = position;
+            mHandler.post(() -> showBuyDialog(i));
             saveLastPlayBookId();
         }
     }
