@@ -1,6 +1,7 @@
 package com.jalriza.quting.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jalriza.quting.R;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
 
 import stubserver.StubServer;
 
@@ -43,5 +46,32 @@ public class RegisterTest {
         login.findViewById(R.id.registerBtn).performClick();
         login.findViewById(R.id.login_login_button).performClick();
         TestServer.await("the token kept", () -> !PreferenceHelper.getString("token", "").isEmpty());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetOnTheScreenItsBoxTicked() throws Exception {
+        StubServer server = TestServer.get();
+        TestServer.request("login_register", "mobile", "13900000006", "u_action", "captcha");
+        TestServer.request("login_register", "mobile", "13900000006", "captcha", server.smsCode("13900000006"), "password", "abc12345", "u_action", "activate");
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        PreferenceHelper.putString("phone", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRegisterActivity.class);
+        intent.putExtra(NewRegisterActivity.ISFORGET, 1);
+        NewRegisterActivity forgot = Robolectric.buildActivity(NewRegisterActivity.class, intent).setup().get();
+        ((EditText) forgot.findViewById(R.id.edphone)).setText("13900000006");
+        tap(forgot.findViewById(R.id.send_btn));
+        TestServer.await("the code sent", () -> !forgot.findViewById(R.id.send_btn).isEnabled());
+        ((EditText) forgot.findViewById(R.id.ednum)).setText(server.smsCode("13900000006"));
+        ((EditText) forgot.findViewById(R.id.edpassword_one)).setText("xyz67890");
+        tap(forgot.findViewById(R.id.registerBtn));
+        tap(forgot.findViewById(R.id.complete));
+        TestServer.await("the password reset", forgot::isFinishing);
+        assertTrue(TestServer.request("login_account", "account", "13900000006", "password", "xyz67890").has("token"));
+    }
+
+    /** A tap as a person's: only on a view they see. */
+    private static void tap(View view) {
+        assertTrue("hidden: " + view.getResources().getResourceEntryName(view.getId()), view.isShown());
+        view.performClick();
     }
 }
