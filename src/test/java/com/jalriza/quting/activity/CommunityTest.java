@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,6 +185,32 @@ public class CommunityTest {
         // the voice of 听书小编's 配音练习 post, audio/post_2.wav, is served and plays
         details.findViewById(R.id.play).performClick();
         TestServer.await("the post's voice playing", () -> PlayRecordManager.isPlaying);
+    }
+
+    /** The first row under the view of a post by 听书小编 that the signed-in listener may still rate. */
+    private static View rateable(View view) {
+        if (view.getParent() instanceof RecyclerView && view.findViewById(R.id.soundProof) != null
+                && view.findViewById(R.id.soundProof).getVisibility() == View.VISIBLE
+                && "听书小编".contentEquals(((TextView) view.findViewById(R.id.userName)).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rateable(((ViewGroup) view).getChildAt(i));
+                if (row != null) return row;
+            }
+        return null;
+    }
+
+    @Test
+    public void aVoiceIsRatedFromItsRow() throws Exception {
+        SoundProofActivity activity = Robolectric.buildActivity(SoundProofActivity.class).setup().get();
+        View[] row = new View[1];
+        TestServer.await("a voice to rate", () -> (row[0] = rateable(activity.getWindow().getDecorView())) != null);
+        row[0].findViewById(R.id.soundProof).performClick();
+        SeekBar tender = row[0].findViewById(R.id.seekbar2);
+        // the listener's drag of the 温柔 bar to 7.3, as the bar reports a user's move
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(tender, "mOnSeekBarChangeListener").onProgressChanged(tender, 73, true);
+        row[0].findViewById(R.id.submit_score).performClick();
+        TestServer.await("the rating given", () -> "鉴音成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
