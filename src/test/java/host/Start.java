@@ -35,6 +35,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -47,6 +48,7 @@ import android.widget.ScrollView;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -75,7 +77,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +96,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,7 +121,11 @@ public class Start {
     private final Deque<Intent> starts = new ArrayDeque<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int screens;
-    private CharSequence lastToast, snackbar;
+    private CharSequence snackbar;
+    /** The toasts shown so far, each printed once on the screen after it. */
+    private int toasts;
+    /** A list was scrolled to lay out the row to tap: the tap comes when it has stopped. */
+    private boolean scrolled;
     /** The activities started for a result: the one that asked and the intent it asked with. */
     private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private static final Map<String, Service> SERVICES = new HashMap<>();
@@ -512,6 +518,13 @@ public class Start {
                 }
                 controller.stop().destroy();
                 started.remove(controller);
+                // As the system does, a window the activity left open (a dialog not dismissed) leaves with it.
+                for (View root : windows()) {
+                    if (((WindowManager.LayoutParams) root.getLayoutParams()).token == ReflectionHelpers.getField(controller.get(), "mToken")) {
+                        System.out.println("\n>>> " + controller.get().getClass().getSimpleName() + " finished with a window open (" + ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle() + "): it closes with it");
+                        WindowManagerGlobal.getInstance().removeView(root, true);
+                    }
+                }
                 // Its result goes to the activity that started it for one, before that one resumes.
                 Object[] asked = forResult.remove(controller);
                 if (asked != null && started.contains(asked[0])) {
@@ -607,8 +620,8 @@ public class Start {
             tapText(roots, text);
             return;
         }
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = findId(roots.get(i), id);
+        for (View view : seen(roots, each -> each.getId() != View.NO_ID
+                && each.getId() == each.getResources().getIdentifier(id, "id", each.getContext().getPackageName()), new ArrayList<>())) {
             if (view != null && typed != null) {
                 if (view instanceof SeekBar) {
                     dragBar((SeekBar) view, id, Integer.parseInt(typed));
@@ -636,7 +649,7 @@ public class Start {
             }
             if (view != null) {
                 System.out.println("\n>>> tap \"" + text + "\"");
-                click(view);
+                press(view);
                 return;
             }
         }
@@ -644,29 +657,121 @@ public class Start {
     }
 
     /**
-     * A tap by text takes a view that a person sees in the top window, where one below the fold of
-     * a scrolling list counts as scrolled to; the text on a hidden view (a pager's other page, a
-     * window under the top one) is refused.
+     * A tap by text takes a view that a person sees in the top window (or beneath a small window,
+     * outside it), where one below the fold of a scrolling list counts as scrolled to; the text on
+     * a hidden view (a pager's other page, a window under the top one) is refused.
      */
     private void tapText(List<View> roots, String text) {
         List<View> found = new ArrayList<>();
-        find(roots.get(roots.size() - 1), text, found);
+        for (View view : seen(roots, each -> reads(each, text), found)) {
+            System.out.println("\n>>> tap \"" + text + "\"");
+            press(view);
+            return;
+        }
         View hiding = null;
         for (View view : found) {
             hiding = hiding != null ? hiding : hiddenBy(view);
-            if (hiddenBy(view) == null) {
-                System.out.println("\n>>> tap \"" + text + "\"");
-                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-                click(view);
-                return;
-            }
         }
-        for (int i = 0; i < roots.size() - 1; i++) {
+        boolean covered = !found.isEmpty() && hiding == null;
+        for (int i = 0; found.isEmpty() && i < roots.size() - 1; i++) {
             find(roots.get(i), text, found);
         }
         System.out.println("\n>>> " + (found.isEmpty() ? "nothing on screen reads \"" + text + "\""
-                : "\"" + text + "\" stands only on a view a person can't see (" + (hiding == null ? "in a window under the top one"
+                : "\"" + text + "\" stands only on a view a person can't see (" + (covered ? "under a window over it"
+                : hiding == null ? "in a window under the top one"
                 : hiding == found.get(0) || !hiding.isShown() ? "hidden" : "outside " + name(hiding)) + "): not tapped"));
+    }
+
+    /**
+     * The views that a person sees and that are sought, in the windows a tap reaches, top first:
+     * the top window, and beneath a small window that lets the touches outside it through (one not
+     * focusable or not touch modal, as the audio bar), the windows under it where it doesn't cover
+     * the view. A row that no list has laid out yet is scrolled to as a person would: each list
+     * they see is swiped half its height (or width) at a time, to its end and back, until the row
+     * is laid out. `found` gets every view sought in those windows, seen or not.
+     */
+    private List<View> seen(List<View> roots, Predicate<View> sought, List<View> found) {
+        int lowest = roots.size() - 1;
+        while (lowest > 0 && (((WindowManager.LayoutParams) roots.get(lowest).getLayoutParams()).flags
+                & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) != 0) {
+            lowest--;
+        }
+        List<View> seen = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= lowest; i--) {
+            seen.addAll(seen(roots, i, sought, found));
+        }
+        for (int i = roots.size() - 1; i >= lowest && seen.isEmpty(); i--) {
+            List<View> lists = new ArrayList<>();
+            find(roots.get(i), each -> each instanceof ViewGroup && !pager(each) && hiddenBy(each) == null
+                    && (each.canScrollVertically(1) || each.canScrollVertically(-1) || each.canScrollHorizontally(1) || each.canScrollHorizontally(-1)), lists);
+            for (View list : lists) {
+                for (int way : new int[]{1, -1, 2, -2}) {
+                    boolean vertical = Math.abs(way) == 1;
+                    int step = Integer.signum(way) * Math.max(1, (vertical ? list.getHeight() : list.getWidth()) / 2);
+                    for (int n = 0; n < 100 && seen.isEmpty() && (vertical ? list.canScrollVertically(way) : list.canScrollHorizontally(way / 2)); n++) {
+                        if (vertical && list instanceof AbsListView) {
+                            ((AbsListView) list).scrollListBy(step);
+                        } else {
+                            list.scrollBy(vertical ? 0 : step, vertical ? step : 0);
+                        }
+                        shadowOf(Looper.getMainLooper()).idle();
+                        scrolled = true;
+                        seen = seen(roots, i, sought, new ArrayList<>());
+                    }
+                    if (!seen.isEmpty()) {
+                        return seen;
+                    }
+                }
+            }
+        }
+        return seen;
+    }
+
+    /** The views sought in window i that a person sees: shown in its bounds, and under no window above it. */
+    private static List<View> seen(List<View> roots, int i, Predicate<View> sought, List<View> found) {
+        List<View> inWindow = new ArrayList<>(), seen = new ArrayList<>();
+        find(roots.get(i), sought, inWindow);
+        found.addAll(inWindow);
+        for (View view : inWindow) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Rect frame = frame(roots.get(i));
+            int x = frame.left + at[0] + view.getWidth() / 2, y = frame.top + at[1] + view.getHeight() / 2;
+            boolean covered = false;
+            for (int j = i + 1; j < roots.size(); j++) {
+                covered |= frame(roots.get(j)).contains(x, y);
+            }
+            if (hiddenBy(view) == null && !covered) {
+                seen.add(view);
+            }
+        }
+        return seen;
+    }
+
+    /** Where the window manager puts a window on the screen: by its gravity and offsets, kept on the display. */
+    private static Rect frame(View root) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        Rect display = new Rect(0, 0, root.getResources().getDisplayMetrics().widthPixels, root.getResources().getDisplayMetrics().heightPixels);
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), display, params.x, params.y, frame);
+        Gravity.applyDisplay(params.gravity, display, frame);
+        return frame;
+    }
+
+    /**
+     * A person's tap on a view: a list brings it whole into sight first, and after a scroll the
+     * tap comes a moment later, when the list has stopped, as a finger does.
+     */
+    private void press(View view) {
+        int[] before = new int[2], after = new int[2];
+        view.getLocationInWindow(before);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        view.getLocationInWindow(after);
+        if (scrolled || !Arrays.equals(before, after)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        scrolled = false;
+        click(view);
     }
 
     private void click(View view) {
@@ -803,30 +908,25 @@ public class Start {
         System.out.println("\n>>> no activity takes a push notification's tap");
     }
 
-    /** The first shown view with this id (a hidden one with the same id may come before it). */
-    private View findId(View view, String id) {
-        if (view.getId() != View.NO_ID && view.getId() == view.getResources().getIdentifier(id, "id", view.getContext().getPackageName()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findId(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Every view under this one that reads the text, shown or not. */
     private static void find(View view, String text, List<View> found) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+        find(view, each -> reads(each, text), found);
+    }
+
+    private static boolean reads(View view, String text) {
+        return view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(view.getContentDescription()));
+    }
+
+    /** Every view under this one (itself first) that is sought, shown or not. */
+    private static void find(View view, Predicate<View> sought, List<View> found) {
+        if (sought.test(view)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                find(group.getChildAt(i), text, found);
+                find(group.getChildAt(i), sought, found);
             }
         }
     }
@@ -848,11 +948,10 @@ public class Start {
         dir.mkdirs();
         List<View> roots = windows();
         System.out.println("\n=== screen " + screens + ": " + roots.size() + " window(s)");
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("(toast: \"" + toast + "\")");
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("(toast: \"" + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text") + "\")");
         }
-        lastToast = toast;
         if (snackbar != null) {
             System.out.println("(snackbar: \"" + snackbar + "\")");
         }
