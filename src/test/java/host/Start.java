@@ -521,7 +521,7 @@ public class Start {
                 // As the system does, a window the activity left open (a dialog not dismissed) leaves with it.
                 for (View root : windows()) {
                     if (((WindowManager.LayoutParams) root.getLayoutParams()).token == ReflectionHelpers.getField(controller.get(), "mToken")) {
-                        System.out.println("\n>>> " + controller.get().getClass().getSimpleName() + " finished with a window open (" + ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle() + "): it closes with it");
+                        System.out.println("\n>>> " + controller.get().getClass().getSimpleName() + " finished with a window of its own open: the window closes with it");
                         WindowManagerGlobal.getInstance().removeView(root, true);
                     }
                 }
@@ -661,7 +661,7 @@ public class Start {
      * outside it), where one below the fold of a scrolling list counts as scrolled to; the text on
      * a hidden view (a pager's other page, a window under the top one) is refused.
      */
-    private void tapText(List<View> roots, String text) {
+    private void tapText(List<View> roots, String text) throws InterruptedException {
         List<View> found = new ArrayList<>();
         for (View view : seen(roots, each -> reads(each, text), found)) {
             System.out.println("\n>>> tap \"" + text + "\"");
@@ -762,13 +762,15 @@ public class Start {
      * A person's tap on a view: a list brings it whole into sight first, and after a scroll the
      * tap comes a moment later, when the list has stopped, as a finger does.
      */
-    private void press(View view) {
+    private void press(View view) throws InterruptedException {
         int[] before = new int[2], after = new int[2];
         view.getLocationInWindow(before);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         view.getLocationInWindow(after);
-        if (scrolled || !Arrays.equals(before, after)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The app's clock (System.currentTimeMillis) is the host's: the time passes on both.
+        for (int i = 0; i < 4 && (scrolled || !Arrays.equals(before, after)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
         scrolled = false;
         click(view);
