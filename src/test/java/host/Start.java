@@ -76,6 +76,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,7 +116,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class, Recorder.class}, qualifiers = "zh-rCN")
+@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class, Recorder.class, Start.Toasts.class}, qualifiers = "zh-rCN")
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Intent> starts = new ArrayDeque<>();
@@ -474,6 +475,19 @@ public class Start {
         }
     }
 
+    /** The texts of the toasts shown, each as it stood when shown (an app may show one Toast again with another text). */
+    @Implements(Toast.class)
+    public static class Toasts extends ShadowToast {
+        static final List<CharSequence> SHOWN = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void show() {
+            super.show();
+            SHOWN.add(ReflectionHelpers.<CharSequence>getField(this, "text"));
+        }
+    }
+
     /** Starts an activity as the system would, or says why it can't. */
     private Activity open(Intent intent) {
         String name = intent.getComponent().getClassName();
@@ -620,8 +634,9 @@ public class Start {
             tapText(roots, text);
             return;
         }
+        List<View> found = new ArrayList<>();
         for (View view : seen(roots, each -> each.getId() != View.NO_ID
-                && each.getId() == each.getResources().getIdentifier(id, "id", each.getContext().getPackageName()), new ArrayList<>())) {
+                && each.getId() == each.getResources().getIdentifier(id, "id", each.getContext().getPackageName()), found)) {
             if (view != null && typed != null) {
                 if (view instanceof SeekBar) {
                     dragBar((SeekBar) view, id, Integer.parseInt(typed));
@@ -653,7 +668,8 @@ public class Start {
                 return;
             }
         }
-        System.out.println("\n>>> nothing on screen reads \"" + text + "\"");
+        System.out.println("\n>>> " + (found.isEmpty() ? "nothing on screen reads \"" + text + "\""
+                : "\"" + text + "\" stands only on a view a person can't see: not tapped"));
     }
 
     /**
@@ -777,6 +793,7 @@ public class Start {
     }
 
     private void click(View view) {
+        View tapped = view;
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
                 // An item of a list or grid: the list hears the tap, as on a device.
@@ -785,7 +802,16 @@ public class Start {
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 return;
             }
-            view = (View) view.getParent();
+            // A touch that the view doesn't take falls to a clickable view drawn under it at that point (a title over a cover).
+            ViewGroup parent = (ViewGroup) view.getParent();
+            Rect at = new Rect(0, 0, tapped.getWidth(), tapped.getHeight()), hit = new Rect();
+            parent.offsetDescendantRectToMyCoords(tapped, at);
+            View under = null;
+            for (int i = parent.indexOfChild(view) - 1; i >= 0 && under == null; i--) {
+                parent.getChildAt(i).getHitRect(hit);
+                under = parent.getChildAt(i).isShown() && parent.getChildAt(i).isClickable() && hit.contains(at.centerX(), at.centerY()) ? parent.getChildAt(i) : null;
+            }
+            view = under != null ? under : parent;
         }
         view.performClick();
     }
@@ -950,9 +976,8 @@ public class Start {
         dir.mkdirs();
         List<View> roots = windows();
         System.out.println("\n=== screen " + screens + ": " + roots.size() + " window(s)");
-        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            System.out.println("(toast: \"" + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text") + "\")");
+        for (; toasts < Toasts.SHOWN.size(); toasts++) {
+            System.out.println("(toast: \"" + Toasts.SHOWN.get(toasts) + "\")");
         }
         if (snackbar != null) {
             System.out.println("(snackbar: \"" + snackbar + "\")");
