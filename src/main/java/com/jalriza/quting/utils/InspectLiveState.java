@@ -41,13 +41,13 @@ public class InspectLiveState {
     }
 
     /**
-     * For the "go live" entries: back into the signed-in user's live room, to the booked room's
+     * For the "go live" entries: back into the signed-in user's live room as its host, to the booked room's
      * schedule, or else to creating a room.
      */
     public void getLiveState() {
         request(new HashMap<>(), state -> {
             if (state != null && state.getType() == 2) {
-                ActivityUtil.toLiveRoomActivity(activity, state.getChannel_id());
+                ActivityUtil.toLiveRoomActivity(activity, true, null, state.getChannel_id());
             } else if (state != null && state.getType() == 1) {
                 ActivityUtil.toAppointmentTimeActivity(activity, Integer.parseInt(state.getChannel_id()));
             } else {

@@ -119,11 +119,12 @@ public class LiveRoomTest {
             return started[0] != null;
         });
         String channel = started[0].getStringExtra("channelId");
-        // 开直播 again: the host who is live goes back into the room (live/channel/current)
+        // 开直播 again: the host who is live goes back into the room as its host (live/channel/current)
         InspectLiveState.instance(create).getLiveState();
         TestServer.await("the room opened again", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(LiveRoomActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(channel, started[0].getStringExtra("channelId"));
+        assertTrue("as its host", started[0].getBooleanExtra("isAnchor", false));
         assertTrue(get("live/voice/lists", "type", "1", "category_id", "2").toString().contains("晚安故事会"));
         String host = get("voiceduser_index", "format", "json").getAsJsonObject("data").get("username").getAsString();
 
