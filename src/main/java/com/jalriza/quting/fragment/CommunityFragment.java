@@ -90,6 +90,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
     public void initListener() {
         htIcon.setOnClickListener(this);
         hdIcon.setOnClickListener(this);
+        lwIcon.setOnClickListener(this);
         jyIcon.setOnClickListener(this);
         viewPager.addOnPageChangeListener(this);
         create.setOnClickListener(this);
