@@ -3,6 +3,7 @@ package com.jalriza.quting.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.adapter.community.CommunityBean;
 import com.jalriza.quting.callback.HttpActionHandle;
+import com.jalriza.quting.fragment.CommunityFragment;
 import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.player.PlayRecordManager;
 import com.jalriza.quting.utils.ActivityUtil;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -181,6 +184,17 @@ public class CommunityTest {
         // the voice of 听书小编's 配音练习 post, audio/post_2.wav, is served and plays
         details.findViewById(R.id.play).performClick();
         TestServer.await("the post's voice playing", () -> PlayRecordManager.isPlaying);
+    }
+
+    @Test
+    public void theCommunitysGiftRankingOpens() {
+        TestServer.get();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommunityFragment community = new CommunityFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        community.getView().findViewById(R.id.lwIcon).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(next != null && next.getStringExtra("url").contains("voicedreward_giftranking"));
     }
 
     @Test
