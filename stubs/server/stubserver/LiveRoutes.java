@@ -47,7 +47,7 @@ class LiveRoutes implements StubServer.Area {
         String name, image, notice = "", background = "";
         int state;
         long startTime, createTime, endTime;
-        boolean seatsOpen = true, allMuted;
+        boolean seatsOpen = true, allMuted, recorded;
         /** Who is in the room now, in the order they came. */
         final Set<Integer> present = new LinkedHashSet<>();
         /** Everyone who has been in the room, and who sent anything. */
@@ -93,6 +93,7 @@ class LiveRoutes implements StubServer.Area {
                 room.state = ENDED;
                 room.startTime = room.createTime = now - o.get("days_ago").getAsLong() * 86400;
                 room.endTime = room.startTime + o.get("minutes").getAsLong() * 60;
+                room.recorded = true;
             }
             if (o.has("messages")) for (JsonElement m : o.getAsJsonArray("messages")) room.messages.add(message(room, s.users.get(room.owner), TEXT, obj("content", m.getAsString(), "type", "1"), 0));
             rooms.put(room.id, room);
@@ -712,28 +713,38 @@ class LiveRoutes implements StubServer.Area {
         return with(ok(), "lists", a);
     }
 
-    /** A room that has ended, as a recorded live (LiveAudio.ListsBean). Nothing is recorded here, so its path is empty. */
+    /** A room that has ended, as a recorded live (LiveAudio.ListsBean). Only the ended rooms of serverdata have a recording; others have an empty path. */
     JsonObject work(Room room) {
         JsonObject o = item(room, null);
         o.addProperty("create_time", room.createTime);
         o.addProperty("update_time", room.endTime);
         o.addProperty("duration", (int) Math.max(0, room.endTime - room.startTime));
-        o.addProperty("path", "");
+        o.addProperty("path", room.recorded ? s.base + "audio/live_" + room.id + ".wav" : "");
         o.addProperty("state", room.state);
         o.addProperty("user_id", String.valueOf(room.owner));
         o.addProperty("share_url", s.base + "live/works/detail?channel_id=" + room.id);
         return o;
     }
 
-    /** user/works/index: the ended rooms of user_id (or the signed-in user); user/works/history: those the signed-in user was in. */
+    /** user/works/index: the ended rooms of user_id (or the signed-in user); user/works/history: those the signed-in user was in; a page (offset) of row_count. */
     JsonObject works(Req r) {
         boolean history = r.path.equals("user/works/history");
         if (history && r.u == null) return needLogin();
         int user = r.p.containsKey("user_id") ? r.i("user_id", 0) : r.u == null ? 0 : r.u.id;
-        JsonArray a = new JsonArray();
+        List<Room> ended = new ArrayList<>();
         for (Room room : rooms.values())
-            if (room.state == ENDED && (history ? room.visitors.contains(r.u.id) && room.owner != r.u.id : room.owner == user)) a.add(work(room));
+            if (room.state == ENDED && (history ? room.visitors.contains(r.u.id) && room.owner != r.u.id : room.owner == user)) ended.add(room);
+        JsonArray a = new JsonArray();
+        for (Room room : page(ended, r.i("offset", 1), r.i("row_count", 20))) a.add(work(room));
         return with(ok(), "lists", a);
+    }
+
+    /** audio/live_N.wav: the recording of room N, a tone as long as the room was live. */
+    static byte[] recording(StubServer s, String path) {
+        for (StubServer.Area a : s.areas)
+            if (a instanceof LiveRoutes) for (Room room : ((LiveRoutes) a).rooms.values())
+                if (room.recorded && path.equals("audio/live_" + room.id + ".wav")) return wav(392, (int) (room.endTime - room.startTime));
+        return null;
     }
 
     JsonObject workDetail(Req r) {

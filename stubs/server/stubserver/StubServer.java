@@ -140,7 +140,6 @@ public class StubServer {
         for (JsonObject b : books.values())
             if (b.has("offer_hours")) b.addProperty("offer_end", System.currentTimeMillis() / 1000 + b.get("offer_hours").getAsLong() * 3600);
         areas.add(new BrowseRoutes(this));
-        areas.add(new ListenRoutes(this));
         areas.add(new ShelfRoutes(this));
         areas.add(new SearchRoutes(this));
         areas.add(new CommunityRoutes(this));
@@ -358,6 +357,7 @@ public class StubServer {
         if (p.startsWith("img/")) return png(p);
         if (p.startsWith("files/")) return files.containsKey(p.substring(6)) ? files.get(p.substring(6)) : err(UNKNOWN, "no such file");
         if (p.startsWith("audio/post_")) return CommunityRoutes.audio(this, p);
+        if (p.startsWith("audio/live_")) return LiveRoutes.recording(this, p);
         if (p.startsWith("audio/") && !ShelfRoutes.isChapterAudio(this, p)) return null;
         if (p.startsWith("audio/") || p.startsWith("radio/")) return wav(p.startsWith("radio/") ? 330 : 440, p.startsWith("radio/") ? 5 : 30);
         if (p.startsWith("lottie/")) return obj("v", "5.7.4", "fr", 30, "ip", 0, "op", 60, "w", 360, "h", 300, "nm", "bg", "ddd", 0, "assets", new JsonArray(), "layers", new JsonArray());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,10 +19,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.activity.PersonalHomepageActivity;
+import com.jalriza.quting.activity.PersonalHomepageActivity3;
 import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.http.OKhttpRequest;
+import com.jalriza.quting.live.adapter.WorksListAdapter;
 import com.jalriza.quting.live.manager.ChatRoomManager;
+import com.jalriza.quting.live.model.LiveAudio;
 import com.jalriza.quting.live.model.Message;
 import com.jalriza.quting.live.ui.CreateLiveRoomActivity;
 import com.jalriza.quting.live.ui.LiveRoomActivity;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import host.Start;
@@ -153,6 +159,30 @@ public class LiveRoomTest {
 
         signIn(server, "13800000000");
         assertEquals(200, code(get("live/message/channel", "channel_id", channel, "type", "40005")));
+    }
+
+    /** The RecyclerView under v whose adapter lists works, or null. */
+    private static RecyclerView works(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof WorksListAdapter) return (RecyclerView) v;
+        RecyclerView found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found = works(((ViewGroup) v).getChildAt(i));
+        return found;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anEndedRoomIsItsHostsWorkWithItsRecording() throws Exception {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomepageActivity3.class)
+                .putExtra(PersonalHomepageActivity.USER_ID, 1001).putExtra(PersonalHomepageActivity.SELECT_WORK_LIST, 1);
+        PersonalHomepageActivity3 page = Robolectric.buildActivity(PersonalHomepageActivity3.class, intent).setup().get();
+        // 听友1001's ended rooms under 作品 (user/works/index), the one from before the server started first
+        TestServer.await("the works listed", () -> works(page.getWindow().getDecorView()) != null && works(page.getWindow().getDecorView()).getChildCount() > 0);
+        works(page.getWindow().getDecorView()).getChildAt(0).performClick();
+        Intent player = shadowOf(page).getNextStartedActivity();
+        LiveAudio.ListsBean work = ((List<LiveAudio.ListsBean>) player.getBundleExtra("live_bean").getSerializable("live_bean")).get(0);
+        assertEquals("深夜电台·助眠时光", work.getName());
+        assertTrue(work.getPath(), work.getPath().endsWith(".wav"));
     }
 
     @Test
