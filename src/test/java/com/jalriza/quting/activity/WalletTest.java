@@ -109,6 +109,8 @@ public class WalletTest {
             for (Fragment f : money.getSupportFragmentManager().getFragments()) if (f instanceof OpenVipFragment) vip[0] = f.getView();
             return vip[0] != null && ((RecyclerView) vip[0].findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0;
         });
+        // the first plan is a month's (realpoint counts months)
+        assertEquals("1个月", ((TextView) ((RecyclerView) vip[0].findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.logoTime)).getText().toString());
         double before = UserInfo.getInstance().getUser_money();
 
         BuyChapterDialog dialog = new BuyChapterDialog(money, detail, new Gson().fromJson(unbought, ChapterListBean.class), position, 1, null);
