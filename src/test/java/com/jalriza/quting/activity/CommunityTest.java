@@ -3,6 +3,7 @@ package com.jalriza.quting.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.adapter.community.CommunityBean;
 import com.jalriza.quting.callback.HttpActionHandle;
+import com.jalriza.quting.fragment.CommunityFragment;
 import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.player.PlayRecordManager;
 import com.jalriza.quting.utils.ActivityUtil;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -211,6 +214,17 @@ public class CommunityTest {
         ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(tender, "mOnSeekBarChangeListener").onProgressChanged(tender, 73, true);
         row[0].findViewById(R.id.submit_score).performClick();
         TestServer.await("the rating given", () -> "鉴音成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theCommunitysGiftRankingOpens() {
+        TestServer.get();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommunityFragment community = new CommunityFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        community.getView().findViewById(R.id.lwIcon).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(next != null && next.getStringExtra("url").contains("voicedreward_giftranking"));
     }
 
     @Test
