@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -35,9 +38,12 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -82,6 +88,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -603,6 +610,18 @@ public class Start {
             push(text.substring(text.indexOf('=') + 1));
             return;
         }
+        if (text.equals("@back")) {
+            back(roots);
+            return;
+        }
+        if (text.startsWith("@screen=")) {
+            screen(text.substring(text.indexOf('=') + 1));
+            return;
+        }
+        if (text.startsWith("@notify=")) {
+            notificationTap(text.substring(text.indexOf('=') + 1));
+            return;
+        }
         if (id == null) {
             tapText(roots, text);
             return;
@@ -612,6 +631,8 @@ public class Start {
             if (view != null && typed != null) {
                 if (view instanceof SeekBar) {
                     dragBar((SeekBar) view, id, Integer.parseInt(typed));
+                } else if (view instanceof DatePicker) {
+                    setDate((DatePicker) view, id, typed);
                 } else if (!(view instanceof TextView)) {
                     dragWheel(view, id, typed);
                 } else {
@@ -801,6 +822,63 @@ public class Start {
             }
         }
         System.out.println("\n>>> no activity takes a push notification's tap");
+    }
+
+    /** The back key: the top window that takes keys (a dialog, a focusable popup, else the activity's own) hears it go down and up. */
+    private void back(List<View> roots) {
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                System.out.println("\n>>> press the back key (window " + (i + 1) + ")");
+                long t = SystemClock.uptimeMillis();
+                root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                root.dispatchKeyEvent(new KeyEvent(t, t + 100, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+                return;
+            }
+        }
+        System.out.println("\n>>> no window takes the back key");
+    }
+
+    /** A person's change of a DatePicker to the date (YYYY-MM-DD): its spinners move and its listener hears the new date. */
+    private void setDate(DatePicker picker, String id, String date) {
+        String[] parts = date.split("-");
+        System.out.println("\n>>> set #" + id + " to " + date);
+        picker.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+    }
+
+    /** The power key: the screen turns off or on, and the system broadcasts ACTION_SCREEN_OFF or ACTION_SCREEN_ON. */
+    private void screen(String state) {
+        System.out.println("\n>>> the screen turns " + state);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(state.equals("off") ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
+    }
+
+    /**
+     * A tap on a button of the app's posted notification: its views are made from the
+     * notification's RemoteViews, and the PendingIntent set on the view with the id is sent, as
+     * the system's notification shade does.
+     */
+    private void notificationTap(String id) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        for (int i = posted.size() - 1; i >= 0; i--) {
+            RemoteViews remote = posted.get(i).contentView;
+            Class<?> handler = Class.forName("android.widget.RemoteViews$InteractionHandler");
+            Object send = Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, method, args) -> {
+                ((PendingIntent) args[1]).send();
+                return true;
+            });
+            View shown = remote == null ? null : ReflectionHelpers.callInstanceMethod(remote, "apply", ReflectionHelpers.ClassParameter.from(Context.class, app),
+                    ReflectionHelpers.ClassParameter.from(ViewGroup.class, new android.widget.FrameLayout(app)), ReflectionHelpers.ClassParameter.from(handler, send));
+            View button = shown == null ? null : shown.findViewById(viewId);
+            if (button != null) {
+                System.out.println("\n>>> tap #" + id + " of the notification");
+                button.performClick();
+                return;
+            }
+        }
+        System.out.println("\n>>> no notification shows #" + id);
     }
 
     /** The first shown view with this id (a hidden one with the same id may come before it). */
