@@ -3,7 +3,6 @@ package host;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.media.AudioTrack;
-import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,8 +13,9 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * The device's AudioTrack plays in real time, as a phone's does: its playback head follows the
- * clock from play() on, up to the frames written (Robolectric's counts every frame written as
- * played at once, so a player's position would run ahead of the clock).
+ * wall clock (which the player's position smoothing reads; the looper's clock runs ahead of it
+ * while the start settles a screen) from play() on, up to the frames written (Robolectric's counts
+ * every frame written as played at once, so a player's position would run ahead of the clock).
  */
 @Implements(AudioTrack.class)
 public class RealTimeAudioTrack extends ShadowAudioTrack {
@@ -28,7 +28,7 @@ public class RealTimeAudioTrack extends ShadowAudioTrack {
     protected int getPlaybackHeadPosition() {
         long written = super.getPlaybackHeadPosition();
         if (since >= 0) {
-            long now = SystemClock.uptimeMillis();
+            long now = System.nanoTime() / 1000000;
             played += (now - since) * track.getSampleRate() / 1000;
             since = now;
         }
@@ -40,7 +40,7 @@ public class RealTimeAudioTrack extends ShadowAudioTrack {
     @Override
     protected void play() {
         super.play();
-        since = SystemClock.uptimeMillis();
+        since = System.nanoTime() / 1000000;
     }
 
     @Implementation
