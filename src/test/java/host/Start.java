@@ -852,33 +852,42 @@ public class Start {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(state.equals("off") ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
     }
 
+    /** A tap on a button of the app's posted notification (its views printed as the shade shows them). */
+    private void notificationTap(String id) {
+        View button = notificationButton(id);
+        if (button == null) {
+            System.out.println("\n>>> no notification shows #" + id);
+            return;
+        }
+        System.out.println("\n>>> tap #" + id + " of the notification");
+        print(button.getRootView(), "  ");
+        button.performClick();
+    }
+
     /**
-     * A tap on a button of the app's posted notification: its views are made from the
-     * notification's RemoteViews, and the PendingIntent set on the view with the id is sent, as
-     * the system's notification shade does.
+     * The view with this id on the app's latest posted notification that shows one, made from the
+     * notification's RemoteViews as the system's notification shade makes it: a click sends the
+     * PendingIntent set on it, as the shade does. Null when no notification shows it.
      */
-    private void notificationTap(String id) throws Exception {
+    public static View notificationButton(String id) {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
         List<Notification> posted = shadowOf(manager).getAllNotifications();
+        Class<?> handler = ReflectionHelpers.loadClass(RemoteViews.class.getClassLoader(), "android.widget.RemoteViews$InteractionHandler");
+        Object send = Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, method, args) -> {
+            ((PendingIntent) args[1]).send();
+            return true;
+        });
         for (int i = posted.size() - 1; i >= 0; i--) {
             RemoteViews remote = posted.get(i).contentView;
-            Class<?> handler = Class.forName("android.widget.RemoteViews$InteractionHandler");
-            Object send = Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, method, args) -> {
-                ((PendingIntent) args[1]).send();
-                return true;
-            });
             View shown = remote == null ? null : ReflectionHelpers.callInstanceMethod(remote, "apply", ReflectionHelpers.ClassParameter.from(Context.class, app),
                     ReflectionHelpers.ClassParameter.from(ViewGroup.class, new android.widget.FrameLayout(app)), ReflectionHelpers.ClassParameter.from(handler, send));
-            View button = shown == null ? null : shown.findViewById(viewId);
+            View button = shown == null ? null : shown.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
             if (button != null) {
-                System.out.println("\n>>> tap #" + id + " of the notification");
-                button.performClick();
-                return;
+                return button;
             }
         }
-        System.out.println("\n>>> no notification shows #" + id);
+        return null;
     }
 
     /** The first shown view with this id (a hidden one with the same id may come before it). */

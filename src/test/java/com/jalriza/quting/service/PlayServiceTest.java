@@ -132,6 +132,31 @@ public class PlayServiceTest {
         assertEquals("第2集 筑基", lock.getStringExtra("book_name"));
     }
 
+    /** The playing notification's buttons, tapped as the shade sends their PendingIntents, and the lock screen's steer the player. */
+    @Test
+    public void theNotificationsAndTheLockScreensButtonsControlThePlayer() throws Exception {
+        SimpleExoPlayer player = play();
+        Start.notificationButton("widget_play").performClick();
+        TestServer.await("paused from the notification", () -> !player.getPlayWhenReady());
+        // the notification now shows the button that plays on
+        Start.notificationButton("widget_play").performClick();
+        TestServer.await("playing again from the notification", player::getPlayWhenReady);
+        Start.notificationButton("widget_next").performClick();
+        TestServer.await("the next chapter from the notification", () -> player.getCurrentWindowIndex() == 1);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestServer.await("the lock screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        lock.get().findViewById(R.id.exo_prev).performClick();
+        TestServer.await("the chapter before from the lock screen", () -> player.getCurrentWindowIndex() == 0);
+        lock.get().findViewById(R.id.exo_pause).performClick();
+        TestServer.await("paused from the lock screen", () -> !player.getPlayWhenReady() && lock.get().findViewById(R.id.exo_play).isShown());
+        lock.pause().stop().destroy();
+
+        Start.notificationButton("widget_close").performClick();
+        TestServer.await("the notification closed", () -> Start.notificationButton("widget_close") == null);
+    }
+
     @Test
     public void theTimerStopsPlayAndASignedInListenersHistoryReachesTheServer() throws Exception {
         TestServer.signIn();
