@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,9 +151,13 @@ public class PlayServiceTest {
         lock.get().findViewById(R.id.exo_prev).performClick();
         TestServer.await("the chapter before from the lock screen", () -> player.getCurrentWindowIndex() == 0);
         lock.get().findViewById(R.id.exo_pause).performClick();
-        TestServer.await("paused from the lock screen", () -> !player.getPlayWhenReady() && lock.get().findViewById(R.id.exo_play).isShown());
+        // the chapter ready (its notification updated), paused
+        TestServer.await("paused from the lock screen", () -> !player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY
+                && lock.get().findViewById(R.id.exo_play).isShown());
         lock.pause().stop().destroy();
 
+        // the notification updated last by the book's cover, then closed
+        TestServer.await("the cover on the notification", () -> ((ImageView) Start.notificationButton("widget_album")).getDrawable() != null);
         Start.notificationButton("widget_close").performClick();
         TestServer.await("the notification closed", () -> Start.notificationButton("widget_close") == null);
     }
