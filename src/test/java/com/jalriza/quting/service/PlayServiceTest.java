@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,6 +131,35 @@ public class PlayServiceTest {
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals("第2集 筑基", lock.getStringExtra("book_name"));
+    }
+
+    /** The playing notification's buttons, tapped as the shade sends their PendingIntents, and the lock screen's steer the player. */
+    @Test
+    public void theNotificationsAndTheLockScreensButtonsControlThePlayer() throws Exception {
+        SimpleExoPlayer player = play();
+        Start.notificationButton("widget_play").performClick();
+        TestServer.await("paused from the notification", () -> !player.getPlayWhenReady());
+        // the notification now shows the button that plays on
+        Start.notificationButton("widget_play").performClick();
+        TestServer.await("playing again from the notification", player::getPlayWhenReady);
+        Start.notificationButton("widget_next").performClick();
+        TestServer.await("the next chapter from the notification", () -> player.getCurrentWindowIndex() == 1);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestServer.await("the lock screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        lock.get().findViewById(R.id.exo_prev).performClick();
+        TestServer.await("the chapter before from the lock screen", () -> player.getCurrentWindowIndex() == 0);
+        lock.get().findViewById(R.id.exo_pause).performClick();
+        // the chapter ready (its notification updated), paused
+        TestServer.await("paused from the lock screen", () -> !player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY
+                && lock.get().findViewById(R.id.exo_play).isShown());
+        lock.pause().stop().destroy();
+
+        // the notification updated last by the book's cover, then closed
+        TestServer.await("the cover on the notification", () -> ((ImageView) Start.notificationButton("widget_album")).getDrawable() != null);
+        Start.notificationButton("widget_close").performClick();
+        TestServer.await("the notification closed", () -> Start.notificationButton("widget_close") == null);
     }
 
     @Test
