@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.nio.ByteBuffer;
+
 /**
  * The device's AudioTrack plays in real time, as a phone's does: its playback head follows the
  * wall clock (which the player's position smoothing reads; the looper's clock runs ahead of it
@@ -34,6 +36,24 @@ public class RealTimeAudioTrack extends ShadowAudioTrack {
         }
         played = Math.min(played, written);
         return (int) played;
+    }
+
+    @Implementation
+    @Override
+    protected int native_write_byte(byte[] data, int offset, int size, int format, boolean blocking) {
+        return super.native_write_byte(data, offset, Math.min(size, room()), format, blocking);
+    }
+
+    @Implementation
+    @Override
+    protected int native_write_native_bytes(ByteBuffer data, int position, int size, int format, boolean blocking) {
+        return super.native_write_native_bytes(data, position, Math.min(size, room()), format, blocking);
+    }
+
+    /** The bytes the buffer has room for: its size less the frames written and not yet played. */
+    private int room() {
+        long pending = super.getPlaybackHeadPosition() - getPlaybackHeadPosition();
+        return (int) Math.max(0, track.getBufferSizeInFrames() - pending) * track.getFormat().getFrameSizeInBytes();
     }
 
     @Implementation

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -139,9 +140,16 @@ public class PlayServiceTest {
         SimpleExoPlayer player = play();
         Start.notificationButton("widget_play").performClick();
         TestServer.await("paused from the notification", () -> !player.getPlayWhenReady());
-        // the notification now shows the button that plays on
+        // a while paused, then played on from the notification, which now shows the button that plays on
+        long paused = player.getCurrentPosition(), until = SystemClock.uptimeMillis() + 5000;
+        TestServer.await("5 s paused", () -> SystemClock.uptimeMillis() >= until);
         Start.notificationButton("widget_play").performClick();
+        long resumed = System.nanoTime();
         TestServer.await("playing again from the notification", player::getPlayWhenReady);
+        TestServer.await("1 s played", () -> System.nanoTime() - resumed > 1000000000L);
+        // on from where it paused, as far as it has played since (the host's track took the whole stream at once: 19 s on)
+        long played = player.getCurrentPosition() - paused;
+        assertTrue(played + " ms on", player.getCurrentWindowIndex() == 0 && played < (System.nanoTime() - resumed) / 1000000 + 500);
         Start.notificationButton("widget_next").performClick();
         TestServer.await("the next chapter from the notification", () -> player.getCurrentWindowIndex() == 1);
 
