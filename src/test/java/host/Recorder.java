@@ -1,6 +1,7 @@
 package host;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,11 +12,21 @@ import java.io.IOException;
 
 /**
  * The host's microphone: Robolectric's MediaRecorder keeps its states but writes nothing, so a
- * recording stopped here leaves, as on a device, a short file at the output path (one second of
- * silence). Used through @Config(shadows = Recorder.class).
+ * recording stopped here leaves, as on a device, a file at the output path as long as the recording
+ * ran by the app's clock, from start to stop (silence, as 16-bit mono WAV at 8 kHz, whose header
+ * gives its length). Used through @Config(shadows = Recorder.class).
  */
 @Implements(MediaRecorder.class)
 public class Recorder extends ShadowMediaRecorder {
+    private long started;
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        started = SystemClock.uptimeMillis();
+    }
+
     @Implementation
     @Override
     protected void stop() {
@@ -23,7 +34,7 @@ public class Recorder extends ShadowMediaRecorder {
         if (getOutputPath() == null) {
             return;
         }
-        int bytes = 16000;
+        int bytes = (int) ((SystemClock.uptimeMillis() - started) * 16);
         try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
             out.write(new byte[]{'R', 'I', 'F', 'F'});
             out.write(le(36 + bytes));
