@@ -38,6 +38,9 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -134,6 +137,8 @@ public class Start {
     private int toasts;
     /** A list was scrolled to lay out the row to tap: the tap comes when it has stopped. */
     private boolean scrolled;
+    /** A long press: the finger stays on the view a second before it lifts. */
+    private boolean held;
     /** The activities started for a result: the one that asked and the intent it asked with. */
     private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private static final Map<String, Service> SERVICES = new HashMap<>();
@@ -188,6 +193,10 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 show();
                 activity = open(next);
+            } else if (started.isEmpty()) {
+                show();
+                System.out.println("\n>>> the app has closed: the start ends here" + (taps.isEmpty() ? "" : " (not tapped: " + String.join(",", taps) + ")"));
+                activity = null;
             } else if (!taps.isEmpty()) {
                 show();
                 tap(taps.poll());
@@ -649,13 +658,22 @@ public class Start {
             notificationTap(text.substring(text.indexOf('=') + 1));
             return;
         }
+        if (text.matches("(#[^@]+)?@swipe=(left|right)")) {
+            swipe(roots, id == null ? null : text.substring(1, text.indexOf('@')), text.substring(text.indexOf('=') + 1));
+            return;
+        }
+        if (text.startsWith("@long=")) {
+            held = true;
+            tap(text.substring(text.indexOf('=') + 1));
+            held = false;
+            return;
+        }
         if (id == null) {
             tapText(roots, text);
             return;
         }
         List<View> found = new ArrayList<>();
-        for (View view : seen(roots, each -> each.getId() != View.NO_ID
-                && each.getId() == each.getResources().getIdentifier(id, "id", each.getContext().getPackageName()), found)) {
+        for (View view : seen(roots, withId(id), found)) {
             if (view != null && typed != null) {
                 if (view instanceof SeekBar) {
                     dragBar((SeekBar) view, id, Integer.parseInt(typed));
@@ -684,8 +702,8 @@ public class Start {
                 return;
             }
             if (view != null) {
-                System.out.println("\n>>> tap \"" + text + "\"");
-                press(view);
+                System.out.println("\n>>> " + (held ? "long-press" : "tap") + " \"" + text + "\"");
+                press(view, null);
                 return;
             }
         }
@@ -696,13 +714,14 @@ public class Start {
     /**
      * A tap by text takes a view that a person sees in the top window (or beneath a small window,
      * outside it), where one below the fold of a scrolling list counts as scrolled to; the text on
-     * a hidden view (a pager's other page, a window under the top one) is refused.
+     * a hidden view (a pager's other page, a window under the top one) is refused. Where no view
+     * reads it, a link's words in a text (a ClickableSpan's) are tapped.
      */
     private void tapText(List<View> roots, String text) throws InterruptedException {
         List<View> found = new ArrayList<>();
-        for (View view : seen(roots, each -> reads(each, text), found)) {
-            System.out.println("\n>>> tap \"" + text + "\"");
-            press(view);
+        for (View view : seen(roots, each -> reads(each, text) || link(each, text) != null, found)) {
+            System.out.println("\n>>> " + (held ? "long-press" : "tap") + " \"" + text + "\"" + (reads(view, text) ? "" : ", a link in \"" + ((TextView) view).getText() + "\""));
+            press(view, reads(view, text) ? null : link(view, text));
             return;
         }
         View hiding = null;
@@ -796,10 +815,11 @@ public class Start {
     }
 
     /**
-     * A person's tap on a view: a list brings it whole into sight first, and after a scroll the
-     * tap comes a moment later, when the list has stopped, as a finger does.
+     * A person's tap on a view (on a link's words in it, when given; held, for a long press): a list
+     * brings it whole into sight first, and after a scroll the tap comes a moment later, when the
+     * list has stopped, as a finger does.
      */
-    private void press(View view) throws InterruptedException {
+    private void press(View view, int[] words) throws InterruptedException {
         int[] before = new int[2], after = new int[2];
         view.getLocationInWindow(before);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
@@ -810,7 +830,71 @@ public class Start {
             Thread.sleep(100);
         }
         scrolled = false;
-        click(view);
+        if (words != null) {
+            tapWords((TextView) view, words);
+        } else if (held) {
+            hold(view);
+        } else {
+            click(view);
+        }
+    }
+
+    /** The start and end of a link (a ClickableSpan) in the view's text whose words read the text, or null. */
+    private static int[] link(View view, String text) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        for (ClickableSpan span : shown instanceof Spanned ? ((Spanned) shown).getSpans(0, shown.length(), ClickableSpan.class) : new ClickableSpan[0]) {
+            int start = ((Spanned) shown).getSpanStart(span), end = ((Spanned) shown).getSpanEnd(span);
+            if (text.contentEquals(shown.subSequence(start, end))) {
+                return new int[]{start, end};
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of a link's words: the text's touch handling (its LinkMovementMethod) finds the link there and runs it. */
+    private static void tapWords(TextView view, int[] words) {
+        Layout layout = view.getLayout();
+        int middle = (words[0] + words[1]) / 2, line = layout.getLineForOffset(middle);
+        float x = view.getTotalPaddingLeft() - view.getScrollX() + layout.getPrimaryHorizontal(middle);
+        float y = view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        touch(view, x, y, x, y);
+    }
+
+    /**
+     * A finger held on the middle of the view for a second, then lifted: its window hands the touch
+     * to the view under it, whose long press runs as its touch handling takes one (a disabled
+     * view's does not; one that doesn't listen for it is tapped when the finger lifts).
+     */
+    private static void hold(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger's swipe across the middle of a pager a person sees (the one with the id, else the
+     * top window's first), moving left (its next page comes in) or right (the one before): its
+     * window hands the touch to the view that takes it there, as a finger's.
+     */
+    private void swipe(List<View> roots, String id, String way) {
+        for (View pager : seen(roots, each -> pager(each) && (id == null || withId(id).test(each)), new ArrayList<>())) {
+            System.out.println("\n>>> swipe " + (id == null ? "the pager" : "#" + id) + " " + way);
+            int[] at = new int[2];
+            pager.getLocationInWindow(at);
+            float y = at[1] + pager.getHeight() / 2f, near = at[0] + pager.getWidth() * 0.2f, far = at[0] + pager.getWidth() * 0.8f;
+            touch(pager.getRootView(), way.equals("left") ? far : near, y, way.equals("left") ? near : far, y);
+            return;
+        }
+        System.out.println("\n>>> no pager" + (id == null ? "" : " #" + id) + " on screen to swipe");
+    }
+
+    /** The views with the id named (an app's resource id). */
+    private static Predicate<View> withId(String id) {
+        return each -> each.getId() != View.NO_ID && each.getId() == each.getResources().getIdentifier(id, "id", each.getContext().getPackageName());
     }
 
     private void click(View view) {
@@ -833,6 +917,11 @@ public class Start {
                 under = parent.getChildAt(i).isShown() && parent.getChildAt(i).isClickable() && hit.contains(at.centerX(), at.centerY()) ? parent.getChildAt(i) : null;
             }
             view = under != null ? under : parent;
+        }
+        if (!view.isEnabled()) {
+            // A disabled view takes the touch and does nothing with it.
+            System.out.println(">>> " + name(view) + (view == tapped ? "" : ", which takes the tap,") + " is disabled: nothing happens");
+            return;
         }
         view.performClick();
     }
