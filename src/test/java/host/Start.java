@@ -119,7 +119,8 @@ import stubserver.StubServer;
  * separated, in order; "#id" taps the view with that id, "#id=text" types text into that field,
  * "#id!send" (or !search, !done) presses that key of the keyboard in that field, "#id=N" drags a
  * SeekBar or a picker wheel to N, "#id=@sms" types the last SMS code the stand-in server sent,
- * "@network=off|wifi|mobile" changes the network, "@push=url" taps a push notification),
+ * "@network=off|wifi|mobile" changes the network, "@push=url" taps a push notification,
+ * "@swipe=left|right" swipes a pager, "@long=text|#id" long-presses; a link's words run the link),
  * follows every activity the app starts and hands a finished one's result to the one that asked,
  * and prints each screen (the view trees of all its windows, with their texts, the toast or
  * Snackbar message) and a PNG of it to target/start/.
@@ -865,13 +866,16 @@ public class Start {
      * to the view under it, whose long press runs as its touch handling takes one (a disabled
      * view's does not; one that doesn't listen for it is tapped when the finger lifts).
      */
-    private static void hold(View view) {
+    private static void hold(View view) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
