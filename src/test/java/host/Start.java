@@ -880,20 +880,45 @@ public class Start {
     }
 
     /**
-     * A finger's swipe across the middle of a pager a person sees (the one with the id, else the
-     * top window's first), moving left (its next page comes in) or right (the one before): its
-     * window hands the touch to the view that takes it there, as a finger's.
+     * A finger's swipe across a pager a person sees (the top window's first with the id, or of all),
+     * moving left (its next page comes in) or right (the one before), along the line nearest its
+     * middle where nothing on it that scrolls sideways that way would take the drag first (a pager
+     * covered so is passed over): its window hands the touch on as a finger's, and the page settles.
      */
     private void swipe(List<View> roots, String id, String way) {
-        for (View pager : seen(roots, each -> pager(each) && (id == null || withId(id).test(each)), new ArrayList<>())) {
-            System.out.println("\n>>> swipe " + (id == null ? "the pager" : "#" + id) + " " + way);
+        List<View> pagers = seen(roots, each -> pager(each) && (id == null || withId(id).test(each)), new ArrayList<>());
+        for (View pager : pagers) {
             int[] at = new int[2];
             pager.getLocationInWindow(at);
-            float y = at[1] + pager.getHeight() / 2f, near = at[0] + pager.getWidth() * 0.2f, far = at[0] + pager.getWidth() * 0.8f;
-            touch(pager.getRootView(), way.equals("left") ? far : near, y, way.equals("left") ? near : far, y);
-            return;
+            float near = at[0] + pager.getWidth() * 0.2f, far = at[0] + pager.getWidth() * 0.8f, from = way.equals("left") ? far : near, to = way.equals("left") ? near : far;
+            for (float part : new float[]{.5f, .4f, .6f, .3f, .7f, .2f, .8f, .1f, .9f}) {
+                float y = at[1] + pager.getHeight() * part;
+                List<View> taking = new ArrayList<>();
+                find(pager, each -> each != pager && each.isShown() && each.canScrollHorizontally(way.equals("left") ? 1 : -1)
+                        && (under(each, from, y) || under(each, to, y)), taking);
+                if (taking.isEmpty()) {
+                    System.out.println("\n>>> swipe " + name(pager) + " " + way);
+                    View root = pager.getRootView();
+                    touch(root, from, y, to, y);
+                    // The display draws a frame each 16 ms while the page settles, and each frame moves its scroll on.
+                    Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    for (int i = 0; i < 60; i++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                        root.draw(new Canvas(frame));
+                    }
+                    return;
+                }
+            }
         }
-        System.out.println("\n>>> no pager" + (id == null ? "" : " #" + id) + " on screen to swipe");
+        System.out.println("\n>>> " + (pagers.isEmpty() ? "no pager" + (id == null ? "" : " #" + id) + " on screen to swipe"
+                : "every pager" + (id == null ? "" : " #" + id) + " on screen is covered by views that scroll sideways: not swiped"));
+    }
+
+    /** Whether the point (in its window) lies on the view. */
+    private static boolean under(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
 
     /** The views with the id named (an app's resource id). */
