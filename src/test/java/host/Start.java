@@ -38,6 +38,9 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -116,7 +119,8 @@ import stubserver.StubServer;
  * separated, in order; "#id" taps the view with that id, "#id=text" types text into that field,
  * "#id!send" (or !search, !done) presses that key of the keyboard in that field, "#id=N" drags a
  * SeekBar or a picker wheel to N, "#id=@sms" types the last SMS code the stand-in server sent,
- * "@network=off|wifi|mobile" changes the network, "@push=url" taps a push notification),
+ * "@network=off|wifi|mobile" changes the network, "@push=url" taps a push notification,
+ * "@swipe=left|right" swipes a pager, "@long=text|#id" long-presses; a link's words run the link),
  * follows every activity the app starts and hands a finished one's result to the one that asked,
  * and prints each screen (the view trees of all its windows, with their texts, the toast or
  * Snackbar message) and a PNG of it to target/start/.
@@ -134,6 +138,8 @@ public class Start {
     private int toasts;
     /** A list was scrolled to lay out the row to tap: the tap comes when it has stopped. */
     private boolean scrolled;
+    /** A long press: the finger stays on the view a second before it lifts. */
+    private boolean held;
     /** The activities started for a result: the one that asked and the intent it asked with. */
     private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private static final Map<String, Service> SERVICES = new HashMap<>();
@@ -188,6 +194,10 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 show();
                 activity = open(next);
+            } else if (started.isEmpty()) {
+                show();
+                System.out.println("\n>>> the app has closed: the start ends here" + (taps.isEmpty() ? "" : " (not tapped: " + String.join(",", taps) + ")"));
+                activity = null;
             } else if (!taps.isEmpty()) {
                 show();
                 tap(taps.poll());
@@ -649,13 +659,22 @@ public class Start {
             notificationTap(text.substring(text.indexOf('=') + 1));
             return;
         }
+        if (text.matches("(#[^@]+)?@swipe=(left|right)")) {
+            swipe(roots, id == null ? null : text.substring(1, text.indexOf('@')), text.substring(text.indexOf('=') + 1));
+            return;
+        }
+        if (text.startsWith("@long=")) {
+            held = true;
+            tap(text.substring(text.indexOf('=') + 1));
+            held = false;
+            return;
+        }
         if (id == null) {
             tapText(roots, text);
             return;
         }
         List<View> found = new ArrayList<>();
-        for (View view : seen(roots, each -> each.getId() != View.NO_ID
-                && each.getId() == each.getResources().getIdentifier(id, "id", each.getContext().getPackageName()), found)) {
+        for (View view : seen(roots, withId(id), found)) {
             if (view != null && typed != null) {
                 if (view instanceof SeekBar) {
                     dragBar((SeekBar) view, id, Integer.parseInt(typed));
@@ -684,8 +703,8 @@ public class Start {
                 return;
             }
             if (view != null) {
-                System.out.println("\n>>> tap \"" + text + "\"");
-                press(view);
+                System.out.println("\n>>> " + (held ? "long-press" : "tap") + " \"" + text + "\"");
+                press(view, null);
                 return;
             }
         }
@@ -696,13 +715,14 @@ public class Start {
     /**
      * A tap by text takes a view that a person sees in the top window (or beneath a small window,
      * outside it), where one below the fold of a scrolling list counts as scrolled to; the text on
-     * a hidden view (a pager's other page, a window under the top one) is refused.
+     * a hidden view (a pager's other page, a window under the top one) is refused. Where no view
+     * reads it, a link's words in a text (a ClickableSpan's) are tapped.
      */
     private void tapText(List<View> roots, String text) throws InterruptedException {
         List<View> found = new ArrayList<>();
-        for (View view : seen(roots, each -> reads(each, text), found)) {
-            System.out.println("\n>>> tap \"" + text + "\"");
-            press(view);
+        for (View view : seen(roots, each -> reads(each, text) || link(each, text) != null, found)) {
+            System.out.println("\n>>> " + (held ? "long-press" : "tap") + " \"" + text + "\"" + (reads(view, text) ? "" : ", a link in \"" + ((TextView) view).getText() + "\""));
+            press(view, reads(view, text) ? null : link(view, text));
             return;
         }
         View hiding = null;
@@ -796,10 +816,11 @@ public class Start {
     }
 
     /**
-     * A person's tap on a view: a list brings it whole into sight first, and after a scroll the
-     * tap comes a moment later, when the list has stopped, as a finger does.
+     * A person's tap on a view (on a link's words in it, when given; held, for a long press): a list
+     * brings it whole into sight first, and after a scroll the tap comes a moment later, when the
+     * list has stopped, as a finger does.
      */
-    private void press(View view) throws InterruptedException {
+    private void press(View view, int[] words) throws InterruptedException {
         int[] before = new int[2], after = new int[2];
         view.getLocationInWindow(before);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
@@ -810,7 +831,99 @@ public class Start {
             Thread.sleep(100);
         }
         scrolled = false;
-        click(view);
+        if (words != null) {
+            tapWords((TextView) view, words);
+        } else if (held) {
+            hold(view);
+        } else {
+            click(view);
+        }
+    }
+
+    /** The start and end of a link (a ClickableSpan) in the view's text whose words read the text, or null. */
+    private static int[] link(View view, String text) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        for (ClickableSpan span : shown instanceof Spanned ? ((Spanned) shown).getSpans(0, shown.length(), ClickableSpan.class) : new ClickableSpan[0]) {
+            int start = ((Spanned) shown).getSpanStart(span), end = ((Spanned) shown).getSpanEnd(span);
+            if (text.contentEquals(shown.subSequence(start, end))) {
+                return new int[]{start, end};
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of a link's words: the text's touch handling (its LinkMovementMethod) finds the link there and runs it. */
+    private static void tapWords(TextView view, int[] words) {
+        Layout layout = view.getLayout();
+        int middle = (words[0] + words[1]) / 2, line = layout.getLineForOffset(middle);
+        float x = view.getTotalPaddingLeft() - view.getScrollX() + layout.getPrimaryHorizontal(middle);
+        float y = view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        touch(view, x, y, x, y);
+    }
+
+    /**
+     * A finger held on the middle of the view for a second, then lifted: its window hands the touch
+     * to the view under it, whose long press runs as its touch handling takes one (a disabled
+     * view's does not; one that doesn't listen for it is tapped when the finger lifts).
+     */
+    private static void hold(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger's swipe across a pager a person sees (the top window's first with the id, or of all),
+     * moving left (its next page comes in) or right (the one before), along the line nearest its
+     * middle where nothing on it that scrolls sideways that way would take the drag first (a pager
+     * covered so is passed over): its window hands the touch on as a finger's, and the page settles.
+     */
+    private void swipe(List<View> roots, String id, String way) {
+        List<View> pagers = seen(roots, each -> pager(each) && (id == null || withId(id).test(each)), new ArrayList<>());
+        for (View pager : pagers) {
+            int[] at = new int[2];
+            pager.getLocationInWindow(at);
+            float near = at[0] + pager.getWidth() * 0.2f, far = at[0] + pager.getWidth() * 0.8f, from = way.equals("left") ? far : near, to = way.equals("left") ? near : far;
+            for (float part : new float[]{.5f, .4f, .6f, .3f, .7f, .2f, .8f, .1f, .9f}) {
+                float y = at[1] + pager.getHeight() * part;
+                List<View> taking = new ArrayList<>();
+                find(pager, each -> each != pager && each.isShown() && each.canScrollHorizontally(way.equals("left") ? 1 : -1)
+                        && (under(each, from, y) || under(each, to, y)), taking);
+                if (taking.isEmpty()) {
+                    System.out.println("\n>>> swipe " + name(pager) + " " + way);
+                    View root = pager.getRootView();
+                    touch(root, from, y, to, y);
+                    // The display draws a frame each 16 ms while the page settles, and each frame moves its scroll on.
+                    Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    for (int i = 0; i < 60; i++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                        root.draw(new Canvas(frame));
+                    }
+                    return;
+                }
+            }
+        }
+        System.out.println("\n>>> " + (pagers.isEmpty() ? "no pager" + (id == null ? "" : " #" + id) + " on screen to swipe"
+                : "every pager" + (id == null ? "" : " #" + id) + " on screen is covered by views that scroll sideways: not swiped"));
+    }
+
+    /** Whether the point (in its window) lies on the view. */
+    private static boolean under(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
+    }
+
+    /** The views with the id named (an app's resource id). */
+    private static Predicate<View> withId(String id) {
+        return each -> each.getId() != View.NO_ID && each.getId() == each.getResources().getIdentifier(id, "id", each.getContext().getPackageName());
     }
 
     private void click(View view) {
@@ -833,6 +946,11 @@ public class Start {
                 under = parent.getChildAt(i).isShown() && parent.getChildAt(i).isClickable() && hit.contains(at.centerX(), at.centerY()) ? parent.getChildAt(i) : null;
             }
             view = under != null ? under : parent;
+        }
+        if (!view.isEnabled()) {
+            // A disabled view takes the touch and does nothing with it.
+            System.out.println(">>> " + name(view) + (view == tapped ? "" : ", which takes the tap,") + " is disabled: nothing happens");
+            return;
         }
         view.performClick();
     }
