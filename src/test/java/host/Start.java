@@ -834,7 +834,10 @@ public class Start {
             }
             view = under != null ? under : parent;
         }
+        // As under a finger, the view is pressed while its click runs (a CompoundButton's listener tells a person's tap by it).
+        view.setPressed(true);
         view.performClick();
+        view.setPressed(false);
     }
 
     /**
