@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.adapter.NewSelectedAdapter3;
 import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -100,5 +104,35 @@ public class StartTest {
             tap(home.getWindow().getDecorView(), tabs[i]);
             assertEquals(tabs[i], positions[i], pager.getCurrentItem());
         }
+    }
+
+    private static RecyclerView homeList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof NewSelectedAdapter3) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = homeList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeTabStillReadsHomeWhenItsListIsBackAtTheTop() throws Exception {
+        TestServer.get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View pages = home.findViewById(R.id.viewPager);
+        TestServer.await("the home list's modules", () -> homeList(pages) != null && homeList(pages).getAdapter().getItemCount() > 8);
+        RecyclerView list = homeList(pages);
+        list.scrollBy(0, list.getHeight() * 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home.getWindow().getDecorView(), "回顶部");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView icon = home.findViewById(R.id.sy_icon);
+        assertTrue("the home tab's icon shows", icon.isShown());
+        assertEquals("首页", String.valueOf(icon.getContentDescription()));
+        assertNotNull("the home tab's icon has a picture", icon.getDrawable());
+        tap(home.getWindow().getDecorView(), "书架");
+        ((View) icon.getParent()).performClick();
+        assertEquals(0, ((ViewPager) pages).getCurrentItem());
     }
 }
