@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,9 +23,11 @@ import com.jalriza.quting.TestServer;
 import com.jalriza.quting.activity.PersonalHomepageActivity;
 import com.jalriza.quting.activity.PersonalHomepageActivity3;
 import com.jalriza.quting.bean.UserInfo;
+import com.jalriza.quting.callback.CallBack;
 import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.live.adapter.WorksListAdapter;
+import com.jalriza.quting.live.dialog.JoinFansGroupDialog;
 import com.jalriza.quting.live.manager.ChatRoomManager;
 import com.jalriza.quting.live.model.LiveAudio;
 import com.jalriza.quting.live.model.Message;
@@ -216,5 +219,49 @@ public class LiveRoomTest {
         get("live/message/channel", "channel_id", channel, "type", "40005");
         assertTrue(reply, get("live/message/channel", "channel_id", channel, "type", "10000", "params", "{\"content\":\"还在吗\"}").toString().contains("直播已结束"));
         assertEquals(400, code(get("live/channel/detail", "channel_id", "99999")));
+    }
+
+    /** The words a row shows, in order. */
+    private static String words(View view) {
+        if (view instanceof TextView) return view.isShown() ? ((TextView) view).getText().toString() : "";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) b.append(words(((ViewGroup) view).getChildAt(i)));
+        return b.toString();
+    }
+
+    @Test
+    public void aFansGroupPlanSaysItsDaysAndPriceAndIsPaidFromCoins() throws Exception {
+        StubServer server = TestServer.get();
+        signIn(server, "13800000000");
+        double before = get("user_info").getAsJsonObject("data").get("user_money").getAsDouble();
+        String channel = get("live/channel/current", "user_id", "1002").getAsJsonObject("data").get("channel_id").getAsString();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] paid = new String[1];
+        new JoinFansGroupDialog(room, false, channel, "1002", null, new CallBack() {
+            @Override
+            public void success(String key, Object o) {
+                paid[0] = "paid";
+            }
+
+            @Override
+            public void fail(String key, Object o) {
+                paid[0] = String.valueOf(o);
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView plans = dialog.findViewById(R.id.recyclerView);
+        TextView button = dialog.findViewById(R.id.rechargeBtn);
+        TestServer.await("the fans group's two plans on screen", () -> plans.getChildCount() == 2);
+        assertEquals("粉丝团7天7天10听币", words(plans.getChildAt(0)));
+        assertTrue("the plans side by side", plans.getChildAt(1).getLeft() >= plans.getChildAt(0).getRight());
+
+        plans.getChildAt(1).performClick();
+        TestServer.await("the 30 days' price over the 20 coins", () -> button.getText().toString().contains("余额不足"));
+        plans.getChildAt(0).performClick();
+        TestServer.await("the 7 days' plan within the coins", () -> "立即开通".contentEquals(button.getText()));
+        button.performClick();
+        TestServer.await("the plan paid", () -> paid[0] != null);
+        assertEquals("paid", paid[0]);
+        assertEquals(before - 100, get("user_info").getAsJsonObject("data").get("user_money").getAsDouble(), 0.001);
     }
 }
