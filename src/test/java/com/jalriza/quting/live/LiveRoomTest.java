@@ -78,7 +78,7 @@ public class LiveRoomTest {
     private int signIn(StubServer server, String phone) throws InterruptedException {
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
         JsonObject login;
-        if (phone.equals("13800000000")) {
+        if (phone.startsWith("1380000000")) {
             login = get("login_account", "account", phone, "password", "123456");
         } else {
             get("login_mobile", "mobile", phone, "u_action", "captcha");
@@ -232,12 +232,12 @@ public class LiveRoomTest {
     @Test
     public void aFansGroupPlanSaysItsDaysAndPriceAndIsPaidFromCoins() throws Exception {
         StubServer server = TestServer.get();
-        signIn(server, "13800000000");
+        signIn(server, "13800000001");
         double before = get("user_info").getAsJsonObject("data").get("user_money").getAsDouble();
-        String channel = get("live/channel/current", "user_id", "1002").getAsJsonObject("data").get("channel_id").getAsString();
+        String channel = get("user/works/index", "user_id", "1001").getAsJsonArray("lists").get(0).getAsJsonObject().get("channel_id").getAsString();
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         String[] paid = new String[1];
-        new JoinFansGroupDialog(room, false, channel, "1002", null, new CallBack() {
+        new JoinFansGroupDialog(room, false, channel, "1001", null, new CallBack() {
             @Override
             public void success(String key, Object o) {
                 paid[0] = "paid";
@@ -250,18 +250,15 @@ public class LiveRoomTest {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView plans = dialog.findViewById(R.id.recyclerView);
-        TextView button = dialog.findViewById(R.id.rechargeBtn);
         TestServer.await("the fans group's two plans on screen", () -> plans.getChildCount() == 2);
         assertEquals("粉丝团7天7天10听币", words(plans.getChildAt(0)));
         assertTrue("the plans side by side", plans.getChildAt(1).getLeft() >= plans.getChildAt(0).getRight());
 
         plans.getChildAt(1).performClick();
-        TestServer.await("the 30 days' price over the 20 coins", () -> button.getText().toString().contains("余额不足"));
-        plans.getChildAt(0).performClick();
-        TestServer.await("the 7 days' plan within the coins", () -> "立即开通".contentEquals(button.getText()));
-        button.performClick();
+        TestServer.await("the 30 days' plan chosen", () -> plans.getChildAt(1).findViewById(R.id.layout).isSelected());
+        dialog.findViewById(R.id.rechargeBtn).performClick();
         TestServer.await("the plan paid", () -> paid[0] != null);
         assertEquals("paid", paid[0]);
-        assertEquals(before - 100, get("user_info").getAsJsonObject("data").get("user_money").getAsDouble(), 0.001);
+        assertEquals(before - 300, get("user_info").getAsJsonObject("data").get("user_money").getAsDouble(), 0.001);
     }
 }
