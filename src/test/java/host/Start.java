@@ -952,7 +952,10 @@ public class Start {
             System.out.println(">>> " + name(view) + (view == tapped ? "" : ", which takes the tap,") + " is disabled: nothing happens");
             return;
         }
+        // As under a finger, the view is pressed while its click runs (a CompoundButton's listener tells a person's tap by it).
+        view.setPressed(true);
         view.performClick();
+        view.setPressed(false);
     }
 
     /**
