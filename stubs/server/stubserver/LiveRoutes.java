@@ -10,8 +10,13 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -19,6 +24,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The stand-in server's routes of live rooms (job 18). It keeps the rooms (booked, live, ended),
@@ -48,6 +58,8 @@ class LiveRoutes implements StubServer.Area {
         int state;
         long startTime, createTime, endTime;
         boolean seatsOpen = true, allMuted, recorded;
+        /** The object given for its recording's upload, and the one its host reported uploaded (its recording then). */
+        String upload, uploaded;
         /** Who is in the room now, in the order they came. */
         final Set<Integer> present = new LinkedHashSet<>();
         /** Everyone who has been in the room, and who sent anything. */
@@ -134,11 +146,11 @@ class LiveRoutes implements StubServer.Area {
             case "user/task/index": return tasks(r);
             // music and recorded lives
             case "live/channel/media": return music();
-            case "live/channel/audio": return err(FAIL, "录音上传服务不可用");
+            case "live/channel/audio": return audio(r);
             case "user/works/index": case "user/works/history": return works(r);
             case "live/works/detail": return workDetail(r);
             default:
-                return null;
+                return r.path.startsWith(OBJECTS) ? object(r) : null;
         }
     }
 
@@ -713,27 +725,27 @@ class LiveRoutes implements StubServer.Area {
         return with(ok(), "lists", a);
     }
 
-    /** A room that has ended, as a recorded live (LiveAudio.ListsBean). Only the ended rooms of serverdata have a recording; others have an empty path. */
+    /** A room that has ended, as a recorded live (LiveAudio.ListsBean): the ended rooms of serverdata have a recording, others the one their host uploaded. */
     JsonObject work(Room room) {
         JsonObject o = item(room, null);
         o.addProperty("create_time", room.createTime);
         o.addProperty("update_time", room.endTime);
         o.addProperty("duration", (int) Math.max(0, room.endTime - room.startTime));
-        o.addProperty("path", room.recorded ? s.base + "audio/live_" + room.id + ".wav" : "");
+        o.addProperty("path", room.recorded ? s.base + "audio/live_" + room.id + ".wav" : s.base + room.uploaded);
         o.addProperty("state", room.state);
         o.addProperty("user_id", String.valueOf(room.owner));
         o.addProperty("share_url", s.base + "live/works/detail?channel_id=" + room.id);
         return o;
     }
 
-    /** user/works/index: the ended rooms of user_id (or the signed-in user); user/works/history: those the signed-in user was in; a page (offset) of row_count. */
+    /** user/works/index: the ended rooms of user_id (or the signed-in user) that have a recording; user/works/history: those the signed-in user was in; a page (offset) of row_count. */
     JsonObject works(Req r) {
         boolean history = r.path.equals("user/works/history");
         if (history && r.u == null) return needLogin();
         int user = r.p.containsKey("user_id") ? r.i("user_id", 0) : r.u == null ? 0 : r.u.id;
         List<Room> ended = new ArrayList<>();
         for (Room room : rooms.values())
-            if (room.state == ENDED && (history ? room.visitors.contains(r.u.id) && room.owner != r.u.id : room.owner == user)) ended.add(room);
+            if (room.state == ENDED && (room.recorded || room.uploaded != null) && (history ? room.visitors.contains(r.u.id) && room.owner != r.u.id : room.owner == user)) ended.add(room);
         JsonArray a = new JsonArray();
         for (Room room : page(ended, r.i("offset", 1), r.i("row_count", 20))) a.add(work(room));
         return with(ok(), "lists", a);
@@ -749,7 +761,80 @@ class LiveRoutes implements StubServer.Area {
 
     JsonObject workDetail(Req r) {
         Room room = roomOf(r);
-        if (room == null || room.state != ENDED) return err(FAIL, "回放不存在");
+        if (room == null || room.state != ENDED || !room.recorded && room.uploaded == null) return err(FAIL, "回放不存在");
         return with(ok(), "data", work(room));
+    }
+
+    // ------------------------------------------------------------------ the object store recordings are uploaded to
+
+    /**
+     * The bucket of recorded lives, whose objects' names begin with OBJECTS; the objects stored in it
+     * (by name), and the temporary keys given: key id to {secret, token, object name}.
+     */
+    static final String BUCKET = "quting-live", OBJECTS = "recordings/";
+    private final Map<String, byte[]> objects = new HashMap<>();
+    private final Map<String, String[]> keys = new HashMap<>();
+
+    /**
+     * live/channel/audio for a room's host: "info" gives a recording's upload (the bucket, a new
+     * object and temporary keys for it, and this server as the object store's endpoint, by its host
+     * name: the SDK then sends an object's requests to the endpoint as the bucket's own domain, where
+     * for an IP address it would need a Host header the app doesn't set); "post" makes the object,
+     * once stored, the room's recording.
+     */
+    JsonObject audio(Req r) throws Exception {
+        if (r.u == null) return needLogin();
+        Room room = roomOf(r);
+        if (room == null || room.owner != r.u.id) return err(FAIL, "直播间不存在");
+        if (r.s("u_action").equals("info")) {
+            String id = "STS." + UUID.randomUUID().toString().replace("-", ""), secret = UUID.randomUUID().toString(), token = UUID.randomUUID().toString();
+            room.upload = OBJECTS + room.id + "/" + UUID.randomUUID() + ".wav";
+            keys.put(id, new String[]{secret, token, room.upload});
+            URI base = URI.create(s.base);
+            String endpoint = base.getScheme() + "://" + InetAddress.getByName(base.getHost()).getCanonicalHostName() + ":" + base.getPort();
+            return with(ok(), "data", obj("endpoint", endpoint, "bucket_name", BUCKET, "object_name", room.upload,
+                    "access_key_id", id, "access_key_secret", secret, "security_token", token));
+        }
+        if (r.s("u_action").equals("post")) {
+            if (room.upload == null || !objects.containsKey(room.upload)) return err(FAIL, "录音尚未上传");
+            room.uploaded = room.upload;
+            return ok("上传成功");
+        }
+        return err(FAIL, "u_action 无效");
+    }
+
+    /**
+     * The object store's requests to the bucket's domain (the path is the object's name): a GET reads
+     * an object (the bucket is public-read); a PUT stores one when it is signed, as the store checks,
+     * with the temporary keys given for that object.
+     */
+    Object object(Req r) throws Exception {
+        if (r.method.equals("GET")) return objects.get(r.path);
+        String auth = String.valueOf(r.headers.getFirst("Authorization"));
+        String[] given = auth.startsWith("OSS ") && auth.contains(":") ? keys.get(auth.substring(4, auth.lastIndexOf(':'))) : null;
+        if (!r.method.equals("PUT") || given == null || !given[2].equals(r.path) || !given[1].equals(r.headers.getFirst("x-oss-security-token"))
+                || !auth.endsWith(":" + signature(r, given[0]))) {
+            r.status = 403;
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>AccessDenied</Code><Message>签名或临时密钥无效</Message><RequestId>"
+                    + UUID.randomUUID() + "</RequestId><HostId>" + r.headers.getFirst("Host") + "</HostId></Error>";
+        }
+        objects.put(r.path, r.body);
+        r.answerHeaders.put("ETag", "\"" + String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(r.body))) + "\"");
+        r.answerHeaders.put("x-oss-request-id", UUID.randomUUID().toString());
+        return new byte[0];
+    }
+
+    /** The request's signature: HMAC-SHA1 of its method, Content-MD5, Content-Type, Date, x-oss- headers and /bucket/object. */
+    static String signature(Req r, String secret) throws Exception {
+        StringBuilder b = new StringBuilder(r.method).append('\n');
+        for (String h : new String[]{"Content-MD5", "Content-Type", "Date"}) b.append(r.headers.getFirst(h) == null ? "" : r.headers.getFirst(h)).append('\n');
+        Map<String, String> oss = new TreeMap<>();
+        r.headers.forEach((k, v) -> {
+            if (k.toLowerCase().startsWith("x-oss-")) oss.put(k.toLowerCase(), v.get(0).trim());
+        });
+        oss.forEach((k, v) -> b.append(k).append(':').append(v).append('\n'));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(b.append('/').append(BUCKET).append('/').append(r.path).toString().getBytes(StandardCharsets.UTF_8)));
     }
 }

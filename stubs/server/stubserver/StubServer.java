@@ -207,6 +207,12 @@ public class StubServer {
         final Map<String, byte[]> files = new HashMap<>();
         User u;
         String owner, version;
+        /** The method, the body and headers as sent (a stored object's PUT), and the status and headers answered. */
+        String method;
+        byte[] body;
+        com.sun.net.httpserver.Headers headers;
+        int status = 200;
+        final Map<String, String> answerHeaders = new HashMap<>();
 
         String s(String k) {
             String v = p.get(k);
@@ -237,14 +243,17 @@ public class StubServer {
     void handle(HttpExchange ex) throws IOException {
         Object out;
         String type = "application/json; charset=utf-8";
+        Req r = new Req();
         try {
-            Req r = new Req();
             r.path = ex.getRequestURI().getPath().replaceAll("^/+", "").trim();
             parse(ex.getRequestURI().getRawQuery(), r.p);
             byte[] body = read(ex.getRequestBody());
+            r.method = ex.getRequestMethod();
+            r.body = body;
+            r.headers = ex.getRequestHeaders();
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("multipart/")) multipart(body, ct.substring(ct.indexOf("boundary=") + 9), r);
-            else if (body.length > 0) parse(new String(body, StandardCharsets.ISO_8859_1), r.p);
+            else if (body.length > 0 && !r.method.equals("PUT")) parse(new String(body, StandardCharsets.ISO_8859_1), r.p);
             synchronized (this) {
                 Integer uid = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
                 r.u = uid == null ? null : users.get(uid);
@@ -269,7 +278,8 @@ public class StubServer {
             bytes = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(out == null ? 404 : 200, bytes.length);
+        r.answerHeaders.forEach(ex.getResponseHeaders()::set);
+        ex.sendResponseHeaders(out == null ? 404 : r.status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }

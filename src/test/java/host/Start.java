@@ -81,16 +81,21 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInetAddressUtils;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.TempDirectory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -123,7 +128,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class, Recorder.class, Start.Toasts.class}, qualifiers = "zh-rCN")
+@Config(shadows = {RealTimeAudioTrack.class, Start.Binding.class, Recorder.class, Start.Toasts.class, Start.Storage.class, Start.Addresses.class}, qualifiers = "zh-rCN")
 public class Start {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Intent> starts = new ArrayDeque<>();
@@ -479,6 +484,43 @@ public class Start {
                 connection.onServiceConnected(intent.getComponent(), service.onBind(intent));
             });
             return true;
+        }
+    }
+
+    /**
+     * The phone's shared storage (Environment.getExternalStorageDirectory): one folder for the run, as
+     * a phone keeps its /storage/emulated/0, where Robolectric gives each test a new folder named for
+     * it ("robolectric-Class_method…", a "_" no phone's path has, which the app reads its drafts'
+     * channels after) while the app keeps the paths it built from the first. Every test runs with it
+     * (robolectric.properties).
+     */
+    @Implements(Environment.class)
+    public static class Storage extends ShadowEnvironment {
+        private static File storage;
+
+        @Implementation
+        protected static synchronized File getExternalStorageDirectory() {
+            if (storage == null) {
+                storage = new TempDirectory("phone").create("sdcard").toFile();
+            }
+            return storage;
+        }
+    }
+
+    /**
+     * A numeric address (android.net.InetAddresses) is an IP address literal, as on a phone, where
+     * Robolectric's looks the name up, so that a host name such as "localhost" counts as one. Every
+     * test runs with it (robolectric.properties).
+     */
+    @Implements(className = "libcore.net.InetAddressUtils", minSdk = 29, isInAndroidSdk = false)
+    public static class Addresses extends ShadowInetAddressUtils {
+        @Implementation
+        protected static InetAddress parseNumericAddressNoThrow(String address) {
+            try {
+                return address.matches("\\d{1,3}(\\.\\d{1,3}){3}|[0-9A-Fa-f:.]*:[0-9A-Fa-f:.]*") ? InetAddress.getByName(address) : null;
+            } catch (UnknownHostException e) {
+                return null;
+            }
         }
     }
 

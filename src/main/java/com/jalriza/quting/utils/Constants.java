@@ -22,8 +22,8 @@ public class Constants {
     public static final String PERMISSTION_SPECIFIATION = UrlUtils.REQUEST_INTERFACE + "agreement/permission?package=%s";
     public static final String VIP_AGREEMENT = UrlUtils.REQUEST_INTERFACE + "agreement/vip?package=%s";
 
-    /** Where live rooms are recorded and the local audio list is read. */
-    public static final String SDPath_Live_Audio = Environment.getExternalStorageDirectory().getPath() + "/quting/live_audio/";
+    /** Where live rooms are recorded and the local audio list is read; no "_" in it, as a draft's channel follows the first. */
+    public static final String SDPath_Live_Audio = Environment.getExternalStorageDirectory().getPath() + "/quting/liveaudio/";
 
     public static boolean SUBSCRIBE_OPEN = false;
     public static String SUBSCRIBE_WX_APP_ID = WX_APP_ID;

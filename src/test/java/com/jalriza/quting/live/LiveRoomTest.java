@@ -1,12 +1,15 @@
 package com.jalriza.quting.live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
@@ -29,7 +33,9 @@ import com.jalriza.quting.live.manager.ChatRoomManager;
 import com.jalriza.quting.live.model.LiveAudio;
 import com.jalriza.quting.live.model.Message;
 import com.jalriza.quting.live.ui.CreateLiveRoomActivity;
+import com.jalriza.quting.live.ui.LiveLocalAudioActivity;
 import com.jalriza.quting.live.ui.LiveRoomActivity;
+import com.jalriza.quting.utils.Constants;
 import com.jalriza.quting.utils.InspectLiveState;
 import com.jalriza.quting.utils.PreferenceHelper;
 
@@ -40,6 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,6 +194,48 @@ public class LiveRoomTest {
         LiveAudio.ListsBean work = ((List<LiveAudio.ListsBean>) player.getBundleExtra("live_bean").getSerializable("live_bean")).get(0);
         assertEquals("深夜电台·助眠时光", work.getName());
         assertTrue(work.getPath(), work.getPath().endsWith(".wav"));
+    }
+
+    /** The draft of the room named, in the folder the host's lives are recorded to, or null. */
+    private static File draft(String room) {
+        File[] files = new File(Constants.SDPath_Live_Audio).listFiles((dir, name) -> name.startsWith(room + "_"));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    @Test
+    public void aLiveRecordedIsUploadedFromItsDraftAndPlaysAsItsRoomsWork() throws Exception {
+        StubServer server = TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Start.startServices(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hostId = signIn(server, "13800000000");
+        String channel = get("live/channel/create", "name", "午夜录音室", "category", "1").getAsJsonObject("data").get("channel_id").getAsString();
+
+        // the host's room records the live from the join until the host ends it and leaves
+        Intent intent = new Intent(app, LiveRoomActivity.class).putExtra("channelId", channel).putExtra("isAnchor", true);
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        TestServer.await("the live recorded", () -> draft("午夜录音室") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ChatRoomManager.instance(room).sendMessage(null, 40005);
+        TestServer.await("the live ended and its recording closed", () -> draft("午夜录音室").length() >= 44 + 2 * 32000 * 2);
+        byte[] recorded = Files.readAllBytes(draft("午夜录音室").toPath());
+
+        // 草稿箱 lists it under the room's name; its upload goes to the room's channel, and the row leaves
+        LiveLocalAudioActivity drafts = Robolectric.buildActivity(LiveLocalAudioActivity.class).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.recyclerView);
+        TestServer.await("the draft listed", () -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        assertEquals("午夜录音室", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.upLoad).performClick();
+        TestServer.await("the draft uploaded and gone", () -> list.getAdapter().getItemCount() == 0 && draft("午夜录音室") == null);
+
+        // 作品 lists the room, and its recording is the file uploaded
+        String path = null;
+        for (JsonElement e : get("user/works/index", "user_id", String.valueOf(hostId)).getAsJsonArray("lists"))
+            if (e.getAsJsonObject().get("name").getAsString().equals("午夜录音室")) path = e.getAsJsonObject().get("path").getAsString();
+        try (InputStream in = new URL(path).openStream()) {
+            assertArrayEquals(recorded, in.readAllBytes());
+        }
     }
 
     @Test

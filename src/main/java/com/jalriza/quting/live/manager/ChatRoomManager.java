@@ -27,8 +27,6 @@ import com.jalriza.quting.utils.GlideUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 import com.jalriza.quting.utils.ToastUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import io.agora.rtm.ErrorInfo;
@@ -96,10 +94,11 @@ public final class ChatRoomManager implements MessageManager {
 
             @Override
             public void onJoinChannelSuccess(String channel) {
-                // The anchor's live is recorded as "<room name>_<start time>.wav".
+                // The anchor's live is recorded as "<room name>_<channel id>.wav": its draft reads the
+                // name and the channel it uploads under from there (LiveLocalAudioActivity).
                 mHandler.post(() -> {
                     if (isAnchor() && detail != null) {
-                        mRtcManager.startAudioRecording(detail.getName(), new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+                        mRtcManager.startAudioRecording(detail.getName(), mChannelId);
                     }
                 });
             }
