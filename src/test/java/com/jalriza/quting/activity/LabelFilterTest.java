@@ -41,4 +41,26 @@ public class LabelFilterTest {
         TestServer.await("the one finished book", () -> books.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, tag.findViewById(R.id.bottomLayout).getVisibility());
     }
+
+    @Test
+    public void theWomensChannelNarrowsATagsList() throws Exception {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LableActivity.class);
+        intent.putExtra("fragment_type", 12);
+        intent.putExtra("fragment_title", "修仙");
+        LableActivity tag = Robolectric.buildActivity(LableActivity.class, intent).setup().get();
+        RecyclerView books = tag.findViewById(R.id.uRecyclerView);
+        TestServer.await("the tag's two books", () -> books.getAdapter().getItemCount() == 2);
+        RecyclerView channels = tag.findViewById(R.id.uRecyclerViewSex);
+        TestServer.await("the 频道 choices", () -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 3);
+
+        tag.findViewById(R.id.oneText).performClick();
+        channels.measure(0, 0);
+        channels.layout(0, 0, 1000, 1000);
+        TextView women = channels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bookType);
+        assertEquals("女生", women.getText().toString());
+        women.performClick();
+        tag.findViewById(R.id.btn).performClick();
+        TestServer.await("no 女生 book under 修仙", () -> books.getAdapter().getItemCount() == 0);
+    }
 }

@@ -629,7 +629,7 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
         if (level != 0) {
             params.put("chapter_level", level + "");
         }
-        if (PreferenceHelper.getInt("sex" + index, -1) == 0 || PreferenceHelper.getInt("sex", -1) == 1) {
+        if (PreferenceHelper.getInt("sex" + index, -1) == 0 || PreferenceHelper.getInt("sex" + index, -1) == 1) {
             // The stored gender index is shifted by one for the server. For example, stored 0 is
             // sent as 1 and stored 1 as 2.
             params.put("gender", PreferenceHelper.getInt("sex" + index, 0) + 1 + "");
