@@ -355,7 +355,7 @@ class LiveRoutes implements StubServer.Area {
         return device.get("live_guest").getAsInt();
     }
 
-    /** A user's standing toward a room's anchor (UserLiveLable): coins given, fans group, follow. */
+    /** A user's standing toward a room's anchor (UserLiveLable): coins given, fans group (its badge's colour and icon), follow. */
     JsonObject standing(Room room, int user) {
         Long end = fans.getOrDefault(room.owner, new HashMap<>()).get(user);
         long now = System.currentTimeMillis() / 1000;
@@ -363,6 +363,7 @@ class LiveRoutes implements StubServer.Area {
         int level = fan ? 1 + given(room.owner, user) / 1000 : 0;
         return obj("reward", String.valueOf(room.given.getOrDefault(user, 0)), "friend_state", following(user, room.owner) ? 1 : 0,
                 "follow_level", level, "follow_title", fan ? "粉丝团" : "", "follow_is_expired", end == null ? -1 : fan ? 0 : 1,
+                "follow_badge_bg_color", "#FF7A45", "follow_icon2x", s.img("badge"), "follow_icon3x", s.img("badge"),
                 "follow_remain_days", fan ? (int) ((end - now + 86399) / 86400) : 0, "follow_alert_days", 3, "noble_level", 0, "noble_is_expired", -1);
     }
 

@@ -75,7 +75,7 @@ public class LiveRoomTest {
     private int signIn(StubServer server, String phone) throws InterruptedException {
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
         JsonObject login;
-        if (phone.equals("13800000000")) {
+        if (phone.startsWith("1380000000")) {
             login = get("login_account", "account", phone, "password", "123456");
         } else {
             get("login_mobile", "mobile", phone, "u_action", "captcha");
@@ -216,5 +216,35 @@ public class LiveRoomTest {
         get("live/message/channel", "channel_id", channel, "type", "40005");
         assertTrue(reply, get("live/message/channel", "channel_id", channel, "type", "10000", "params", "{\"content\":\"还在吗\"}").toString().contains("直播已结束"));
         assertEquals(400, code(get("live/channel/detail", "channel_id", "99999")));
+    }
+
+    @Test
+    public void aFansGroupMembersMessageShowsTheirBadge() throws Exception {
+        StubServer server = TestServer.get();
+        Start.startServices(RuntimeEnvironment.getApplication());
+        signIn(server, "13800000000");
+        String channel = get("live/channel/create", "name", "粉丝之夜", "category", "1").getAsJsonObject("data").get("channel_id").getAsString();
+        signIn(server, "13800000001");
+        assertEquals(200, code(get("live/reward/followBuy", "channel_userid", "1001", "product_id", "fans_7")));
+
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("channelId", channel)).setup().get();
+        TextView anchor = room.findViewById(R.id.room_name);
+        TestServer.await("the room", () -> anchor.length() > 0);
+        room.findViewById(R.id.et_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_text)).setText("我来了");
+        input.findViewById(R.id.send_text).performClick();
+        RecyclerView messages = room.findViewById(R.id.rv_message_list);
+        TestServer.await("the member's message under the badge 粉丝团1级", () -> {
+            messages.measure(0, 0);
+            messages.layout(0, 0, 1000, 1000);
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                TextView badge = messages.getChildAt(i).findViewById(R.id.title_badge);
+                if (badge != null && "粉丝团1级".contentEquals(badge.getText())) return true;
+            }
+            return false;
+        });
+        signIn(server, "13800000000");
+        get("live/message/channel", "channel_id", channel, "type", "40005");
     }
 }
