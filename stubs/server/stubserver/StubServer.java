@@ -66,7 +66,7 @@ public class StubServer {
     final List<int[]> rewards = new ArrayList<>();
     final List<String> unknown = new ArrayList<>();
     final Random random = new Random();
-    int nextUser = 2000, nextComment = 1, avatars = 0;
+    int nextUser = 2000, nextComment = 1;
     /** Files uploaded while the server runs, by the name that their address ends in. */
     final Map<String, byte[]> files = new HashMap<>();
     /** The routes of each job's screens, kept apart by area; each answers null for a path it does not know. */
@@ -1414,8 +1414,8 @@ public class StubServer {
 
     JsonObject avatar(Req r) {
         if (r.u == null) return needLogin();
-        if (!r.s("imgfile").startsWith("file:")) return err(FAIL, "请选择图片");
-        r.u.avatar = img("avatar_" + r.u.id + "_" + (++avatars));
+        if (!r.files.containsKey("imgfile")) return err(FAIL, "请选择图片");
+        r.u.avatar = upload(r).getAsJsonObject("data").get("src").getAsString();
         return with(with(ok("上传成功"), "channel_image_url", r.u.avatar), "data", obj("url", r.u.avatar));
     }
 

@@ -1,5 +1,6 @@
 package com.jalriza.quting.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.player.PlayRecordManager;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +43,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -160,6 +167,23 @@ public class CommunityTest {
         get(Object.class, "voiceduser_edit", map("nick_name", ""));
         assertTrue(failed);
         assertEquals("爱听书的猫", info().get("user_nickname").getAsString());
+    }
+
+    @Test
+    public void aChosenAvatarIsKeptAndServedAsTheUsersAvatar() throws Exception {
+        File picture = File.createTempFile("head", ".png");
+        Files.write(picture.toPath(), "一张相册里的图".getBytes("UTF-8"));
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        edit.findViewById(R.id.userHead).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        TestServer.await("修改成功", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        try (InputStream served = new URL(info().get("user_avatar").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
+        }
     }
 
     @Test
