@@ -364,7 +364,13 @@ class CommunityRoutes implements StubServer.Area {
         String text = r.text("content");
         if (text.isEmpty()) return err(FAIL, "请输入内容");
         PComment to = null;
-        if (r.p.containsKey("comment_id")) {
+        Msg gift = null;
+        if (r.i("is_thanks", 0) == 1) {
+            // a thanks for a gift to this post: comment_id is the gift's message, which reads thanked from now on
+            for (Msg m : s.messages) if (m.id == r.i("comment_id", 0) && m.kind == 5 && m.to == r.u.id && m.post == p.id) gift = m;
+            if (gift == null) return err(FAIL, "礼物不存在");
+            gift.thanked = true;
+        } else if (r.p.containsKey("comment_id")) {
             to = commentById(r.i("comment_id", 0));
             if (to == null || to.postId != p.id) return err(FAIL, "评论不存在");
         }

@@ -66,9 +66,9 @@ class HelpRoutes implements StubServer.Area {
         }
     }
 
-    /** The app's kind of a message left with StubServer.message (1 comment or reply, 2 like, 3 follow, 4 system). */
+    /** The app's kind of a message left with StubServer.message (1 comment or reply, 2 like, 3 follow, 4 system, 5 gift). */
     private static int kind(Msg m) {
-        return m.kind == 3 ? 6 : m.kind == 4 ? 13 : m.kind;
+        return m.kind == 3 ? 6 : m.kind == 4 ? 13 : m.kind == 5 ? 3 : m.kind;
     }
 
     private static String time(long millis) {
@@ -106,7 +106,7 @@ class HelpRoutes implements StubServer.Area {
         for (Msg m : page(mine, page, 20)) {
             m.read = true;
             User from = s.users.get(m.from);
-            JsonObject o = obj("user_id", m.from, "user_name", from == null ? "" : from.name, "user_avatar", from == null ? "" : from.avatar,
+            JsonObject o = obj("user_id", m.from, "user_name", from == null ? "" : from.name, "user_avatar", from == null ? "" : s.avatarOf(from),
                     "time", time(m.time), "content", m.text, "cnt", m.text, "action", "", "is_follow", 0, "is_reward", 0, "is_thanks", 0);
             Comment c = m.post > 0 ? null : comment(m.target);
             if ((type == 1 || type == 2) && c != null && c.bookId > 0) {
@@ -123,6 +123,12 @@ class HelpRoutes implements StubServer.Area {
                 with(with(with(o, "content_type", own == null ? (type == 1 ? 4 : 10) : (type == 1 ? 8 : 9)), "post_id", m.post),
                         "post_subject", post == null ? "动态已删除" : post.subject);
                 if (own != null) with(with(with(o, "comment_id", own.id), "parent_content", own.text), "content", type == 1 ? m.text : own.text);
+            } else if (type == 3) {
+                // a gift to the recipient's post: its icon, and the message's id as the comment_id its thanks (is_thanks 1) names
+                CommunityRoutes.Post post = CommunityRoutes.of(s).posts.get(m.post);
+                String icon = "gift_" + s.cat.getAsJsonArray("gifts").get(m.target).getAsJsonObject().get("callback_id").getAsString();
+                with(with(with(with(with(with(o, "comment_id", m.id), "post_id", m.post), "post_subject", post == null ? "动态已删除" : post.subject),
+                        "icon2x", s.img(icon)), "icon3x", s.img(icon + "_3x")), "is_thanks", m.thanked ? 1 : 0);
             }
             lists.add(o);
         }

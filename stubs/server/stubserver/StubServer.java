@@ -77,14 +77,15 @@ public class StubServer {
         int id, to, from, kind, target, post;
         String text;
         long time = System.currentTimeMillis();
-        boolean read;
+        boolean read, thanked;
     }
 
     final List<Msg> messages = new ArrayList<>();
 
     /**
-     * Leaves user to a message from user from: kind 1 a comment or reply, 2 a like, 3 a follow, 4 a system notice; target is what it
-     * is about (for a community post's message, the recipient's comment, or 0 for the post itself).
+     * Leaves user to a message from user from: kind 1 a comment or reply, 2 a like, 3 a follow, 4 a system notice, 5 a gift to a post;
+     * target is what it is about (for a community post's message, the recipient's comment, or 0 for the post itself; for a gift, the
+     * gift's place in the catalogue's gifts).
      */
     Msg message(int to, int from, int kind, int target, String text) {
         Msg m = new Msg();
@@ -1016,6 +1017,11 @@ public class StubServer {
         r.u.money -= num * 10;
         WalletRoutes.of(this).log(r.u, true, -num * 10, "打赏" + (b != null ? "《" + b.get("title").getAsString() + "》" : "动态"));
         if (b != null) rewards.add(new int[]{b.get("id").getAsInt(), r.u.id, num});
+        CommunityRoutes.Post post = b == null ? CommunityRoutes.of(this).posts.get(r.i("post_id", 0)) : null;
+        JsonArray gifts = cat.getAsJsonArray("gifts");
+        for (int i = 0; post != null && post.userId != r.u.id && i < gifts.size(); i++)
+            if (gifts.get(i).getAsJsonObject().get("callback_id").getAsString().equals(r.s("callback_id")))
+                message(post.userId, r.u.id, 5, i, "送你" + gifts.get(i).getAsJsonObject().get("title").getAsString() + "（" + num + "听币）").post = post.id;
         return ok("打赏成功");
     }
 

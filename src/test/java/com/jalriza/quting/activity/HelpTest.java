@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +35,34 @@ import stubserver.StubServer;
 /** Jobs 15 to 17: a reply in the messages; feedback sent and listed; youth mode left only with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
+    /** The 礼物 messages, opened as the messages screen opens them. */
+    private static RecyclerView gifts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailsActivity.class).putExtra("typeId", 3).putExtra("title", "礼物");
+        return Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+    }
+
+    /** The 感谢ta / 已感谢 of the list's first row as laid out now, or "" before it is listed. */
+    private static String thanks(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        return rows.getChildCount() == 0 ? "" : ((TextView) rows.getChildAt(0).findViewById(R.id.thank)).getText().toString();
+    }
+
+    @Test
+    public void aGiftToAPostIsItsAuthorsMessageUntilThanked() throws Exception {
+        TestServer.signIn();
+        assertEquals("打赏成功", TestServer.request("voicedbook_reward", "post_id", "1", "callback_id", "flower", "price", "1").get("message").getAsString());
+        PreferenceHelper.putString("token", TestServer.request("login_account", "account", "13800000001", "password", "123456").get("token").getAsString());
+
+        RecyclerView rows = gifts();
+        TestServer.await("the gift, 感谢ta", () -> thanks(rows).equals("感谢ta"));
+        rows.getChildAt(0).findViewById(R.id.thank).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_comment).performClick();
+        TestServer.await("已感谢", () -> thanks(rows).equals("已感谢"));
+        RecyclerView again = gifts();
+        TestServer.await("the gift, 已感谢 from the server", () -> thanks(again).equals("已感谢"));
+    }
+
     @Test
     public void aReplyToTheUsersCommentShowsInTheMessagesUntilReadAll() throws Exception {
         StubServer server = TestServer.signIn();
