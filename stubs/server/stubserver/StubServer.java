@@ -675,7 +675,12 @@ public class StubServer {
         o.add("area_list", areas);
         o.add("category_list", categoryList(gender, r));
         o.add("other_category_list", new JsonArray());
-        o.add("tag_list", tagList(0, r));
+        // the user's tags (my_tag_ids; all of them before a choice) and the others, from the catalogue's tags
+        String chosen = pref(r).has("my_tag_ids") ? "," + pref(r).get("my_tag_ids").getAsString() + "," : null;
+        JsonArray mine = new JsonArray(), others = new JsonArray();
+        for (JsonElement t : tagList(0, r)) (chosen == null || chosen.contains("," + t.getAsJsonObject().get("id").getAsInt() + ",") ? mine : others).add(t);
+        o.add("tag_list", mine);
+        o.add("other_tag_list", others);
         o.add("icon_list", icons);
         o.add("integral_img", obj("title", "积分", "type", "integral", "icon_2x", img("integral"), "icon_3x", img("integral_3x")));
         o.addProperty("newest_book_id", 99);

@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalriza.quting.adapter.NewSelectedAdapter3;
+import com.jalriza.quting.bean.SingleBuyBean;
 
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,19 +48,35 @@ public class BrowseTest {
         return null;
     }
 
-    @Test
-    public void theHomePagesThirdPairOfSpecialsCarriesTheSingleBuyStrip() throws Exception {
-        TestServer.get();
+    /** The home page's row 8, once laid out: the areas of module 1, whose third pair of specials (types 1 and 6) starts there. */
+    private static View row8() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager tabs = main.findViewById(R.id.viewPager);
         TestServer.await("the home list's modules", () -> home(tabs) != null && home(tabs).getAdapter().getItemCount() > 8);
         RecyclerView list = home(tabs);
-        // the areas of module 1: the third pair of specials (types 1 and 6) starts at position 8
         list.scrollToPosition(8);
         TestServer.await("row 8 laid out", () -> list.findViewHolderForAdapterPosition(8) != null);
-        View row = list.findViewHolderForAdapterPosition(8).itemView;
+        return list.findViewHolderForAdapterPosition(8).itemView;
+    }
+
+    @Test
+    public void theHomePagesThirdPairOfSpecialsCarriesTheSingleBuyStrip() throws Exception {
+        TestServer.get();
+        View row = row8();
         assertEquals("单本购买", ((TextView) row.findViewById(R.id.title3)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.labelRecyclerView).getVisibility());
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.labelRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSingleBuyStripReadsBoughtAfterAPurchase() throws Exception {
+        TestServer.get();
+        RecyclerView strip = row8().findViewById(R.id.labelRecyclerView);
+        TestServer.await("the strip's 购买", () -> strip.getChildCount() > 0 && "购买".contentEquals(((TextView) strip.getChildAt(0).findViewById(R.id.buy_btn)).getText()));
+        // what SingleBuyDialog posts on 购买成功 (the one whole book on sale is bought in BookDetailsTest)
+        SingleBuyBean bought = new SingleBuyBean();
+        bought.setPos(0);
+        EventBus.getDefault().post(bought);
+        TestServer.await("已购买", () -> "已购买".contentEquals(((TextView) strip.getChildAt(0).findViewById(R.id.buy_btn)).getText()));
     }
 }
