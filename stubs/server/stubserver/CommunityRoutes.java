@@ -440,6 +440,8 @@ class CommunityRoutes implements StubServer.Area {
                 "user_fans", fansOf(u.id).size(), "user_follow", followsOf(u.id).size(), "is_follow", followState(r.u, u.id),
                 "user_post_count", posted, "reward_count", 0, "reward_lists", new JsonArray(), "user_medal", new JsonArray(), "user_medal_count", 0,
                 "user_timbre", new JsonArray(), "user_validate", 0, "user_grade", obj("grade", u.grade));
+        JsonObject badge = LiveRoutes.badge(s, r, u.id);
+        if (badge != null) d.add("badge_info", badge);
         return with(ok(), "data", d);
     }
 

@@ -367,6 +367,13 @@ class LiveRoutes implements StubServer.Area {
                 "follow_remain_days", fan ? (int) ((end - now + 86399) / 86400) : 0, "follow_alert_days", 3, "noble_level", 0, "noble_is_expired", -1);
     }
 
+    /** A user's standing in the room that the request's channel_id names (a user card's badge_info), or null for none. */
+    static JsonObject badge(StubServer s, Req r, int user) {
+        for (StubServer.Area a : s.areas)
+            if (a instanceof LiveRoutes && ((LiveRoutes) a).roomOf(r) != null) return ((LiveRoutes) a).standing(((LiveRoutes) a).roomOf(r), user);
+        return null;
+    }
+
     /** Coins user gave to anchor in all of the anchor's rooms. */
     int given(int anchor, int user) {
         int sum = 0;
