@@ -66,7 +66,7 @@ public class StubServer {
     final List<int[]> rewards = new ArrayList<>();
     final List<String> unknown = new ArrayList<>();
     final Random random = new Random();
-    int nextUser = 2000, nextComment = 1, avatars = 0;
+    int nextUser = 2000, nextComment = 1;
     /** Files uploaded while the server runs, by the name that their address ends in. */
     final Map<String, byte[]> files = new HashMap<>();
     /** The routes of each job's screens, kept apart by area; each answers null for a path it does not know. */
@@ -77,14 +77,15 @@ public class StubServer {
         int id, to, from, kind, target, post;
         String text;
         long time = System.currentTimeMillis();
-        boolean read;
+        boolean read, thanked;
     }
 
     final List<Msg> messages = new ArrayList<>();
 
     /**
-     * Leaves user to a message from user from: kind 1 a comment or reply, 2 a like, 3 a follow, 4 a system notice; target is what it
-     * is about (for a community post's message, the recipient's comment, or 0 for the post itself).
+     * Leaves user to a message from user from: kind 1 a comment or reply, 2 a like, 3 a follow, 4 a system notice, 5 a gift to a post;
+     * target is what it is about (for a community post's message, the recipient's comment, or 0 for the post itself; for a gift, the
+     * gift's place in the catalogue's gifts).
      */
     Msg message(int to, int from, int kind, int target, String text) {
         Msg m = new Msg();
@@ -684,7 +685,12 @@ public class StubServer {
         o.add("area_list", areas);
         o.add("category_list", categoryList(gender, r));
         o.add("other_category_list", new JsonArray());
-        o.add("tag_list", tagList(0, r));
+        // the user's tags (my_tag_ids; all of them before a choice) and the others, from the catalogue's tags
+        String chosen = pref(r).has("my_tag_ids") ? "," + pref(r).get("my_tag_ids").getAsString() + "," : null;
+        JsonArray mine = new JsonArray(), others = new JsonArray();
+        for (JsonElement t : tagList(0, r)) (chosen == null || chosen.contains("," + t.getAsJsonObject().get("id").getAsInt() + ",") ? mine : others).add(t);
+        o.add("tag_list", mine);
+        o.add("other_tag_list", others);
         o.add("icon_list", icons);
         o.add("integral_img", obj("title", "积分", "type", "integral", "icon_2x", img("integral"), "icon_3x", img("integral_3x")));
         o.addProperty("newest_book_id", 99);
@@ -1026,6 +1032,11 @@ public class StubServer {
         r.u.money -= num * 10;
         WalletRoutes.of(this).log(r.u, true, -num * 10, "打赏" + (b != null ? "《" + b.get("title").getAsString() + "》" : "动态"));
         if (b != null) rewards.add(new int[]{b.get("id").getAsInt(), r.u.id, num});
+        CommunityRoutes.Post post = b == null ? CommunityRoutes.of(this).posts.get(r.i("post_id", 0)) : null;
+        JsonArray gifts = cat.getAsJsonArray("gifts");
+        for (int i = 0; post != null && post.userId != r.u.id && i < gifts.size(); i++)
+            if (gifts.get(i).getAsJsonObject().get("callback_id").getAsString().equals(r.s("callback_id")))
+                message(post.userId, r.u.id, 5, i, "送你" + gifts.get(i).getAsJsonObject().get("title").getAsString() + "（" + num + "听币）").post = post.id;
         return ok("打赏成功");
     }
 
@@ -1424,8 +1435,8 @@ public class StubServer {
 
     JsonObject avatar(Req r) {
         if (r.u == null) return needLogin();
-        if (!r.s("imgfile").startsWith("file:")) return err(FAIL, "请选择图片");
-        r.u.avatar = img("avatar_" + r.u.id + "_" + (++avatars));
+        if (!r.files.containsKey("imgfile")) return err(FAIL, "请选择图片");
+        r.u.avatar = upload(r).getAsJsonObject("data").get("src").getAsString();
         return with(with(ok("上传成功"), "channel_image_url", r.u.avatar), "data", obj("url", r.u.avatar));
     }
 

@@ -314,4 +314,34 @@ public class LiveRoomTest {
         assertEquals("paid", paid[0]);
         assertEquals(before - 300, get("user_info").getAsJsonObject("data").get("user_money").getAsDouble(), 0.001);
     }
+
+    @Test
+    public void aFansGroupMembersMessageShowsTheirBadge() throws Exception {
+        StubServer server = TestServer.get();
+        Start.startServices(RuntimeEnvironment.getApplication());
+        signIn(server, "13800000000");
+        String channel = get("live/channel/create", "name", "粉丝之夜", "category", "1").getAsJsonObject("data").get("channel_id").getAsString();
+        signIn(server, "13800000001");
+        assertEquals(200, code(get("live/reward/followBuy", "channel_userid", "1001", "product_id", "fans_7")));
+
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("channelId", channel)).setup().get();
+        TextView anchor = room.findViewById(R.id.room_name);
+        TestServer.await("the room", () -> anchor.length() > 0);
+        room.findViewById(R.id.et_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_text)).setText("我来了");
+        input.findViewById(R.id.send_text).performClick();
+        RecyclerView messages = room.findViewById(R.id.rv_message_list);
+        TestServer.await("the member's message under the badge 粉丝团1级", () -> {
+            messages.measure(0, 0);
+            messages.layout(0, 0, 1000, 1000);
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                TextView badge = messages.getChildAt(i).findViewById(R.id.title_badge);
+                if (badge != null && "粉丝团1级".contentEquals(badge.getText())) return true;
+            }
+            return false;
+        });
+        signIn(server, "13800000000");
+        get("live/message/channel", "channel_id", channel, "type", "40005");
+    }
 }
