@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A tag's list (LabelFragment): the 分类 panel offers the server's categories; 筛选's 确定 filters the list and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelFilterTest {
-    @Test
-    public void aTagsListIsFilteredToFinishedBooks() throws Exception {
+    /** The tag 修仙's list, once its two books are in. */
+    private static LableActivity openTag() throws Exception {
         TestServer.get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LableActivity.class);
         intent.putExtra("fragment_type", 12);
@@ -29,6 +29,13 @@ public class LabelFilterTest {
         LableActivity tag = Robolectric.buildActivity(LableActivity.class, intent).setup().get();
         RecyclerView books = tag.findViewById(R.id.uRecyclerView);
         TestServer.await("the tag's two books", () -> books.getAdapter().getItemCount() == 2);
+        return tag;
+    }
+
+    @Test
+    public void aTagsListIsFilteredToFinishedBooks() throws Exception {
+        LableActivity tag = openTag();
+        RecyclerView books = tag.findViewById(R.id.uRecyclerView);
         RecyclerView categories = tag.findViewById(R.id.uRecyclerViewTwo);
         TestServer.await("the 分类 panel's choices", () -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
 
@@ -44,13 +51,8 @@ public class LabelFilterTest {
 
     @Test
     public void theWomensChannelNarrowsATagsList() throws Exception {
-        TestServer.get();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LableActivity.class);
-        intent.putExtra("fragment_type", 12);
-        intent.putExtra("fragment_title", "修仙");
-        LableActivity tag = Robolectric.buildActivity(LableActivity.class, intent).setup().get();
+        LableActivity tag = openTag();
         RecyclerView books = tag.findViewById(R.id.uRecyclerView);
-        TestServer.await("the tag's two books", () -> books.getAdapter().getItemCount() == 2);
         RecyclerView channels = tag.findViewById(R.id.uRecyclerViewSex);
         TestServer.await("the 频道 choices", () -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 3);
 
