@@ -107,7 +107,8 @@ class HelpRoutes implements StubServer.Area {
             m.read = true;
             User from = s.users.get(m.from);
             JsonObject o = obj("user_id", m.from, "user_name", from == null ? "" : from.name, "user_avatar", from == null ? "" : s.avatarOf(from),
-                    "time", time(m.time), "content", m.text, "cnt", m.text, "action", "", "is_follow", 0, "is_reward", 0, "is_thanks", 0);
+                    "time", time(m.time), "content", m.text, "cnt", m.text, "action", "",
+                    "is_follow", type == 6 ? CommunityRoutes.of(s).followState(u, m.from) : 0, "is_reward", 0, "is_thanks", 0);
             Comment c = m.post > 0 ? null : comment(m.target);
             if ((type == 1 || type == 2) && c != null && c.bookId > 0) {
                 Comment own = type == 1 && c.parent != 0 && comment(c.parent) != null ? comment(c.parent) : c;

@@ -35,17 +35,17 @@ import stubserver.StubServer;
 /** Jobs 15 to 17: a reply in the messages; feedback sent and listed; youth mode left only with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-    /** The 礼物 messages, opened as the messages screen opens them. */
-    private static RecyclerView gifts() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailsActivity.class).putExtra("typeId", 3).putExtra("title", "礼物");
+    /** The messages of a kind (3 礼物, 6 粉丝), opened as the messages screen opens them. */
+    private static RecyclerView messages(int type, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailsActivity.class).putExtra("typeId", type).putExtra("title", title);
         return Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
     }
 
-    /** The 感谢ta / 已感谢 of the list's first row as laid out now, or "" before it is listed. */
-    private static String thanks(RecyclerView rows) {
+    /** The text of view id in the list's first row (感谢ta / 已感谢, 回粉ta / 已关注) as laid out now, or "" before it is listed. */
+    private static String firstRow(RecyclerView rows, int id) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
-        return rows.getChildCount() == 0 ? "" : ((TextView) rows.getChildAt(0).findViewById(R.id.thank)).getText().toString();
+        return rows.getChildCount() == 0 ? "" : ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -54,13 +54,36 @@ public class HelpTest {
         assertEquals("打赏成功", TestServer.request("voicedbook_reward", "post_id", "1", "callback_id", "flower", "price", "1").get("message").getAsString());
         PreferenceHelper.putString("token", TestServer.request("login_account", "account", "13800000001", "password", "123456").get("token").getAsString());
 
-        RecyclerView rows = gifts();
-        TestServer.await("the gift, 感谢ta", () -> thanks(rows).equals("感谢ta"));
+        RecyclerView rows = messages(3, "礼物");
+        TestServer.await("the gift, 感谢ta", () -> firstRow(rows, R.id.thank).equals("感谢ta"));
         rows.getChildAt(0).findViewById(R.id.thank).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.send_comment).performClick();
-        TestServer.await("已感谢", () -> thanks(rows).equals("已感谢"));
-        RecyclerView again = gifts();
-        TestServer.await("the gift, 已感谢 from the server", () -> thanks(again).equals("已感谢"));
+        TestServer.await("已感谢", () -> firstRow(rows, R.id.thank).equals("已感谢"));
+        RecyclerView again = messages(3, "礼物");
+        TestServer.await("the gift, 已感谢 from the server", () -> firstRow(again, R.id.thank).equals("已感谢"));
+    }
+
+    @Test
+    public void aFollowBackFromTheFansMessagesKeepsTheFollow() throws Exception {
+        StubServer server = TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        String[] tokens = new String[2], ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            TestServer.request("login_mobile", "mobile", "1390000000" + (3 + i), "u_action", "captcha");
+            JsonObject login = TestServer.request("login_mobile", "mobile", "1390000000" + (3 + i), "captcha", server.smsCode("1390000000" + (3 + i)));
+            tokens[i] = login.get("token").getAsString();
+            ids[i] = login.getAsJsonObject("data").get("user_id").getAsString();
+        }
+        PreferenceHelper.putString("token", tokens[1]);
+        assertEquals("关注成功", TestServer.request("voicedpostuser_addfollow", "user_id", ids[0]).get("message").getAsString());
+        PreferenceHelper.putString("token", tokens[0]);
+
+        RecyclerView rows = messages(6, "粉丝");
+        TestServer.await("the fan, 回粉ta", () -> firstRow(rows, R.id.follow).equals("回粉ta"));
+        rows.getChildAt(0).findViewById(R.id.follow).performClick();
+        TestServer.await("已关注", () -> firstRow(rows, R.id.follow).equals("已关注"));
+        RecyclerView again = messages(6, "粉丝");
+        TestServer.await("the fan, 已关注 from the server", () -> firstRow(again, R.id.follow).equals("已关注"));
     }
 
     @Test
