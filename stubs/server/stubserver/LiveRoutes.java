@@ -733,6 +733,17 @@ class LiveRoutes implements StubServer.Area {
         return with(ok(), "lists", a);
     }
 
+    /** audio/live_music_N.wav: song N of the music list, a tone as long as the list says. */
+    static byte[] song(StubServer s, String path) {
+        for (StubServer.Area a : s.areas)
+            if (a instanceof LiveRoutes) {
+                JsonArray music = ((LiveRoutes) a).data.getAsJsonArray("music");
+                for (int i = 1; i <= music.size(); i++)
+                    if (path.equals("audio/live_music_" + i + ".wav")) return wav(523, music.get(i - 1).getAsJsonObject().get("duration").getAsInt());
+            }
+        return null;
+    }
+
     /** A room that has ended, as a recorded live (LiveAudio.ListsBean): the ended rooms of serverdata have a recording, others the one their host uploaded. */
     JsonObject work(Room room) {
         JsonObject o = item(room, null);

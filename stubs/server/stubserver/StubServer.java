@@ -368,6 +368,7 @@ public class StubServer {
         if (p.startsWith("img/")) return png(p);
         if (p.startsWith("files/")) return files.containsKey(p.substring(6)) ? files.get(p.substring(6)) : err(UNKNOWN, "no such file");
         if (p.startsWith("audio/post_")) return CommunityRoutes.audio(this, p);
+        if (p.startsWith("audio/live_music_")) return LiveRoutes.song(this, p);
         if (p.startsWith("audio/live_")) return LiveRoutes.recording(this, p);
         if (p.startsWith("audio/") && !ShelfRoutes.isChapterAudio(this, p)) return null;
         if (p.startsWith("audio/") || p.startsWith("radio/")) return wav(p.startsWith("radio/") ? 330 : 440, p.startsWith("radio/") ? 5 : 30);

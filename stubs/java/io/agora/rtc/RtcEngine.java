@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC's engine (the served SDK cannot load its native library on the host's JVM): a local channel of one, no remote audio; it mixes local WAV files and records the channel's sound.
+// Stand-in for Agora RTC's engine (the served SDK cannot load its native library on the host's JVM): a local channel of one, no remote audio; it mixes WAV files, local or at an address, and records the channel's sound.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -6,9 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -18,12 +22,14 @@ import java.nio.charset.StandardCharsets;
  * and muting take effect locally and are reported to the handler on the main thread, as the SDK
  * does. No audio is captured, sent or received, so no remote user ever joins.
  * <p>
- * Audio mixing opens the PCM WAV file it is given and plays it once on the device's clock
- * (SystemClock), as the SDK's mixer does, though nothing is heard: its length and the position
- * reached are answered, pause holds the position and resume goes on from it. The states reach the
- * handler as the SDK reports them: 710 playing, 711 paused, 713 stopped (at the file's end, by
- * stopAudioMixing or on leaving the channel) and 714 with 701 for a file it can't open. Starting
- * another file replaces the one mixed, without a state for it.
+ * Audio mixing opens the PCM WAV file it is given, or fetches the one at an http(s) address off
+ * the main thread first (its length is 0 and no state comes until it is fetched), and plays it once
+ * on the device's clock (SystemClock), as the SDK's mixer does, though nothing is heard: its length
+ * and the position reached are answered, pause holds the position and resume goes on from it. The
+ * states reach the handler as the SDK reports them: 710 playing, 711 paused, 713 stopped (at the
+ * file's end, by stopAudioMixing or on leaving the channel) and 714 with 701 for a file it can't
+ * open or fetch. Starting another file replaces the one mixed (or being fetched), without a state
+ * for it.
  * <p>
  * Recording writes the channel's sound as a 16-bit mono WAV file at the sample rate asked, from the
  * call until stopAudioRecording or leaving the channel, as the SDK ends a recording. With no
@@ -45,6 +51,8 @@ public class RtcEngine {
     private int mixingVolume = 100, playbackVolume = 100, recordingVolume = 100;
     /** The mixed file's length and the time played before the last start or resume (ms); since is -1 while paused. */
     private long mixLength, mixPlayed, mixSince = -1;
+    /** Counts the starts and stops of mixing, so a fetched file plays only if no other came since. */
+    private int mixStarts;
     private final Runnable mixEnd = this::mixEnd;
     private String recording;
     private int recordingRate;
@@ -168,12 +176,28 @@ public class RtcEngine {
         return 0;
     }
 
-    /** Mixes the file in from its start, once (the app's cycle); a file that is no readable PCM WAV fails with 714 / 701. */
+    /** Mixes the file (an address's once fetched) in from its start, once (the app's cycle); a file that is no readable PCM WAV fails with 714 / 701. */
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
         main.removeCallbacks(mixEnd);
-        mixLength = wavLength(filePath);
-        mixPlayed = 0;
+        mixLength = mixPlayed = 0;
         mixSince = -1;
+        final int start = ++mixStarts;
+        if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
+            new Thread(() -> {
+                String file = fetch(filePath);
+                main.post(() -> {
+                    if (start == mixStarts) {
+                        mix(file);
+                    }
+                });
+            }).start();
+            return 0;
+        }
+        return mix(filePath);
+    }
+
+    private int mix(String filePath) {
+        mixLength = filePath == null ? -1 : wavLength(filePath);
         if (mixLength <= 0) {
             mixLength = 0;
             return mixState(AUDIO_MIXING_STATE_FAILED, ERR_AUDIO_MIXING_OPEN);
@@ -201,6 +225,7 @@ public class RtcEngine {
     }
 
     public int stopAudioMixing() {
+        mixStarts++;
         if (mixLength == 0) {
             return 0;
         }
@@ -231,6 +256,23 @@ public class RtcEngine {
     private int mixState(int state, int error) {
         main.post(() -> handler.onAudioMixingStateChanged(state, error));
         return 0;
+    }
+
+    /** The file at url, fetched to a temporary file, or null if it can't be. */
+    private static String fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            File file = File.createTempFile("mixing", ".wav");
+            file.deleteOnExit();
+            try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                out.write(in.readAllBytes());
+            } finally {
+                connection.disconnect();
+            }
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The length (ms) of a PCM WAV file's sound, or -1 for a file that can't be read as one. */

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.bean.LocalAudioBean;
 import com.jalriza.quting.activity.PersonalHomepageActivity;
 import com.jalriza.quting.activity.PersonalHomepageActivity3;
 import com.jalriza.quting.bean.UserInfo;
@@ -35,6 +36,7 @@ import com.jalriza.quting.live.dialog.JoinFansGroupDialog;
 import com.jalriza.quting.live.manager.ChatRoomManager;
 import com.jalriza.quting.live.model.LiveAudio;
 import com.jalriza.quting.live.model.Message;
+import com.jalriza.quting.live.util.MusicUtil;
 import com.jalriza.quting.live.ui.CreateLiveRoomActivity;
 import com.jalriza.quting.live.ui.LiveLocalAudioActivity;
 import com.jalriza.quting.live.ui.LiveRoomActivity;
@@ -239,6 +241,29 @@ public class LiveRoomTest {
         try (InputStream in = new URL(path).openStream()) {
             assertArrayEquals(recorded, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void anOnlineSongPlaysInTheHostsRoomFromItsAddressWithItsLength() throws Exception {
+        StubServer server = TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Start.startServices(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(server, "13800000000");
+        String channel = get("live/channel/create", "name", "夜曲时光", "category", "1").getAsJsonObject("data").get("channel_id").getAsString();
+        // 添加音乐's first online song (轻音乐·夜曲, 3 minutes), in the list and not downloaded
+        MusicUtil.saveOrUpdateMusic(new Gson().fromJson(get("live/channel/media").getAsJsonArray("lists").get(0), LocalAudioBean.class));
+
+        Intent intent = new Intent(app, LiveRoomActivity.class).putExtra("channelId", channel).putExtra("isAnchor", true);
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        room.findViewById(R.id.cb_mixing).performClick();
+        Dialog music = ShadowDialog.getLatestDialog();
+        RecyclerView songs = music.findViewById(R.id.musicList);
+        TestServer.await("the song listed", () -> songs.getChildCount() > 0);
+        songs.getChildAt(0).performClick();
+        TextView position = music.findViewById(R.id.current_time), length = music.findViewById(R.id.total_duration);
+        TestServer.await("the song playing, 03:00 long", () -> "03:00".contentEquals(length.getText()) && "00:01".contentEquals(position.getText()));
+        get("live/message/channel", "channel_id", channel, "type", "40005");
     }
 
     @Test
