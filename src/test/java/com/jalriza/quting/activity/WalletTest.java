@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +43,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 /** Jobs 12, 13 and 14: coins and VIP, missions and points, inviting friends. */
@@ -198,5 +204,23 @@ public class WalletTest {
         assertEquals("任务未完成", get("voicedintegral_getTaskIntegral", "task_id", "2").get("message").getAsString());
         assertEquals("积分不足", get("voicedintegral_exchangeVip", "time", "1", "time_unit", "day").get("message").getAsString());
         assertFalse(me().get("vip_end_time").getAsLong() > 0);
+    }
+
+    @Test
+    public void aLongPressOnTheInvitePosterSavesItsQrCode() throws Exception {
+        TestServer.signIn();
+        NewInviteFriendsActivity a = Robolectric.buildActivity(NewInviteFriendsActivity.class,
+                new Intent().putExtra("fragment_type", 1)).setup().visible().get();
+        ImageView qr = a.findViewById(R.id.qrImg);
+        TestServer.await("the QR code", () -> qr.getDrawable() != null);
+        View poster = a.findViewById(R.id.shareLayout);
+        poster.performLongClick();
+        byte[] png = Files.readAllBytes(Paths.get(ShadowToast.getTextOfLatestToast().replace("保存图片成功", "")));
+        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] p = new int[2], q = new int[2];
+        poster.getLocationInWindow(p);
+        qr.getLocationInWindow(q);
+        int x = q[0] - p[0] + qr.getWidth() / 2, y = q[1] - p[1] + qr.getHeight() / 2;
+        assertTrue("the QR code lies in the saved picture", x >= 0 && y >= 0 && x < saved.getWidth() && y < saved.getHeight());
     }
 }

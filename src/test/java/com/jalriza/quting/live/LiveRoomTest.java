@@ -157,6 +157,11 @@ public class LiveRoomTest {
 
         room.findViewById(R.id.et_input).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
+        // the chat box's radio switch: the fan list in place of the input, then the input back
+        input.findViewById(R.id.radioButton1).performClick();
+        assertEquals(View.GONE, input.findViewById(R.id.linear_input).getVisibility());
+        input.findViewById(R.id.radioButton2).performClick();
+        assertEquals(View.VISIBLE, input.findViewById(R.id.linear_input).getVisibility());
         ((EditText) input.findViewById(R.id.input_text)).setText("主播晚上好");
         input.findViewById(R.id.send_text).performClick();
         TestServer.await("the message in the room", () -> {
