@@ -231,7 +231,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Htt
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int length = s.toString().length();
-                if (before == 0) {
+                if (count == 0) {
                     if (length == 4) {
                         phoneEdit.setText(s.subSequence(0, 3));
                     }
@@ -239,7 +239,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Htt
                         phoneEdit.setText(s.subSequence(0, 8));
                     }
                 }
-                if (before == 1) {
+                if (count == 1) {
                     if (length == 4) {
                         String before3 = s.subSequence(0, 3).toString();
                         String last = s.subSequence(3, length).toString();
@@ -252,14 +252,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Htt
                     }
                 }
 
-                if (before == 11) {
+                if (count == 11) {
                     if (length == 11) {
                         String before3 = s.subSequence(0, 3).toString();
                         String last = s.subSequence(3, length).toString();
                         phoneEdit.setText(before3 + " " + last);
                     }
                 }
-                if (before == 12) {
+                if (count == 12) {
                     if (length == 12) {
                         String before3 = s.subSequence(0, 8).toString();
                         String last = s.subSequence(8, length).toString();

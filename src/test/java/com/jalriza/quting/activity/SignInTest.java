@@ -3,11 +3,13 @@ package com.jalriza.quting.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: signing in with account and password on the login screen. */
@@ -43,5 +46,22 @@ public class SignInTest {
         NewLoginActivity login = signIn("123456");
         TestServer.await("the token kept", () -> !PreferenceHelper.getString("token", "").isEmpty());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theCodeDialogFormatsATypedOrPastedNumber() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class).putExtra(ActivityUtil.BOOKID, "1");
+        Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get().findViewById(R.id.comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.loginBtn).performClick(); // 去登录
+        Dialog login = ShadowDialog.getLatestDialog();
+        EditText phone = login.findViewById(R.id.phoneEdit);
+        phone.setText("138");
+        phone.append("0");
+        assertEquals("138 0", phone.getText().toString());
+        phone.setText("13800000000");
+        assertEquals("138 0000 0000", phone.getText().toString());
+        assertTrue(login.findViewById(R.id.sendBtn).isEnabled());
     }
 }
