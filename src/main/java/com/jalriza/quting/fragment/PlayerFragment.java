@@ -352,10 +352,12 @@ public class PlayerFragment extends BaseFragment
                 if (player != null) {
                     // The current window index of the player is used as the chapter list index, so
                     // the binder list must be in the same order as the player playlist.
-                    chapterBean = list.get(player.getCurrentWindowIndex());
+                    position = player.getCurrentWindowIndex();
+                    chapterBean = list.get(position);
                     title_text.setText(chapterBean.getTitle());
-                    // A paid chapter not bought has no address and never gets ready: check it here.
-                    showBuyDialog(player.getCurrentWindowIndex());
+                    // A paid chapter not bought has no address and never gets ready: check it here,
+                    // once (the player's first report of this chapter is no move to another one).
+                    showBuyDialog(position);
                 }
                 vip_listener_hint.setVisibility(UserInfo.getInstance().getIs_year_vip() ? View.VISIBLE : View.GONE);
                 GlideUtil.loadImage(book_cover, detailBean.getBook_image(), new ImageViewTarget<Drawable>(book_cover) {
@@ -857,9 +859,11 @@ public class PlayerFragment extends BaseFragment
             position = player.getCurrentPeriodIndex();
             chapterBean = list.get(position);
             title_text.setText(chapterBean.getTitle());
-            // After the player's move to loading (加载中), so that the buy dialog opens above it.
+            // After the player's move to loading (加载中), so that the buy dialog opens above it;
+            // on an automatic move the service buys the chapter itself (PlayService.checkBuy).
             int i = position;
-            mHandler.post(() -> showBuyDialog(i));
+            boolean serviceBuys = reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION;
+            mHandler.post(() -> showBuyDialog(i, serviceBuys));
             saveLastPlayBookId();
         }
     }
@@ -1021,6 +1025,11 @@ public class PlayerFragment extends BaseFragment
      * 单章购买，购买开启
      */
     public void showBuyDialog(int i) {
+        showBuyDialog(i, false);
+    }
+
+    /** As showBuyDialog(i), where serviceBuys says the service sends the auto-subscribe purchase itself. */
+    public void showBuyDialog(int i, boolean serviceBuys) {
         // Drops calls that come within 300 ms of the last one, since STATE_READY and period moves
         // can both call this for one chapter.
         if (!Util.isFastClick(300)) {
@@ -1048,7 +1057,7 @@ public class PlayerFragment extends BaseFragment
                 if (detailBean.getRemain_time() == 0
                         && PreferenceHelper.getBoolean("is_subscribe", true)
                         && UserInfo.getInstance().getUser_money() > 20) {
-                    PlayerUtils.buyChapter(bookId, chapterId, 1, false, this);
+                    if (!serviceBuys) PlayerUtils.buyChapter(bookId, chapterId, 1, false, this);
                     return;
                 }
                 if (buyChapterDialog != null) {

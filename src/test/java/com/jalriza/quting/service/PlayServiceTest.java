@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 import host.RealTimeAudioTrack;
@@ -196,11 +197,6 @@ public class PlayServiceTest {
         return coins;
     }
 
-    /** The book's chapters as the server lists them for the signed-in listener. */
-    private static JsonObject chapter(String book, int sort) throws InterruptedException {
-        return TestServer.request("voiced_chapterlist", "id", book).getAsJsonArray("chapterList").get(sort - 1).getAsJsonObject();
-    }
-
     /** The first paid chapter the signed-in listener has not bought, in book 1 or book 6. */
     private static JsonObject firstPaidNotBought() throws InterruptedException {
         for (String b : new String[]{"1", "6"}) {
@@ -257,6 +253,7 @@ public class PlayServiceTest {
         assertTrue(address(binder.getPlayer()), address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
         assertEquals(Player.STATE_READY, binder.getPlayer().getPlaybackState());
         assertEquals(before - 10, coins(), 0.001);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -281,23 +278,23 @@ public class PlayServiceTest {
     }
 
     @Test
-    public void playingOnIntoAPaidChapterBuysThatChapterAlone() throws Exception {
+    public void playingOnIntoAPaidChapterBuysItOnce() throws Exception {
         TestServer.signIn();
-        coins();
-        // book 4: chapters 1 and 2 free, 3 and 4 paid
-        SimpleExoPlayer player = play("4");
-        new MyNotifyBroadcast().onReceive(app, new Intent(app, MyNotifyBroadcast.class).setAction(MyNotifyBroadcast.PLAY_NEXT));
-        TestServer.await("chapter 2 ready", () -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_READY);
+        JsonObject paid = firstPaidNotBought();
         double before = coins();
+        SimpleExoPlayer player = play(paid.get("book_id").getAsString());
+        int sort = paid.get("sort").getAsInt();
+        player.seekTo(sort - 2, 0);
+        TestServer.await("the chapter before ready", () -> player.getCurrentWindowIndex() == sort - 2 && player.getPlaybackState() == Player.STATE_READY);
 
-        // chapter 2 plays its last 3 s (the player starts again with 2.5 s in hand), and play moves on into chapter 3
+        // the chapter before plays its last 3 s (the player starts again with 2.5 s in hand), and play moves on into the paid one
         player.seekTo(player.getDuration() - 3000);
+        int id = paid.get("chapter_id").getAsInt();
         await("the chapter paid for", () -> UserInfo.getInstance().getUser_money() < before);
-        await("the next chapter's player", () -> binder.getPlayer() != player);
+        await("the bought chapter's address", () -> address(binder.getPlayer()).endsWith("/audio/" + id + ".wav"));
         await("the bought chapter ready", () -> binder.getPlayer().getPlaybackState() == Player.STATE_READY);
-        assertTrue(address(binder.getPlayer()), address(binder.getPlayer()).endsWith("/audio/4003.wav"));
         assertEquals(before - 10, coins(), 0.001);
-        assertEquals(1, chapter("4", 3).get("is_pay").getAsInt());
-        assertEquals(0, chapter("4", 4).get("is_pay").getAsInt());
+        // one request for it: its message last, no second one refused (没有需要购买的章节)
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 }
