@@ -279,7 +279,8 @@ public class PlayServiceTest {
 
     @Test
     public void playingOnIntoAPaidChapterBuysItOnce() throws Exception {
-        TestServer.signIn();
+        // 听书小编, whose chapters the other tests leave unbought
+        PreferenceHelper.putString("token", TestServer.request("login_account", "account", "13800000001", "password", "123456").get("token").getAsString());
         JsonObject paid = firstPaidNotBought();
         double before = coins();
         SimpleExoPlayer player = play(paid.get("book_id").getAsString());
