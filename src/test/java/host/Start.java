@@ -87,6 +87,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInetAddressUtils;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -176,6 +177,8 @@ public class Start {
             }
         }
         Application app = RuntimeEnvironment.getApplication();
+        // The display's frames come as the clock goes on, as on a phone; a running animation doesn't drive the clock.
+        ShadowChoreographer.setPaused(true);
         connectWifi(app);
         unbindAsTheSystemDoes(app);
         mediaLibrary(app);
@@ -189,12 +192,6 @@ public class Start {
         Activity activity = open(launch);
         while (activity != null) {
             settle();
-            // Robolectric hands the started activities back newest first; the system starts them in order.
-            List<Intent> batch = new ArrayList<>();
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                batch.add(0, intent);
-            }
-            starts.addAll(batch);
             Intent next = starts.poll();
             if (next != null && next.getComponent() != null) {
                 show();
@@ -641,10 +638,26 @@ public class Start {
             for (View root : windows()) {
                 snackbars(root);
             }
+            // As on a phone, an activity the app started is created within a frame, before the clock runs on.
+            if (startedActivities()) {
+                return;
+            }
             Thread.sleep(25);
         }
         closeFinished();
         shadowOf(Looper.getMainLooper()).idle();
+        startedActivities();
+    }
+
+    /** Queues the activities the app started, and says whether one of them is the app's own to open. */
+    private boolean startedActivities() {
+        // Robolectric hands the started activities back newest first; the system starts them in order.
+        List<Intent> batch = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            batch.add(0, intent);
+        }
+        starts.addAll(batch);
+        return starts.stream().anyMatch(intent -> intent.getComponent() != null);
     }
 
     /** The shown windows, bottom to top: each activity's own window, then its dialogs and popups, in the order of the activities. */
