@@ -917,15 +917,16 @@ public class StubServer {
         return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** A chapter; its audio address is given only when the chapter is free or bought. */
+    /** A chapter; its audio address is given only when the chapter is free or bought, or u is a VIP (is_pay still says whether it is bought). */
     JsonObject chapter(JsonObject b, int sort, User u) throws Exception {
         int bookId = b.get("id").getAsInt(), id = bookId * 1000 + sort;
         boolean vip = paidChapters(b).contains(id), owned = !vip || u != null && u.bought.contains(id);
+        boolean heard = owned || u != null && WalletRoutes.of(this).vipEnd(u) > 0;
         String key = md5hex("content-" + id).substring(0, 16);
         return obj("id", id, "chapter_id", id, "book_id", bookId, "title", b.getAsJsonArray("chapters").get(sort - 1), "sort", sort,
                 "duration", 30, "read_duration", 0, "play_num", b.get("play_num").getAsInt() / chapters(b), "edit_time", b.get("edit_time").getAsLong() + sort * 86400L,
                 "is_vip", vip ? 1 : 0, "price", vip ? b.get("chapter_price").getAsInt() : 0, "is_pay", vip && owned ? 1 : 0, "file_size", 480044 / 1024,
-                "content_key", key, "url", owned ? encrypt(base + "audio/" + id + ".wav", key) : "",
+                "content_key", key, "url", heard ? encrypt(base + "audio/" + id + ".wav", key) : "",
                 "is_new", sort == chapters(b) && b.get("is_finish").getAsInt() == 0 ? 1 : 0);
     }
 

@@ -860,10 +860,9 @@ public class PlayerFragment extends BaseFragment
             chapterBean = list.get(position);
             title_text.setText(chapterBean.getTitle());
             // After the player's move to loading (加载中), so that the buy dialog opens above it;
-            // on an automatic move the service buys the chapter itself (PlayService.checkBuy).
+            // on a move (automatic or a seek) the service buys the chapter itself (PlayService.checkBuy).
             int i = position;
-            boolean serviceBuys = reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION;
-            mHandler.post(() -> showBuyDialog(i, serviceBuys));
+            mHandler.post(() -> showBuyDialog(i, true));
             saveLastPlayBookId();
         }
     }

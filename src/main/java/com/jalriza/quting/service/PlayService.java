@@ -656,6 +656,9 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
                     if (reason != Player.DISCONTINUITY_REASON_SEEK) {
                         --countDown;
                         addPlayChapterFinishTime(reason);
+                    } else {
+                        // a seek into another chapter (next, previous): a paid one not bought never gets ready
+                        onEvent(new PlayAction(1, player.getCurrentPeriodIndex()));
                     }
                 }
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalriza.quting.MyApplication;
@@ -71,6 +72,8 @@ public class PlayServiceTest {
     @After
     public void tearDown() {
         if (playerScreen != null) playerScreen.pause().stop().destroy();
+        // the app's user is no VIP for the next test
+        UserInfo.getInstance().setVip_end_time(0);
     }
 
     /** From a book's details, "开始播放" opens the player, which plays the book's chapters (book 2: all free). */
@@ -297,5 +300,62 @@ public class PlayServiceTest {
         assertEquals(before - 10, coins(), 0.001);
         // one request for it: its message last, no second one refused (没有需要购买的章节)
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPaidChapterReachedWithTheNotificationsNextWithThePlayerClosedIsBoughtOnce() throws Exception {
+        // 听书小编, whose chapters the other tests leave unbought
+        PreferenceHelper.putString("token", TestServer.request("login_account", "account", "13800000001", "password", "123456").get("token").getAsString());
+        JsonObject paid = firstPaidNotBought();
+        double before = coins();
+        SimpleExoPlayer player = play(paid.get("book_id").getAsString());
+        int sort = paid.get("sort").getAsInt();
+        player.seekTo(sort - 2, 0);
+        TestServer.await("the chapter before ready", () -> player.getCurrentWindowIndex() == sort - 2 && player.getPlaybackState() == Player.STATE_READY);
+
+        // the player closed, its chapter playing on; then the notification's next
+        playerScreen.pause().stop().destroy();
+        playerScreen = null;
+        Start.notificationButton("widget_next").performClick();
+        int id = paid.get("chapter_id").getAsInt();
+        await("the chapter paid for", () -> UserInfo.getInstance().getUser_money() < before);
+        await("the bought chapter ready", () -> address(binder.getPlayer()).endsWith("/audio/" + id + ".wav") && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertEquals(before - 10, coins(), 0.001);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A new listener, signed in by a phone code, its token kept as the login screen keeps it. */
+    private static JsonObject newListener(String phone) throws InterruptedException {
+        TestServer.request("login_mobile", "mobile", phone, "u_action", "captcha");
+        JsonObject login = TestServer.request("login_mobile", "mobile", phone, "captcha", TestServer.get().smsCode(phone));
+        PreferenceHelper.putString("token", login.get("token").getAsString());
+        return login;
+    }
+
+    @Test
+    public void aVipHearsAPaidChapterUnbought() throws Exception {
+        // a new listener gets 100 points from a friend's use of its invite code, and a day of VIP for them
+        String code = newListener("13900000046").getAsJsonObject("data").get("invite_code").getAsString();
+        newListener("13900000047");
+        TestServer.request("voiced_inviteuse", "format", "json", "code", code);
+        newListener("13900000046");
+        assertEquals("兑换成功", TestServer.request("voicedintegral_exchangeVip", "time", "1", "time_unit", "day").get("message").getAsString());
+        new Gson().fromJson(TestServer.request("voiceduser_index", "format", "json").get("data"), UserInfo.class).commit();
+        JsonObject paid = firstPaidNotBought();
+        SimpleExoPlayer player = play(paid.get("book_id").getAsString());
+        int sort = paid.get("sort").getAsInt();
+        player.seekTo(sort - 2, 0);
+        TestServer.await("the chapter before ready", () -> player.getCurrentWindowIndex() == sort - 2 && player.getPlaybackState() == Player.STATE_READY);
+        Thread.sleep(500);
+
+        // a moment later, the player's next button
+        screen.findViewById(R.id.exo_next).performClick();
+        int id = paid.get("chapter_id").getAsInt();
+        await("the paid chapter plays", () -> address(binder.getPlayer()).endsWith("/audio/" + id + ".wav")
+                && binder.getPlayer().getPlaybackState() == Player.STATE_READY && binder.getPlayer().getPlayWhenReady());
+        assertEquals(30000, binder.getPlayer().getDuration(), 500);
+        assertEquals("会员畅听中", ShadowToast.getTextOfLatestToast());
+        // still unbought
+        assertEquals(id, firstPaidNotBought().get("chapter_id").getAsInt());
     }
 }
