@@ -142,6 +142,8 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
     private String chapterName = null, bookName = null, bookImage = null;
     private List<ChapterListBean> list = new ArrayList<>();
     private DetailBean detailBean;
+    /** True while the purchase check runs for a seek in a book whose whole-book offer runs. */
+    private boolean seekInOffer;
     private ChapterListBean chapterBean;
     private boolean isStation = false, isCallStop = false;
     private AudioManager audioManager;
@@ -657,8 +659,11 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
                         --countDown;
                         addPlayChapterFinishTime(reason);
                     } else {
-                        // a seek into another chapter (next, previous): a paid one not bought never gets ready
+                        // a seek into another chapter (next, previous): a paid one not bought never gets ready;
+                        // as on the player page, nothing is bought on a seek while a whole-book offer runs
+                        seekInOffer = detailBean != null && detailBean.getRemain_time() > 0;
                         onEvent(new PlayAction(1, player.getCurrentPeriodIndex()));
+                        seekInOffer = false;
                     }
                 }
 
@@ -993,7 +998,7 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
         try {
             if (chapterBean != null && chapterBean.getIs_vipB() && !chapterBean.getIs_payB()) {
                 if (AppUtils.isLogin() && !UserInfo.getInstance().getVip_end_time()) {
-                    if (PreferenceHelper.getBoolean("is_subscribe", true)
+                    if (!seekInOffer && PreferenceHelper.getBoolean("is_subscribe", true)
                             && UserInfo.getInstance().getUser_money() > 20) {
                         chapterId = (int) chapterBean.getChapter_id();
                         PlayerUtils.buyChapter(bookId, chapterId, 1, false, new CallBack() {

@@ -202,7 +202,11 @@ public class PlayServiceTest {
 
     /** The first paid chapter the signed-in listener has not bought, in book 1 or book 6. */
     private static JsonObject firstPaidNotBought() throws InterruptedException {
-        for (String b : new String[]{"1", "6"}) {
+        return firstPaidNotBought("1", "6");
+    }
+
+    private static JsonObject firstPaidNotBought(String... books) throws InterruptedException {
+        for (String b : books) {
             for (JsonElement c : TestServer.request("voiced_chapterlist", "id", b).getAsJsonArray("chapterList")) {
                 if (c.getAsJsonObject().get("is_vip").getAsInt() == 1 && c.getAsJsonObject().get("is_pay").getAsInt() == 0) {
                     return c.getAsJsonObject();
@@ -322,6 +326,26 @@ public class PlayServiceTest {
         await("the bought chapter ready", () -> address(binder.getPlayer()).endsWith("/audio/" + id + ".wav") && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertEquals(before - 10, coins(), 0.001);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSeekIntoAPaidChapterOfABookOnWholeBookOfferBuysNothing() throws Exception {
+        TestServer.signIn();
+        // 繁花似锦, whose whole-book offer runs
+        JsonObject paid = firstPaidNotBought("4");
+        double before = coins();
+        SimpleExoPlayer player = play("4");
+        int sort = paid.get("sort").getAsInt();
+        player.seekTo(sort - 2, 0);
+        TestServer.await("the chapter before ready", () -> player.getCurrentWindowIndex() == sort - 2 && player.getPlaybackState() == Player.STATE_READY);
+
+        // the player closed, then the notification's next: play stops, as for a chapter that can't be bought
+        playerScreen.pause().stop().destroy();
+        playerScreen = null;
+        Start.notificationButton("widget_next").performClick();
+        await("play stopped on the paid chapter", () -> binder.getPlayer().getCurrentWindowIndex() == sort - 1 && !binder.getPlayer().getPlayWhenReady());
+        assertEquals(before, coins(), 0.001);
+        assertEquals(paid.get("chapter_id"), firstPaidNotBought("4").get("chapter_id"));
     }
 
     /** A new listener, signed in by a phone code, its token kept as the login screen keeps it. */
