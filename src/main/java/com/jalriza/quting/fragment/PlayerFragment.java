@@ -356,8 +356,11 @@ public class PlayerFragment extends BaseFragment
                     chapterBean = list.get(position);
                     title_text.setText(chapterBean.getTitle());
                     // A paid chapter not bought has no address and never gets ready: check it here,
-                    // once (the player's first report of this chapter is no move to another one).
+                    // once (the player's first report of this chapter is no move to another one), and
+                    // not dropped by the tap that opened the page just before.
+                    opening = true;
                     showBuyDialog(position);
+                    opening = false;
                 }
                 vip_listener_hint.setVisibility(UserInfo.getInstance().getIs_year_vip() ? View.VISIBLE : View.GONE);
                 GlideUtil.loadImage(book_cover, detailBean.getBook_image(), new ImageViewTarget<Drawable>(book_cover) {
@@ -1019,6 +1022,7 @@ public class PlayerFragment extends BaseFragment
 
     private BuyChapterDialog buyChapterDialog;
     private SingleBuyDialog singleBuyDialog;
+    private boolean opening;
 
     /**
      * 单章购买，购买开启
@@ -1030,8 +1034,8 @@ public class PlayerFragment extends BaseFragment
     /** As showBuyDialog(i), where serviceBuys says the service sends the auto-subscribe purchase itself. */
     public void showBuyDialog(int i, boolean serviceBuys) {
         // Drops calls that come within 300 ms of the last one, since STATE_READY and period moves
-        // can both call this for one chapter.
-        if (!Util.isFastClick(300)) {
+        // can both call this for one chapter; the check on opening always passes (and is recorded).
+        if (!Util.isFastClick(opening ? 0 : 300)) {
             return;
         }
         if (activity == null) {

@@ -28,12 +28,14 @@ import com.jalriza.quting.TestServer;
 import com.jalriza.quting.Receiver.MyNotifyBroadcast;
 import com.jalriza.quting.activity.BookDetailsActivity;
 import com.jalriza.quting.activity.LockScreenActivity;
+import com.jalriza.quting.activity.MainActivity;
 import com.jalriza.quting.activity.MyPlayerActivity;
 import com.jalriza.quting.bean.HisToryItem;
 import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.enumeration.PlayAction;
 import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
+import com.jalriza.quting.utils.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -346,6 +348,16 @@ public class PlayServiceTest {
         await("play stopped on the paid chapter", () -> binder.getPlayer().getCurrentWindowIndex() == sort - 1 && !binder.getPlayer().getPlayWhenReady());
         assertEquals(before, coins(), 0.001);
         assertEquals(paid.get("chapter_id"), firstPaidNotBought("4").get("chapter_id"));
+
+        // then the home bar's round button opens the player on it: the whole-book dialog
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.player_button).performClick();
+        playerScreen = Robolectric.buildActivity(MyPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // a phone's page checks its chapter about 160 ms after the tap, before its first drawing is done here:
+        // the tap's time on Util's click clock stands just before the check, as it does there
+        Util.isFastClick(0);
+        await("the whole-book dialog", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), "购买繁花似锦全本") != null));
     }
 
     /** A new listener, signed in by a phone code, its token kept as the login screen keeps it. */
