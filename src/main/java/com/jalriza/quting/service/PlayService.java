@@ -602,6 +602,8 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
             } else if (list != null && list.size() > 0) {
                 isStation = false;
                 PreferenceHelper.putInt("now_book_id", bookId);
+                //打开新书 播放第一章
+                if (this.chapterId == 0) pos = 0;
                 // Also updates pos when chapterId matches a chapter's id.
                 mediaSources = addChapterUrlToPlayer(list);
                 bookName = detailBean.getBook_title();

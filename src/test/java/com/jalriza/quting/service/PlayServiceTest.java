@@ -140,6 +140,25 @@ public class PlayServiceTest {
         assertEquals("第2集 筑基", lock.getStringExtra("book_name"));
     }
 
+    @Test
+    public void aBookNeverPlayedStartsAtItsFirstChapterAfterAnotherBooksLater() throws Exception {
+        // 万古仙途's 第4集 picked from the chapter list
+        play("2");
+        screen.findViewById(R.id.play_mulu).performClick();
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestServer.await("第4集 in the list", () -> find(list, "第4集 元婴") != null);
+        View row = find(list, "第4集 元婴");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        await("第4集 ready", () -> address(binder.getPlayer()).endsWith("/audio/2004.wav") && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
+        playerScreen.pause().stop().destroy();
+
+        // then 开始播放 on 长安月下, with 3 chapters and no history
+        play("5");
+        await("长安月下's 第1集 ready", () -> address(binder.getPlayer()).endsWith("/audio/5001.wav") && binder.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertEquals(0, binder.getPlayer().getCurrentWindowIndex());
+    }
+
     /** The playing notification's buttons, tapped as the shade sends their PendingIntents, and the lock screen's steer the player. */
     @Test
     public void theNotificationsAndTheLockScreensButtonsControlThePlayer() throws Exception {
