@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
+import com.jalriza.quting.adapter.community.CommunityAdapter2;
 import com.jalriza.quting.adapter.community.CommunityBean;
 import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.fragment.CommunityFragment;
@@ -132,7 +133,9 @@ public class CommunityTest {
         intent.putExtra("userId", Integer.parseInt(first.getUser_id()));
         CommunityDetailsActivity details = Robolectric.buildActivity(CommunityDetailsActivity.class, intent).setup().get();
         TextView count = details.findViewById(R.id.detailCommentNum1);
-        TestServer.await("the post's comment count", () -> "0".contentEquals(count.getText()));
+        TextView title = details.findViewById(R.id.title);
+        TestServer.await("the post", () -> "今天读完了星河剑歌".contentEquals(title.getText()));
+        assertEquals("0", count.getText().toString());
         details.findViewById(R.id.showCommentDialog).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.user_edit_content)).setText("同感");
@@ -194,7 +197,8 @@ public class CommunityTest {
         TagAggregationActivity topic = Robolectric.buildActivity(TagAggregationActivity.class, intent).setup().get();
         RecyclerView hot = topic.findViewById(R.id.uRecyclerView);
         TextView count = topic.findViewById(R.id.postNum);
-        TestServer.await("the topic's posts and count", () -> hot.getAdapter().getItemCount() > 0 && count.getText().toString().endsWith("个帖子"));
+        // the list's grey placeholder rows stand in its adapter until the posts come
+        TestServer.await("the topic's posts and count", () -> hot.getAdapter() instanceof CommunityAdapter2 && hot.getAdapter().getItemCount() > 0 && count.getText().toString().endsWith("个帖子"));
         // the starter post of topic 2 (配音练习), in its list and in the header's count
         assertEquals(1, hot.getAdapter().getItemCount());
         assertEquals("1个帖子", count.getText().toString());

@@ -122,6 +122,8 @@ public class StartTest {
         View pages = home.findViewById(R.id.viewPager);
         TestServer.await("the home list's modules", () -> homeList(pages) != null && homeList(pages).getAdapter().getItemCount() > 8);
         RecyclerView list = homeList(pages);
+        // a person scrolls once the modules are drawn, more than two screens long
+        TestServer.await("the home list drawn", () -> list.computeVerticalScrollRange() > list.getHeight() * 2);
         list.scrollBy(0, list.getHeight() * 3);
         shadowOf(Looper.getMainLooper()).idle();
         tap(home.getWindow().getDecorView(), "回顶部");
