@@ -45,7 +45,8 @@ public class SearchTest {
     /** The search screen once its hot words are in (their reply puts back the idle screen). */
     private static SearchActivity open() throws InterruptedException {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        RecyclerView hot = search.findViewById(R.id.uRecyclerView);
+        // the idle screen's own list, not the 精选 tab's that shares its id and comes first
+        RecyclerView hot = search.findViewById(R.id.noDate).findViewById(R.id.uRecyclerView);
         TestServer.await("the hot words", () -> hot.getAdapter().getItemCount() > 0);
         return search;
     }
