@@ -122,7 +122,10 @@ public class StartTest {
         View pages = home.findViewById(R.id.viewPager);
         TestServer.await("the home list's modules", () -> homeList(pages) != null && homeList(pages).getAdapter().getItemCount() > 8);
         RecyclerView list = homeList(pages);
-        // a person scrolls once the modules are drawn, more than two screens long
+        // a person scrolls once the modules are drawn, more than two screens long, and the tab bar
+        // has the server's icons, whose arrival puts the server's 首页 back on the home tab
+        TextView label = home.findViewById(R.id.sy_text);
+        TestServer.await("the tab bar in the server's grey", () -> label.getTextColors().getDefaultColor() == 0xFF999999);
         TestServer.await("the home list drawn", () -> list.computeVerticalScrollRange() > list.getHeight() * 2);
         list.scrollBy(0, list.getHeight() * 3);
         shadowOf(Looper.getMainLooper()).idle();
