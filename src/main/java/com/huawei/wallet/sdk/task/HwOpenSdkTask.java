@@ -174,6 +174,7 @@ public class HwOpenSdkTask {
                     // The callback is set inside the lock. This keeps it from replacing the
                     // callback of a request that is still waiting for its result.
                     HwOpenSdkTask.this.iCallBack = callback;
+                    HwOpenSdkTask.this.isIAPGetStatus = false;
                     HwOpenSdkTask.this.initNfcService();
                     if (HwOpenSdkTask.this.mOpenService != null) {
                         try {
@@ -205,6 +206,7 @@ public class HwOpenSdkTask {
             public void run() {
                 synchronized (HwOpenSdkTask.this.lock) {
                     HwOpenSdkTask.this.iCallBack = hwResultCallBack;
+                    HwOpenSdkTask.this.isIAPGetStatus = false;
                     HwOpenSdkTask.this.initNfcService();
                     boolean needWait = true;
                     if (HwOpenSdkTask.this.mOpenService != null) {
@@ -284,6 +286,7 @@ public class HwOpenSdkTask {
             public void run() {
                 synchronized (HwOpenSdkTask.this.lock) {
                     HwOpenSdkTask.this.iCallBack = hwResultCallBack;
+                    HwOpenSdkTask.this.isIAPGetStatus = false;
                     HwOpenSdkTask.this.initNfcService();
                     if (HwOpenSdkTask.this.mOpenService != null) {
                         try {
@@ -306,6 +309,7 @@ public class HwOpenSdkTask {
             public void run() {
                 synchronized (HwOpenSdkTask.this.lock) {
                     HwOpenSdkTask.this.iCallBack = hwResultCallBack;
+                    HwOpenSdkTask.this.isIAPGetStatus = false;
                     HwOpenSdkTask.this.initNfcService();
                     if (HwOpenSdkTask.this.mOpenService != null) {
                         try {
@@ -358,6 +362,8 @@ public class HwOpenSdkTask {
     }
 
     private void disConnect() {
+        this.haveInitService = false;
+        this.mOpenService = null;
         if (this.mContext != null) {
             Log.d(TAG, "---unbindService---start");
             this.mContext.unbindService(this.mNfcServiceConnection);
@@ -390,33 +396,35 @@ public class HwOpenSdkTask {
     }
 
     /**
-     * Runs on a binder thread without taking the lock. Clearing iCallBack makes each request get
+     * Runs on a binder thread and takes the lock. Clearing iCallBack makes each request get
      * at most one answer. Clearing mOpenService makes the next request bind again. It only unbinds
      * once a bind has succeeded.
      */
     private IHwCallBackService iHwCallBackService = new IHwCallBackService.Stub() {
         public void onResult(int resultCode, Bundle bundle) throws RemoteException {
             Log.i(HwOpenSdkTask.TAG, "---onResult---,resultCode = " + resultCode);
-            // In getStatus this is first called locally with the cached status, which clears
-            // iCallBack. The later remote answer for COINPAY or ONLINEPAY then only refreshes the
-            // cache and does not reach the caller.
-            if (HwOpenSdkTask.this.iCallBack != null) {
-                Log.d(HwOpenSdkTask.TAG, "iCallback is not null");
-                HwOpenSdkTask.this.iCallBack.onResult(resultCode, bundle);
-            }
-            if (HwOpenSdkTask.this.isIAPGetStatus) {
-                Log.i(HwOpenSdkTask.TAG, "save cache for " + HwOpenSdkTask.this.checkStatusEvent);
-                if ("COINPAY".equals(HwOpenSdkTask.this.checkStatusEvent)) {
-                    HwOpenSdkPreferences.getInstance(HwOpenSdkTask.this.mContext).putInt("HwWallet_paychange_coinpay_status", resultCode);
-                } else if ("ONLINEPAY".equals(HwOpenSdkTask.this.checkStatusEvent)) {
-                    HwOpenSdkPreferences.getInstance(HwOpenSdkTask.this.mContext).putInt("sp_online_pay_status", resultCode);
+            synchronized (HwOpenSdkTask.this.lock) {
+                // In getStatus this is first called locally with the cached status, which clears
+                // iCallBack. The later remote answer for COINPAY or ONLINEPAY then only refreshes the
+                // cache and does not reach the caller.
+                if (HwOpenSdkTask.this.iCallBack != null) {
+                    Log.d(HwOpenSdkTask.TAG, "iCallback is not null");
+                    HwOpenSdkTask.this.iCallBack.onResult(resultCode, bundle);
                 }
-            }
-            Log.i(HwOpenSdkTask.TAG, "finishAll for " + HwOpenSdkTask.this.checkStatusEvent);
-            HwOpenSdkTask.this.iCallBack = null;
-            HwOpenSdkTask.this.mOpenService = null;
-            if (HwOpenSdkTask.this.haveInitService) {
-                HwOpenSdkTask.this.disConnect();
+                if (HwOpenSdkTask.this.isIAPGetStatus) {
+                    Log.i(HwOpenSdkTask.TAG, "save cache for " + HwOpenSdkTask.this.checkStatusEvent);
+                    if ("COINPAY".equals(HwOpenSdkTask.this.checkStatusEvent)) {
+                        HwOpenSdkPreferences.getInstance(HwOpenSdkTask.this.mContext).putInt("HwWallet_paychange_coinpay_status", resultCode);
+                    } else if ("ONLINEPAY".equals(HwOpenSdkTask.this.checkStatusEvent)) {
+                        HwOpenSdkPreferences.getInstance(HwOpenSdkTask.this.mContext).putInt("sp_online_pay_status", resultCode);
+                    }
+                }
+                Log.i(HwOpenSdkTask.TAG, "finishAll for " + HwOpenSdkTask.this.checkStatusEvent);
+                HwOpenSdkTask.this.iCallBack = null;
+                HwOpenSdkTask.this.mOpenService = null;
+                if (HwOpenSdkTask.this.haveInitService) {
+                    HwOpenSdkTask.this.disConnect();
+                }
             }
         }
     };
