@@ -475,8 +475,8 @@ public class BookDetailsActivity extends BaseActivity implements PlayerButtonDet
         if (nameTag.equals("detail")) {
             dismissDialog();
             detailBean = (DetailBean) object;
-            // The live banners are appended to the flipper without clearing it first. Each call
-            // adds views for every announcer channel in the response.
+            // The live banners replace any shown before. Each call adds views for every announcer
+            // channel in the response.
             setLiveState(detailBean);
             GlideUtil.loadImage(book_cover, detailBean.getBook_image());
             GlideUtil.loadImg(cover_bg, detailBean.getBook_image(), 20, 5);
@@ -958,6 +958,8 @@ public class BookDetailsActivity extends BaseActivity implements PlayerButtonDet
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
             //单位时间转换
+            day = 0;
+            hour = 0;
             if (millisUntilFinished >= 3600000) {   //1小时   //60*60*1000
                 hour = millisUntilFinished / (3600000);
                 if (hour >= 24) {
@@ -969,9 +971,11 @@ public class BookDetailsActivity extends BaseActivity implements PlayerButtonDet
             // The hour is zero-padded to two digits, so 5 becomes "05".
             String hou = hour < 10 ? "0" + hour : hour + "";
 
-            // The day label is written only when day is above 0.
+            // The day label shows the day count when day is above 0 and is blank otherwise.
             if (day > 0) {
                 text_day.setText(day + "天");
+            } else {
+                text_day.setText("");
             }
             text_hour.setText(hou);
             //每隔一秒调用一次
@@ -986,6 +990,9 @@ public class BookDetailsActivity extends BaseActivity implements PlayerButtonDet
      * missing channel data add no banner. Both kinds of banner use the same layout.
      */
     private void setLiveState(DetailBean detailBean) {
+        live_banner_flipper.stopFlipping();
+        live_banner_flipper.removeAllViews();
+        live_banner_flipper.setVisibility(View.GONE);
         if (detailBean.getAnnouncer_list() == null) return;
         for (AnnouncerListBean announcerListBean : detailBean.getAnnouncer_list()) {
             AnnouncerListBean.ChannelDataBean channelDataBean = announcerListBean.getChannel_data();
@@ -1067,6 +1074,7 @@ public class BookDetailsActivity extends BaseActivity implements PlayerButtonDet
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelTimer();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -907,6 +907,9 @@ public class NewVipActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         // This pairs with register in initData. Without it, the bus keeps a reference to this
         // finished activity.
         EventBus.getDefault().unregister(this);

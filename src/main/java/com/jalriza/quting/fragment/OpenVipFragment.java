@@ -1493,6 +1493,9 @@ public class OpenVipFragment extends BaseFragment implements PurchasesUpdatedLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -1810,6 +1813,8 @@ public class OpenVipFragment extends BaseFragment implements PurchasesUpdatedLis
             // Whole hours are split into days and the remaining hours. For example, 90,000,000 ms
             // is 25 hours, which gives day 1 and hour 1, shown as "1天01时…". Minutes and seconds
             // come from TimeUtil.
+            day = 0;
+            hour = 0;
             if (millisUntilFinished >= 3600000L) {
                 hour = millisUntilFinished / 3600000L;
                 if (hour >= 24) {
