@@ -85,7 +85,7 @@ public class ChatActivity extends BaseActivity implements TextView.OnEditorActio
 
                     list.add(message);
                     // The new message is the last item, so its position is getItemCount() - 1.
-                    adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                    adapter.notifyItemInserted(adapter.getItemCount() - 1);
                     RtmManager.instance(this).sendMessageToPeer("548095", text, null);
                     textView.setText("");
                 }

@@ -267,9 +267,8 @@ public class FeedBackActivity extends BaseActivity implements FeedBackMsg, Swipe
                     }
                     sendBean.setIs_image(isImageContent ? 1 : 0);
                     list.add(sendBean);
-                    // The item was appended, so this notifies the changed last index rather than
-                    // an insertion.
-                    adapter.notifyItemChanged(list.size() - 1);
+                    // The item was appended, so this notifies an insertion at the last index.
+                    adapter.notifyItemInserted(list.size() - 1);
                     //定位到最底部
                     handler.sendEmptyMessageDelayed(1, 0);
                     break;
