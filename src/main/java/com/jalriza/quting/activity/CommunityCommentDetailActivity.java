@@ -176,7 +176,8 @@ public class CommunityCommentDetailActivity extends BaseActivity implements URec
                 break;
             case R.id.user_head:
                 // listsBean is null until the header request succeeds, so tapping the avatar
-                // before then throws here.
+                // before then does nothing.
+                if (listsBean == null) break;
                 ActivityUtil.toPersonalHomepageActivity(this, Integer.parseInt(listsBean.getUser_id()));
                 break;
             case R.id.play:
