@@ -950,6 +950,7 @@ public class CommunityDetailsActivity extends BaseActivity implements RecordProg
                 if (v.getChildAt(0).getMeasuredHeight() <= scrollY + scrollView.getHeight()) {
                     //滑到底部
                     if (page > lastPage) {
+                        lastPage = page;
                         getComment();
                     }
                 }
@@ -995,8 +996,8 @@ public class CommunityDetailsActivity extends BaseActivity implements RecordProg
             setData(bean.getData());
         }else if (action.equals("voicedpostcomment_lists")){
             CommunityCommentBean bean = (CommunityCommentBean) responseBean;
-            // An empty page returns before page is advanced, so the next load asks for the same
-            // offset again.
+            // An empty page returns before page is advanced, so no further page is requested
+            // until a refresh.
             if (bean.getLists() == null || bean.getLists().size() == 0) {
                 return;
             }
