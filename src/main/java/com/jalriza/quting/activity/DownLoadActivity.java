@@ -150,6 +150,9 @@ public class DownLoadActivity extends BaseActivity implements ChapterNumAdapter.
         // Emptied before the request so stale chapters are not matched while the catalogue
         // reloads.
         chapterList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         Map<String, String> error_params = new HashMap<>();
         error_params.put("id", bookId+"");
         showLoadingDialog();
@@ -539,6 +542,7 @@ public class DownLoadActivity extends BaseActivity implements ChapterNumAdapter.
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         PreferenceHelper.putInt("select_chapter_pos"+bookId,-1);
     }
 
