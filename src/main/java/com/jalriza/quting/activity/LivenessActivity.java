@@ -606,8 +606,8 @@ public class LivenessActivity extends BaseActivity {
                 JSONObject data = new JSONObject(json);
                 int code = data.getInt("code");
 
-                //10000成功
-                if (code == 10000) {
+                //isSuccess为true表示成功
+                if (isSuccess) {
                     Log.d("realNameSuccess", "验证成功");
                     ActivityUtil.toRealNameAuthenticationActivity(LivenessActivity.this, 2, null, null);
                     setResult(RESULT_OK);
