@@ -184,9 +184,9 @@ public class LocalAudioActivity extends BaseActivity {
                 if (listSelect.size() > 0) {
                     for (LocalAudioBean bean : listSelect) {
                         if (null != bean.getPath()) {
-                            // listSrarch is not updated here, so removed items can still be shown
-                            // while search mode is active.
+                            // Removed from both lists so search results stay in step with the data.
                             listData.remove(bean);
+                            listSrarch.remove(bean);
                             File file = new File(bean.getPath());
                             //删除文件
                             if (file.exists() && file.isFile()) {
@@ -278,10 +278,9 @@ public class LocalAudioActivity extends BaseActivity {
             holder.button.setVisibility(isEdit ? View.GONE : View.VISIBLE);
             holder.checkBox.setVisibility(isEdit ? View.VISIBLE : View.GONE);
 
-            // Outside edit mode recycled rows must not keep a tick from an earlier bind.
-            if (!isEdit) {
-                holder.checkBox.setChecked(false);
-            }
+            // Recycled rows must not keep a tick from an earlier bind; the tick follows listSelect.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(isEdit && listSelect.contains(item));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
