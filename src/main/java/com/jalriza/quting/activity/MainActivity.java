@@ -156,10 +156,10 @@ public class MainActivity extends BaseActivity implements PlayerButtonShow, Audi
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                for (int i = 0; i < checkBoxes.size(); i++) {
+                for (int i = 0; i < checkBoxes.size() && i < text_name.size(); i++) {
                     // Message 0 arrives after the bottom icons have been downloaded. Each list is
-                    // indexed in tab order (home, collect, find, me), so the icon, colour and text
-                    // lists need at least as many entries as there are tabs.
+                    // indexed in tab order (home, collect, find, me); tabs without a downloaded
+                    // entry keep their bundled icon and label.
                     setSelectDrawable(checkBoxes.get(i), normalDrawables.get(i), selectDrawables.get(i), normalFontColors.get(i), selectFontColors.get(i), text_name.get(i), textViews.get(i));
                 }
                 break;
