@@ -31,6 +31,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
             MipushActivity.this.startActivity(intent);
             final Intent launchIntent =  new Intent(Intent.ACTION_MAIN);
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launchIntent.setPackage(MipushActivity.this.getPackageName());
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             addMessageToIntent(launchIntent, (String) msg.obj);
             MipushActivity.this.finish();
