@@ -1073,7 +1073,7 @@ public class NewLoginActivity extends BaseActivity implements IUiListener {
 				break;
 			case R.id.three:
 				if(!isSHANYAN){
-					if (!registerBtn.isSelected()) {
+					if (!isAgree) {
 						ToastUtil.showShort("请先同意用户协议与隐私政策");
 						return;
 					}
