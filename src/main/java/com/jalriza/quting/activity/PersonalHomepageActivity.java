@@ -144,7 +144,7 @@ public class PersonalHomepageActivity extends BaseActivity {
             follow.setSelected(true);
             follow.setOnClickListener(this);
         }
-        if (!AppUtils.isLogin()) {
+        if (!isMyself && !AppUtils.isLogin()) {
             follow.setSelected(true);
         }
     }
