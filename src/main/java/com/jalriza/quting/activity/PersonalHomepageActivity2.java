@@ -660,7 +660,9 @@ public class PersonalHomepageActivity2 extends BaseActivity {
             }
             page++;
             list.addAll(bean.getLists());
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             // A play state that came in before the posts loaded is applied once the list is
             // filled.
             findPlayAudio();
