@@ -63,9 +63,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class PersonalHomepageActivity3 extends BaseActivity {
@@ -343,7 +345,7 @@ public class PersonalHomepageActivity3 extends BaseActivity {
                             // The cover's alpha is one minus the remaining share of the tab
                             // offset, rounded to one decimal. For example, with location1[1] = 400
                             // and a = 100, alpha is 1 - 100/400 = 0.75, which formats to "0.8".
-                            String pre = new DecimalFormat("##0.0").format((float) (1 - (a * 1.0 / location1[1])));
+                            String pre = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US)).format((float) (1 - (a * 1.0 / location1[1])));
                             whiteView.setAlpha(Float.parseFloat(pre));
                         } else {
                             // Once the cover is fully opaque, this returns from the whole
