@@ -307,7 +307,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
         if (requestCode == PERMISSION_REQUEST_SD_WRITE) {
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startLiveness(true);
+                    initSDK(true);
                 } else {
                     Toast.makeText(getApplicationContext(), "SD卡权限被拒绝", Toast.LENGTH_SHORT).show();
                 }
