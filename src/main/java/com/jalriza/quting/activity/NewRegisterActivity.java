@@ -517,14 +517,14 @@ public class NewRegisterActivity extends BaseActivity {
     public void handleActionError(String action, Object error) {
         super.handleActionError(action, error);
         dismissDialog();
-        if (action.equals("login_register")) {
+        if (action.equals("login_register") || action.equals("login_forgotpassword")) {
             try {
                 JSONObject jsonObject = new JSONObject(error.toString());
                 Snackbar.make(bigLayout, jsonObject.getString("message") + "", Snackbar.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (action.equals("proveNum")) {
+        } else if (action.equals("proveNum") || action.equals("isForget")) {
             try {
                 JSONObject jsonObject = new JSONObject(error.toString());
                 Snackbar.make(bigLayout, jsonObject.getString("message") + "", Snackbar.LENGTH_SHORT).show();

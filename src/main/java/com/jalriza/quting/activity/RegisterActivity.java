@@ -294,14 +294,14 @@ public class RegisterActivity extends BaseActivity {
     public void handleActionError(String requestTag, Object result) {
         super.handleActionError(requestTag, result);
         dismissDialog();
-        if (requestTag.equals("login_register")) {
+        if (requestTag.equals("login_register") || requestTag.equals("login_forgotpassword")) {
             try {
                 JSONObject jsonObject = new JSONObject(result.toString());
                 ToastUtil.showShort(jsonObject.getString("message"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (requestTag.equals("proveNum")) {
+        } else if (requestTag.equals("proveNum") || requestTag.equals("isForget")) {
             try {
                 JSONObject jsonObject = new JSONObject(result.toString());
                 ToastUtil.showShort(jsonObject.getString("message"));
