@@ -94,9 +94,9 @@ public class SearchUserActivity extends BaseActivity implements URecyclerView.Lo
     }
 
     private void getUserList(boolean showdialog) {
-        if (showdialog) {
-            // The dialog is shown before the empty-key check, so an empty key returns with the
-            // dialog still showing.
+        if (showdialog && !TextUtils.isEmpty(key)) {
+            // The dialog is shown only when a request will be sent, so an empty key leaves no
+            // dialog showing.
             showLoadingDialog();
         }
         try {
@@ -136,8 +136,9 @@ public class SearchUserActivity extends BaseActivity implements URecyclerView.Lo
             }
             if (userBean.getLists() != null && userBean.getLists().size() != 0) {
                 list.addAll(userBean.getLists());
-                adapter.notifyDataSetChanged();
+                page++;
             }
+            adapter.notifyDataSetChanged();
             showOrHide();
         }
     }
@@ -151,8 +152,8 @@ public class SearchUserActivity extends BaseActivity implements URecyclerView.Lo
 
     @Override
     public void onLoadMore() {
-        // Requests again only when page has moved past lastPage; nothing in this class increments
-        // page.
+        // Requests again only when page has moved past lastPage; page is incremented after a
+        // non-empty page has loaded.
         if (page > lastPage) {
             lastPage = page;
             getUserList(true);
