@@ -100,8 +100,7 @@ public class ShareReadTimeActivity extends BaseActivity{
         qq.setOnClickListener(this);
         zero.setOnClickListener(this);
         // The loading dialog is dismissed either by toShare's delayed task or by
-        // handleActionError. If permission is denied, neither of those runs, so the dialog stays
-        // open.
+        // handleActionError. If permission is denied, onRequestPermissionsResult dismisses it.
         showLoadingDialog();
         request.get(ShareTimeBean.class,"voiceduser_share","voiceduser_share",null);
     }
@@ -268,6 +267,7 @@ public class ShareReadTimeActivity extends BaseActivity{
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             toShare();
         } else {
+            dismissDialog();
             ToastUtil.showShort("分享需要读写权限");
         }
     }
