@@ -333,15 +333,18 @@ public class SortActivity extends BaseActivity {
                 tagBuilder.append((tagList.get(i)).getId() + ",");
             }
             // Deletes the trailing comma, e.g. "3,5,8," becomes "3,5,8"; with no tags past 精选 the
-            // builder is empty and delete(-1, 0) throws, so the request is never sent.
-            tagBuilder.delete(tagBuilder.length() - 1, tagBuilder.length());
+            // builder stays empty and an empty list is sent.
+            if (tagBuilder.length() > 0) {
+                tagBuilder.delete(tagBuilder.length() - 1, tagBuilder.length());
+            }
 
             for (int i = 0; i < otherList.size(); i++) {
                 otherBuilder.append((otherList.get(i)).getId() + ",");
             }
-            // Same trimming for the other list; an empty other list also throws here and stops the
-            // save.
-            otherBuilder.delete(otherBuilder.length() - 1, otherBuilder.length());
+            // Same trimming for the other list; an empty other list sends an empty list.
+            if (otherBuilder.length() > 0) {
+                otherBuilder.delete(otherBuilder.length() - 1, otherBuilder.length());
+            }
 
             params.put("my_tag_ids", tagBuilder.toString());
             params.put("other_tag_ids", otherBuilder.toString());
