@@ -139,7 +139,10 @@ public class SquareCommentDetailActivity extends BaseActivity implements ReplyDe
 
     //展示评论回复
     public void showCommentReply(CommentDetailsBean bean) {
-        this.bean = bean.getDetail().getCommentList().get(0);
+        if (bean.getDetail() != null && bean.getDetail().getCommentList() != null
+                && !bean.getDetail().getCommentList().isEmpty()) {
+            this.bean = bean.getDetail().getCommentList().get(0);
+        }
         if (bean.getDetail() != null && bean.getDetail().getReplydata() != null
                 && bean.getDetail().getReplydata().getData().size() != 0) {
             if (comment_page == 0) {
