@@ -98,8 +98,8 @@ public class SySecondActivity extends BaseActivity {
     }
 
     /**
-     * The loading dialog stays up when no cached home data exists, because only initFragment and
-     * the error callback dismiss it.
+     * The loading dialog is dismissed here when no cached home data can be read; otherwise
+     * initFragment or the error callback dismisses it.
      */
     private void getLocal() {
         try {
@@ -109,9 +109,12 @@ public class SySecondActivity extends BaseActivity {
             if(data!=null){
                 Log.d("sySecondGetLocal","into");
                 getCategoryData(data);
+            }else{
+                dismissDialog();
             }
         }catch (Exception e){
             e.printStackTrace();
+            dismissDialog();
         }
     }
 
