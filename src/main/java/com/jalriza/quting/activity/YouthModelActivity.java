@@ -367,7 +367,9 @@ public class YouthModelActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityCollector.removeAllActivity();
+        if (timeType == 1 || timeType == 2) {
+            ActivityCollector.removeAllActivity();
+        }
         super.onBackPressed();
     }
 }
