@@ -253,9 +253,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     } else {
                         contentView.is_pay.setText("");
-                        // Tag 1 marks a row whose download was started from this button. That row
+                        // The tag holds the chapter id whose download was started from this button. That row
                         // stays invisible until the database has a record for it.
-                        if (null != contentView.downLoad_item.getTag() && (int) contentView.downLoad_item.getTag() == 1) {
+                        if (null != contentView.downLoad_item.getTag() && (int) contentView.downLoad_item.getTag() == (int) listBean.getChapter_id()) {
                             contentView.downLoad_item.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -282,7 +282,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         return;
                                     }
 
-                                    contentView.downLoad_item.setTag(1);
+                                    contentView.downLoad_item.setTag((int) listBean.getChapter_id());
                                     contentView.downLoad_item.setVisibility(View.INVISIBLE);
                                     new DownLoadFile().startDownLoad(contentView.is_pay, detailBean, listBean, listBean.getUrl());
                                 } else {//非wifi
@@ -299,7 +299,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     return;
                                                 }
 
-                                                contentView.downLoad_item.setTag(1);
+                                                contentView.downLoad_item.setTag((int) listBean.getChapter_id());
                                                 contentView.downLoad_item.setVisibility(View.INVISIBLE);
                                                 new DownLoadFile().startDownLoad(contentView.is_pay, detailBean, listBean, listBean.getUrl());
                                                 // The time is saved only after the user confirms in
@@ -313,7 +313,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             return;
                                         }
 
-                                        contentView.downLoad_item.setTag(1);
+                                        contentView.downLoad_item.setTag((int) listBean.getChapter_id());
                                         contentView.downLoad_item.setVisibility(View.INVISIBLE);
                                         new DownLoadFile().startDownLoad(contentView.is_pay, detailBean, listBean, listBean.getUrl());
                                     }
