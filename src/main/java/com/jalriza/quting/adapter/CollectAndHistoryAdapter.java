@@ -136,13 +136,15 @@ public class CollectAndHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                     holder1.history_progress.setVisibility(View.GONE);
                 } else {
                     double progress = Double.valueOf(bean.getDuration()) / Double.valueOf(bean.getChapter_duration());
-                    // At 1% or below the visibility is left unchanged, so a recycled holder keeps
-                    // its last state. Example: duration 30 of 1200 gives 0.025, shown as "已听" plus
+                    // At 1% or below the label is hidden, so a recycled holder does not keep its
+                    // last state. Example: duration 30 of 1200 gives 0.025, shown as "已听" plus
                     // the formatted 2.5 and "%".
                     if (progress > 0.01) {
                         holder1.history_progress.setVisibility(View.VISIBLE);
                         String progressText = "已听" + Util.myPercentDecima(progress * 100) + "%";
                         holder1.history_progress.setText(progressText);
+                    } else {
+                        holder1.history_progress.setVisibility(View.GONE);
                     }
                 }
                 latelyTime = bean.getChapter_name();
