@@ -130,10 +130,9 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     viewHolder.follow.setChecked(false);
 
                                     if (user_id == UserInfo.getInstance().getUser_id()) {//判断是否是自己的关注列表
-                                        // position is the index captured at bind time;
-                                        // notifyDataSetChanged rebinds every row, so later clicks
-                                        // capture the new indexes.
-                                        list.remove(position);
+                                        // The row is removed by its bean rather than its bind-time
+                                        // index, since earlier removals may have shifted the indexes.
+                                        list.remove(bean);
                                         notifyDataSetChanged();
                                     }
 
