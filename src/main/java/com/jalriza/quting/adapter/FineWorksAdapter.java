@@ -63,6 +63,15 @@ public class FineWorksAdapter extends RecyclerView.Adapter<FineWorksAdapter.MyVi
             // has no ListBean.
             if(position==list.size()){
                 holder.shareLayout.setVisibility(View.VISIBLE);
+                holder.itemView.setOnClickListener(null);
+                holder.book_cover.setImageDrawable(null);
+                holder.sort.setText("");
+                holder.book_author.setText("");
+                holder.book_announcer.setText("");
+                holder.book_name.setText("");
+                holder.book_desc.setText("");
+                holder.listen_num.setText("");
+                holder.chapter_num.setText("");
                 // 外层大标题数据
                 ArrayList<HomePageBean2.AreaListBean> areaListBeans = new ArrayList<>();
                 // Each posList entry is an index into areaListBean; an index out of range throws

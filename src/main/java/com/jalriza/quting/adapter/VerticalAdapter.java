@@ -76,6 +76,12 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.MyView
             // trailing area strip, not a book.
             if (position == list.size()) {
                 holder.shareLayout.setVisibility(View.VISIBLE);
+                holder.itemView.setOnClickListener(null);
+                holder.book_cover.setImageDrawable(null);
+                holder.book_name.setText("");
+                holder.book_desc.setText("");
+                holder.listen_num.setText("");
+                holder.chapter_num.setText("");
 
                 ArrayList<HomePageBean2.AreaListBean> handselList2 = new ArrayList<>();
 
