@@ -267,6 +267,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
             return 0;
         }
         HomePageBean bean = list.get(0);
+        num=0;
         if (bean!=null){
             num=0;
             girlPos=0;
