@@ -59,7 +59,7 @@ public class HorizontalInviteListAdapter extends RecyclerView.Adapter<Horizontal
                 }
             });
             // The "more" cell uses a placeholder icon, a different border color and empty texts.
-            if (position >= list.size()){
+            if (position >= 5 || position >= list.size()){
                 holder.userHead.setBorderColor(context.getResources().getColor(R.color.white_font_color0));
                 GlideUtil.loadImage(holder.userHead,R.mipmap.invite_list_more_icon);
                 holder.userIntegral.setText("");
@@ -90,9 +90,8 @@ public class HorizontalInviteListAdapter extends RecyclerView.Adapter<Horizontal
         if (list == null){
             return 0;
         }
-        // With more than five entries the count is 6. Since the binder only treats positions at or
-        // past list.size() as the "more" cell, that cell never appears here; entries 0-5 show real
-        // data and the rest are hidden.
+        // With more than five entries the count is 6. The binder treats position 5 as the "more"
+        // cell; entries 0-4 show real data and the rest are hidden.
         if (list.size()>5){
             return 6;
         }
