@@ -57,6 +57,7 @@ public class NewSearchAdapter extends RecyclerView.Adapter<NewSearchAdapter.View
             holder.line.setVisibility(View.VISIBLE);
             holder.clickMore.setVisibility(View.VISIBLE);
             holder.recommendData.setVisibility(View.GONE);
+            holder.titleLayout.setVisibility(View.VISIBLE);
 
             if(bean==null){
                 return;
