@@ -977,6 +977,7 @@ public class NewSelectedAdapter extends RecyclerView.Adapter
                 holder.newLayout.setVisibility(View.GONE);
             } else {
                 holder.newLayout.setVisibility(View.VISIBLE);
+                holder.newsTitle.removeAllViews();
                 for (int i = 0; i < dynamicBeans.size(); i++) {
                     TextView view = new TextView(mContext);
                     view.setTextSize(13);
