@@ -1051,6 +1051,7 @@ public class NewSelectedAdapter3 extends RecyclerView.Adapter {
 
 
                 // One single-line TextView is added to the flipper for each feed item.
+                holder.newsTitle.removeAllViews();
                 for (int i = 0; i < dynamicBeans.size(); i++) {
                     TextView newsText = new TextView(mContext);
                     newsText.setTextSize(13);
