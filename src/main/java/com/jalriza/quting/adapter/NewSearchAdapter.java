@@ -158,16 +158,18 @@ public class NewSearchAdapter extends RecyclerView.Adapter<NewSearchAdapter.View
             listsBean.setType_id(list.get(i).getType_id());
             listsBean.setUrl(list.get(i).getUrl());
 
-            RadioListBean.ListsBean.CurrentMenuBean currentMenuBean = new RadioListBean.ListsBean.CurrentMenuBean();
-            // getCurrent_menu() is called without a null check; a null menu throws, the catch in
-            // onBindViewHolder ends the bind, and this row gets no adapter.
-            currentMenuBean.setBroadcasters(list.get(i).getCurrent_menu().getBroadcasters());
-            currentMenuBean.setEnd_time(list.get(i).getCurrent_menu().getEnd_time());
-            currentMenuBean.setStart_time(list.get(i).getCurrent_menu().getStart_time());
-            currentMenuBean.setMenu_desc(list.get(i).getCurrent_menu().getMenu_desc());
-            currentMenuBean.setTitle(list.get(i).getCurrent_menu().getTitle());
+            // A station without a current programme keeps a null menu; SearchRadioListAdapter
+            // shows an empty details line for it.
+            if(list.get(i).getCurrent_menu()!=null){
+                RadioListBean.ListsBean.CurrentMenuBean currentMenuBean = new RadioListBean.ListsBean.CurrentMenuBean();
+                currentMenuBean.setBroadcasters(list.get(i).getCurrent_menu().getBroadcasters());
+                currentMenuBean.setEnd_time(list.get(i).getCurrent_menu().getEnd_time());
+                currentMenuBean.setStart_time(list.get(i).getCurrent_menu().getStart_time());
+                currentMenuBean.setMenu_desc(list.get(i).getCurrent_menu().getMenu_desc());
+                currentMenuBean.setTitle(list.get(i).getCurrent_menu().getTitle());
 
-            listsBean.setCurrent_menu(currentMenuBean);
+                listsBean.setCurrent_menu(currentMenuBean);
+            }
             lists.add(listsBean);
         }
 

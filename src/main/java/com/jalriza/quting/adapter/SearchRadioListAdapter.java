@@ -83,9 +83,8 @@ public class SearchRadioListAdapter extends RecyclerView.Adapter<SearchRadioList
                 }
             }
             holder.radioName.setText(listsBean.getName());
-            // A null current_menu throws here, and the catch leaves the rest of the row unbound,
-            // including the click listener.
-            holder.radioDetails.setText("正在播出:" + listsBean.getCurrent_menu().getTitle());
+            // A station without a current programme shows an empty details line.
+            holder.radioDetails.setText(listsBean.getCurrent_menu() == null ? "" : "正在播出:" + listsBean.getCurrent_menu().getTitle());
 
             if (keyWorld != null && keyWorld.size() != 0) {
                 holder.radioName.setText(Util.setTextColor(mContext, holder.radioName.getText().toString().trim(), R.color.white_pink_color, keyWorld));
