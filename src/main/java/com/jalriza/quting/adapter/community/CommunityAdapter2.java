@@ -131,6 +131,7 @@ public class CommunityAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 CommunityBean.ListsBean bean = list.get(position);
                 if (bean == null) return;
                 SquareViewHolder viewHolder = (SquareViewHolder) holder;
+                viewHolder.image1.setTag(R.id.image1, null);
                 if (bean.getImages() != null) {
                     // Only the last row hides its divider. The divider is never made visible again
                     // here.
@@ -143,9 +144,15 @@ public class CommunityAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewHolder.recyclerView.setVisibility(View.GONE);
                         viewHolder.image1.setVisibility(View.VISIBLE);
                         viewHolder.image2.setVisibility(View.GONE);
-                        GlideUtil.loadImageBitmap1(bean.getImages().get(0).getUrl(), new SimpleTarget<Bitmap>() {
+                        String imageUrl = bean.getImages().get(0).getUrl();
+                        viewHolder.image1.setTag(R.id.image1, imageUrl);
+                        GlideUtil.loadImageBitmap1(imageUrl, new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if (viewHolder.image1.getTag(R.id.image1) == null
+                                        || !TextUtils.equals(imageUrl, (String) viewHolder.image1.getTag(R.id.image1))) {
+                                    return;
+                                }
                                 // The scale factor depends on bitmap height. Up to 1000px divides
                                 // by 1.5, between 1000 and 2000 divides by 2, and above 2000
                                 // divides by 3. For example, 1500x900 becomes 750x450. A height of
@@ -328,6 +335,8 @@ public class CommunityAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 viewHolder.soundProofLabelLayout1.setVisibility(View.VISIBLE);
                                 viewHolder.voiceLabelList.setLayoutManager(new GridLayoutManager(context, 4));
                                 viewHolder.voiceLabelList.setAdapter(new VoiceLabelAdapter(context, list, 1, view));
+                            } else {
+                                viewHolder.soundProofLabelLayout1.setVisibility(View.GONE);
                             }
                         } else {
                             viewHolder.soundProofLabelLayout.setVisibility(View.GONE);
