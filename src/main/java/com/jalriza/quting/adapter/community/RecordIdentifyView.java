@@ -170,11 +170,11 @@ public class RecordIdentifyView implements SeekBar.OnSeekBarChangeListener, View
         label8.setOnClickListener(this);
 
 
-        // With no grade data the chart and its headline labels keep whatever text and values they
-        // already hold.
-        if (listsBean == null || listsBean.getScore_grade() == null) return;
+        // With no grade data the chart and its headline labels are shown from an empty GradeBean.
+        if (listsBean == null) return;
 
         CommunityBean.ListsBean.GradeBean gradeBean = listsBean.getScore_grade();
+        if (gradeBean == null) gradeBean = new CommunityBean.ListsBean.GradeBean();
         // Same order as strs, so the winning index below picks the matching label name and color.
         List<Float> floatList = new ArrayList<>();
         floatList.add(gradeBean.sweet);
