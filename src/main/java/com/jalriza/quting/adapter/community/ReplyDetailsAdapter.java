@@ -100,6 +100,7 @@ public class ReplyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 1700000000 becomes 1700000000000. A non-numeric value makes parseLong throw.
             commentViewHolder.send_time.setText(TimeUtil.getTimeFormatText(Long.parseLong(dataBean.getAddtime() + "000")));
             commentViewHolder.support_num.setText("" + dataBean.getSupportnum());
+            commentViewHolder.support_num.setEnabled(true);
             commentViewHolder.user_speak.setText(dataBean.getContent());
 
             // Runs after setText and re-applies the content through Util.setTextStrColor, so its
