@@ -53,8 +53,9 @@ public abstract class SecondaryListAdapter<GVH, SVH extends RecyclerView.ViewHol
      */
     private final void setDataTrees(List dataTrees) {
         this.dataTrees = dataTrees;
-        // The status list is appended to, never cleared, so a second call leaves old entries in
-        // front. Index i in groupItemStatus is read as the status of dataTrees entry i.
+        // The status list is cleared and refilled, so it holds one entry per dataTrees entry.
+        // Index i in groupItemStatus is read as the status of dataTrees entry i.
+        groupItemStatus.clear();
         initGroupItemStatus(groupItemStatus);
         notifyDataSetChanged();
     }
