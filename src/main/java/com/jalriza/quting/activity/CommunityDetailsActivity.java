@@ -294,7 +294,7 @@ public class CommunityDetailsActivity extends BaseActivity implements RecordProg
         // here without adding a colour throws an index error. Each label background must be a
         // GradientDrawable or the cast fails.
         for (int i = 0; i < labelList.size(); i++) {
-            GradientDrawable container = (android.graphics.drawable.GradientDrawable) labelList.get(i).getBackground();
+            GradientDrawable container = (android.graphics.drawable.GradientDrawable) labelList.get(i).getBackground().mutate();
             container.setColor(content.getResources().getColor(labelColor[i]));
         }
         userVoice.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

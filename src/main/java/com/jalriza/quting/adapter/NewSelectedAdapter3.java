@@ -348,8 +348,8 @@ public class NewSelectedAdapter3 extends RecyclerView.Adapter {
                             otherViewHolder.special2Title.setText(itemBean.getArea_list().get(i + 1).getBlock_title());
                             otherViewHolder.special1Desc.setText(itemBean.getArea_list().get(i).getBlock_sub_title());
                             otherViewHolder.special2Desc.setText(itemBean.getArea_list().get(i + 1).getBlock_sub_title());
-                            ((GradientDrawable) otherViewHolder.special1Bg.getBackground()).setColor(Color.parseColor(itemBean.getArea_list().get(i).getBg_color()));
-                            ((GradientDrawable) otherViewHolder.special2Bg.getBackground()).setColor(Color.parseColor(itemBean.getArea_list().get(i + 1).getBg_color()));
+                            ((GradientDrawable) otherViewHolder.special1Bg.getBackground().mutate()).setColor(Color.parseColor(itemBean.getArea_list().get(i).getBg_color()));
+                            ((GradientDrawable) otherViewHolder.special2Bg.getBackground().mutate()).setColor(Color.parseColor(itemBean.getArea_list().get(i + 1).getBg_color()));
                             // The shadow image is tinted with the same colour as the card and
                             // drawn at half opacity.
                             otherViewHolder.special1YY.setColorFilter(Color.parseColor(itemBean.getArea_list().get(i).getBg_color()));

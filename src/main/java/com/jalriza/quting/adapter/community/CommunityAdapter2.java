@@ -695,7 +695,7 @@ public class CommunityAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Each label background must be a GradientDrawable, or the cast throws. Its colour
                 // comes from labelColor at the same index, so labelList and labelColor must stay
                 // the same length and order.
-                GradientDrawable drawable = (GradientDrawable) labelList.get(i).getBackground();
+                GradientDrawable drawable = (GradientDrawable) labelList.get(i).getBackground().mutate();
                 drawable.setColor(content.getResources().getColor(labelColor[i]));
             }
             // Medal and timbre rows are horizontal strips with scrolling turned off, so they show

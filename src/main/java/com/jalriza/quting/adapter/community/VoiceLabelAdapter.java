@@ -90,7 +90,7 @@ public class VoiceLabelAdapter extends RecyclerView.Adapter<VoiceLabelAdapter.La
                 holder.star.setColorFilter(context.getResources().getColor(labelTextColor[i]));
                 // Changes the background drawable in place; the cast assumes the layout background
                 // is a GradientDrawable.
-                GradientDrawable gradientDrawable = (GradientDrawable) holder.labelLayout1.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) holder.labelLayout1.getBackground().mutate();
                 gradientDrawable.setColor(context.getResources().getColor(labelColor[i]));
             }
 

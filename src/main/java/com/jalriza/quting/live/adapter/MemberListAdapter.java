@@ -276,7 +276,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             TextView textView=view1.findViewById(R.id.title_badge);
             ImageView imageView=view1.findViewById(R.id.image_badge);
-            GradientDrawable gd = (GradientDrawable) textView.getBackground();
+            GradientDrawable gd = (GradientDrawable) textView.getBackground().mutate();
             // Inside this branch the flag is already true, so the grey colour is never used here.
             gd.setColor(Color.parseColor(user.getFollow_is_no_expired()?user.getFollow_badge_bg_color():"#9D9D9D"));
             GlideUtil.loadImage(imageView, user.getFollow_icon());

@@ -278,7 +278,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             TextView title_badge = lableView.findViewById(R.id.title_badge);
             ImageView image_badge = lableView.findViewById(R.id.image_badge);
-            GradientDrawable myGrad = (GradientDrawable) title_badge.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) title_badge.getBackground().mutate();
             myGrad.setColor(Color.parseColor(lable.getFollow_is_no_expired() ? lable.getFollow_badge_bg_color() : "#9D9D9D"));
             GlideUtil.loadImage(image_badge, lable.getFollow_icon());
             title_badge.setText(lable.getFollow_title() + lable.getFollow_level() + "级");

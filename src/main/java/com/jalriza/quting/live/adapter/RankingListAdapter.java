@@ -69,9 +69,9 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
                 holder.tv_grade.setText(title+grade+"级");
 
                 GlideUtil.loadImage(holder.image_badge,badge,R.mipmap.one_icon);
-                // The background must be a GradientDrawable in the layout or this cast fails; the
-                // drawable may be shared between rows unless mutated.
-                GradientDrawable drawable = (GradientDrawable) holder.linear_label.getBackground();
+                // The background must be a GradientDrawable in the layout or this cast fails; it is
+                // mutated so rows do not share one colour.
+                GradientDrawable drawable = (GradientDrawable) holder.linear_label.getBackground().mutate();
                 int color;
 
                 if (badgeBean.getIs_expired()){
