@@ -59,7 +59,8 @@ public class ActivityPopDialog extends BaseDialog {
     public void initListener() throws Exception {
         imageView.setOnClickListener(v -> {
             // A url starting with http opens in the web view; any other url goes to the in-app
-            // jump handler. A null url throws here.
+            // jump handler. A null url leaves the tap without effect.
+            if (url == null) return;
             if (url.startsWith("http")) {
                 ActivityUtil.toWebViewActivity(context, url);
             } else {

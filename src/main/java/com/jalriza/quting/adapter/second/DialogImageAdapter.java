@@ -105,8 +105,8 @@ public class DialogImageAdapter extends BannerAdapter<NewActivityPopBean.Activit
                     });
                     liveViewHolder.bannerImageView.setOnClickListener(view -> {
                         // URLs starting with "http" open in the web view. Any other value is
-                        // handed to Util.getJumpUrl. A null URL throws inside the click handler,
-                        // outside the bind try block.
+                        // handed to Util.getJumpUrl. A null URL leaves the tap without effect.
+                        if (data.getUrl() == null) return;
                         if (data.getUrl().startsWith("http")) {
                             ActivityUtil.toWebViewActivity(context, data.getUrl());
                         } else {
