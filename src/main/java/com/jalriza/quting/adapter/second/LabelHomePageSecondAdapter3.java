@@ -29,8 +29,8 @@ import java.util.Map;
  */
 public class LabelHomePageSecondAdapter3 extends RecyclerView.Adapter<LabelHomePageSecondAdapter3.MyViewHolder> {
     /**
-     * Lazily created singleton. Later getInstance calls return the first instance and ignore their
-     * arguments, so the context, list and adapters stay bound to whatever the first caller passed.
+     * Lazily created singleton. A getInstance call with different arguments replaces the instance,
+     * so the context, list and adapters stay bound to whatever the latest caller passed.
      */
     public static LabelHomePageSecondAdapter3 mInstance;
     private Context context;
@@ -46,14 +46,19 @@ public class LabelHomePageSecondAdapter3 extends RecyclerView.Adapter<LabelHomeP
     }
 
     public static LabelHomePageSecondAdapter3 getInstance(Context context, List<HomePageBean3.CategoryListBean> list, NewSelectedAdapter3 newSelectedAdapter3, NewSelectedFragment3 newSelectedFragment3) {
-        if (mInstance == null) {
+        if (!isBoundTo(mInstance, context, list, newSelectedAdapter3, newSelectedFragment3)) {
             synchronized (LabelHomePageSecondAdapter3.class) {
-                if (mInstance == null) {
+                if (!isBoundTo(mInstance, context, list, newSelectedAdapter3, newSelectedFragment3)) {
                     mInstance = new LabelHomePageSecondAdapter3(context, list, newSelectedAdapter3, newSelectedFragment3);
                 }
             }
         }
         return mInstance;
+    }
+
+    private static boolean isBoundTo(LabelHomePageSecondAdapter3 adapter, Context context, List<HomePageBean3.CategoryListBean> list, NewSelectedAdapter3 newSelectedAdapter3, NewSelectedFragment3 newSelectedFragment3) {
+        return adapter != null && adapter.context == context && adapter.categoryListBeanList == list
+                && adapter.newSelectedAdapter3 == newSelectedAdapter3 && adapter.newSelectedFragment3 == newSelectedFragment3;
     }
 
 
