@@ -30,10 +30,23 @@ public class LabelListAdapter3 extends RecyclerView.Adapter<LabelListAdapter3.My
     private HomePageBean3 homePageBean3;
     private int home_model_index;
 
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(LabelListAdapter3.this))
+                EventBus.getDefault().register(LabelListAdapter3.this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            EventBus.getDefault().unregister(LabelListAdapter3.this);
+        }
+    };
+
 
     public LabelListAdapter3(Context context, List<HomePageBean3.CategoryListBean> list, HomePageBean3 bean, int index, HomePageBean3.Model model) {
-        // Registers with EventBus at construction. Unregistering only happens in
-        // onDetachedFromRecyclerView, so an adapter never attached stays registered.
+        // Registers with EventBus at construction. Unregistering happens when the RecyclerView
+        // leaves the window or in onDetachedFromRecyclerView, so an adapter never attached stays registered.
         EventBus.getDefault().register(this);
         this.context = context;
         this.categoryListBeanList = list;
@@ -117,8 +130,15 @@ public class LabelListAdapter3 extends RecyclerView.Adapter<LabelListAdapter3.My
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachListener);
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachListener);
         EventBus.getDefault().unregister(this);
     }
 
