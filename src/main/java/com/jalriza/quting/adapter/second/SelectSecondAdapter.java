@@ -107,10 +107,11 @@ public class SelectSecondAdapter extends RecyclerView.Adapter<SelectSecondAdapte
             }
             holder.big_layout.setLayoutParams(itemLayoutParams);
 
-            // labelOne and labelTwo are only ever hidden. soleLabel is never reset to GONE here,
-            // so a recycled holder can keep showing it from a previous bind.
+            // labelOne and labelTwo are only ever hidden. soleLabel is reset to GONE here,
+            // so a recycled holder shows it only when the current item is exclusive.
             holder.labelOne.setVisibility(View.GONE);//标签一
             holder.labelTwo.setVisibility(View.GONE);//标签二
+            holder.soleLabel.setVisibility(View.GONE);
             //处理标签
             if (topBean.getTags()!=null) {
                 if (topBean.getTags().size() != 0) {
