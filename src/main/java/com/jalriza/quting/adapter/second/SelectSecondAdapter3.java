@@ -111,13 +111,14 @@ public class SelectSecondAdapter3 extends RecyclerView.Adapter<SelectSecondAdapt
             // get no further label work.
             holder.labelOne.setVisibility(View.GONE);
             holder.labelTwo.setVisibility(View.GONE);
+            holder.soleLabel.setVisibility(View.GONE);
 
             if (topBean.getTags() == null || topBean.getTags().size() == 0) {
                 return;
             }
 
-            // Only the first "独家" tag matters. soleLabel is only ever set visible here and never
-            // hidden, so a recycled holder can keep it.
+            // Only the first "独家" tag matters. soleLabel is hidden above on every bind and shown
+            // here only when the tag is present.
             for (int j = 0; j < topBean.getTags().size(); j++) {
                 if (topBean.getTags().get(j).getTag_name().equals("独家")) {
                     holder.soleLabel.setVisibility(View.VISIBLE);
