@@ -99,28 +99,55 @@ public class SelectBean implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeList(this.gender);
-        dest.writeList(this.age);
-        dest.writeList(this.male_category);
-        dest.writeList(this.female_category);
+        writeItems(dest, this.gender);
+        writeItems(dest, this.age);
+        writeItems(dest, this.male_category);
+        writeItems(dest, this.female_category);
+    }
+
+    private static void writeItems(Parcel dest, List<SelectCommBean> list) {
+        dest.writeInt(list == null ? -1 : list.size());
+        if (list == null) {
+            return;
+        }
+        for (SelectCommBean item : list) {
+            dest.writeInt(item == null ? 0 : 1);
+            if (item != null) {
+                dest.writeInt(item.checked ? 1 : 0);
+                dest.writeInt(item.key);
+                dest.writeString(item.val);
+            }
+        }
+    }
+
+    private List<SelectCommBean> readItems(Parcel in) {
+        List<SelectCommBean> list = new ArrayList<SelectCommBean>();
+        int size = in.readInt();
+        for (int i = 0; i < size; i++) {
+            SelectCommBean item = null;
+            if (in.readInt() != 0) {
+                item = new SelectCommBean();
+                item.checked = in.readInt() != 0;
+                item.key = in.readInt();
+                item.val = in.readString();
+            }
+            list.add(item);
+        }
+        return list;
     }
 
     public SelectBean() {
     }
 
     /**
-     * Each list is created before readList, because readList fills an existing list. After
+     * Each list is created fresh by readItems, with items rebuilt under this bean. After
      * unparcelling, all four fields are non-null even if they were null when written.
      */
     protected SelectBean(Parcel in) {
-        this.gender = new ArrayList<SelectCommBean>();
-        in.readList(this.gender, SelectCommBean.class.getClassLoader());
-        this.age = new ArrayList<SelectCommBean>();
-        in.readList(this.age, SelectCommBean.class.getClassLoader());
-        this.male_category = new ArrayList<SelectCommBean>();
-        in.readList(this.male_category, SelectCommBean.class.getClassLoader());
-        this.female_category = new ArrayList<SelectCommBean>();
-        in.readList(this.female_category, SelectCommBean.class.getClassLoader());
+        this.gender = readItems(in);
+        this.age = readItems(in);
+        this.male_category = readItems(in);
+        this.female_category = readItems(in);
     }
 
     /**
