@@ -247,7 +247,7 @@ public class FragmentTitleBuilder {
     public FragmentTitleBuilder setRightTextSize(int size) {
         if (rightText != null) {
             rightText.setVisibility(View.VISIBLE);
-            rightText.setTextSize(12);
+            rightText.setTextSize(size);
         }
         return this;
     }
@@ -304,7 +304,7 @@ public class FragmentTitleBuilder {
      */
     public FragmentTitleBuilder setTitleTextColor(String color) {
         if (!TextUtils.isEmpty(color)) {
-            text.setBackgroundColor(Color.parseColor(color));
+            text.setTextColor(Color.parseColor(color));
         }
         return this;
     }
