@@ -260,7 +260,7 @@ public class TitleBuilder {
     public TitleBuilder setRightTextSize(int size) {
         if (rightText != null) {
             rightText.setVisibility(View.VISIBLE);
-            rightText.setTextSize(12);
+            rightText.setTextSize(size);
         }
         return this;
     }
@@ -315,7 +315,7 @@ public class TitleBuilder {
      */
     public TitleBuilder setTitleTextColor(String color) {
         if (!TextUtils.isEmpty(color)) {
-            text.setBackgroundColor(Color.parseColor(color));
+            text.setTextColor(Color.parseColor(color));
         }
         return this;
     }
