@@ -140,6 +140,9 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener {
                 platform = SHARE_MEDIA.QQ;
                 shareWeb();
                 break;
+            case R.id.cancel:
+                this.dismiss();
+                break;
         }
     }
 
