@@ -17,6 +17,15 @@ public class Tencent {
         return false;
     }
 
+    /** There is never a session, so there is no openid or token. */
+    public String getOpenId() {
+        return null;
+    }
+
+    public String getAccessToken() {
+        return null;
+    }
+
     public void login(Activity activity, String scope, IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onError(new UiError(-1, "QQ login is not available", null)));
     }

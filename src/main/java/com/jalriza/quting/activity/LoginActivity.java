@@ -110,6 +110,8 @@ public class LoginActivity extends BaseActivity implements IUiListener {
 
     @Override
     public void onError(UiError arg0) {
+        dismissDialog();
+        ToastUtil.showShort("QQ登录失败");
     }
 
     @Override
@@ -651,6 +653,8 @@ public class LoginActivity extends BaseActivity implements IUiListener {
     public void getQQCode() {
         if (!mTencent.isSessionValid()) {
             mTencent.login(this, "", this);
+        } else {
+            loginQQ(mTencent.getOpenId(), mTencent.getAccessToken());
         }
     }
 

@@ -915,6 +915,8 @@ public class NewLoginActivity extends BaseActivity implements IUiListener {
 		showLoadingDialog();
 		if (!mTencent.isSessionValid()) {
 			mTencent.login(this, "", this);
+		} else {
+			loginQQ(mTencent.getOpenId(), mTencent.getAccessToken());
 		}
 	}
 
@@ -1024,6 +1026,8 @@ public class NewLoginActivity extends BaseActivity implements IUiListener {
 	@Override
 	public void onError(UiError uiError) {
 		Log.d("qqLoginBack","uiError"+uiError.errorDetail);
+		dismissDialog();
+		ToastUtil.showShort("QQ登录失败");
 	}
 
 	@Override

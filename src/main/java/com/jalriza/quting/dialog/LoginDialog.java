@@ -721,6 +721,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Htt
         }
         if (!mTencent.isSessionValid()) {
             mTencent.login(activity, "", this);
+        } else {
+            loginQQ(mTencent.getOpenId(), mTencent.getAccessToken());
         }
     }
 
@@ -929,7 +931,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Htt
 
     @Override
     public void onError(UiError uiError) {
-
+        dismissDialog();
+        ToastUtil.showShort("QQ登录失败");
     }
 
     private int time = 119;

@@ -280,9 +280,8 @@ public class NewLoginDialog extends BaseDialog implements View.OnClickListener ,
                 // The field holds the number as "3 4 4" with spaces at index 3 and 8, so 11 digits
                 // become 13 characters, e.g. "138 0013 8000".
                 int textLength = s.toString().length();
-                // before == 0 means characters were added; typing the 4th or 9th character drops
-                // it, so the following branch has to re-insert it after the space.
-                if (before == 0) {
+                // count == 0 means a character was deleted; a space left at the end is dropped too.
+                if (count == 0) {
                     if (textLength == 4) {
                         phoneEdit.setText(s.subSequence(0, 3));
                     }
@@ -290,10 +289,9 @@ public class NewLoginDialog extends BaseDialog implements View.OnClickListener ,
                         phoneEdit.setText(s.subSequence(0, 8));
                     }
                 }
-                // before == 1 means one character was replaced or deleted; at length 4 or 9 this
-                // splits the text and inserts a space before the last part, e.g. "1381" becomes
-                // "138 1".
-                if (before == 1) {
+                // count == 1 means one character was typed; at length 4 or 9 this splits the text
+                // and inserts a space before the last part, e.g. "1381" becomes "138 1".
+                if (count == 1) {
                     if (textLength == 4) {
                         String s1 = s.subSequence(0, 3).toString();
                         String s2 = s.subSequence(3, textLength).toString();
@@ -305,15 +303,15 @@ public class NewLoginDialog extends BaseDialog implements View.OnClickListener ,
                         phoneEdit.setText(s1 + " " + s2);
                     }
                 }
-                // Replacing 11 characters with 11 covers pasting a bare 11-digit number; only the
-                // first space is inserted here, and the setText call re-enters this listener,
-                // which adds the second space through the before == 12 branch.
-                if(before == 11 && textLength == 11) {
+                // Pasting a bare 11-digit number; only the first space is inserted here, and the
+                // setText call re-enters this listener, which adds the second space through the
+                // count == 12 branch.
+                if(count == 11 && textLength == 11) {
                     String str = s.subSequence(0, 3).toString();
                     String str1 = s.subSequence(3, textLength).toString();
                     phoneEdit.setText(str + " " + str1);
                 }
-                if(before == 12 && textLength == 12) {
+                if(count == 12 && textLength == 12) {
                     String str = s.subSequence(0, 8).toString();
                     String str1 = s.subSequence(8, textLength).toString();
                     phoneEdit.setText(str + " " + str1);
@@ -601,7 +599,8 @@ public class NewLoginDialog extends BaseDialog implements View.OnClickListener ,
 
     @Override
     public void onError(UiError uiError) {
-
+        dismissDialog();
+        ToastUtil.showShort("QQ登录失败");
     }
 
     @Override
@@ -638,10 +637,12 @@ public class NewLoginDialog extends BaseDialog implements View.OnClickListener ,
         if (mTencent == null){
             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",activity.getApplicationContext());
         }
-        // Login is started only without a valid session; with one, nothing is sent and the loading
-        // dialog is left open.
+        // Login is started only without a valid session; with one, the stored openid and token are
+        // sent to the server directly.
         if (!mTencent.isSessionValid()){
             mTencent.login(activity,"",this);
+        }else{
+            loginQQ(mTencent.getOpenId(),mTencent.getAccessToken());
         }
     }
 
