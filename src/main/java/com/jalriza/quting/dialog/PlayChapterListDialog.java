@@ -235,6 +235,7 @@ public class PlayChapterListDialog extends Dialog implements View.OnClickListene
                 // Page 1 replaces the list; later pages are added after it.
                 if (page == 1) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (chapterData != null) {
