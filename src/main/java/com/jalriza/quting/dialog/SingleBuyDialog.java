@@ -48,6 +48,7 @@ public class SingleBuyDialog extends BaseDialog {
     private boolean rechargeType = true;
     private Activity context;
     private int pos;
+    private boolean dismissed;
 
     /**
      * The dialog is built and shown here, so constructing one is enough to display it; any failure
@@ -123,7 +124,9 @@ public class SingleBuyDialog extends BaseDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                dismissed = true;
                 dismissDialog();
+                handler.removeCallbacksAndMessages(null);
                 EventBus.getDefault().unregister(SingleBuyDialog.this);
             }
         });
@@ -233,7 +236,7 @@ public class SingleBuyDialog extends BaseDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && !dismissed) {
                 getUserInfo();
             }
         }
@@ -284,6 +287,7 @@ public class SingleBuyDialog extends BaseDialog {
                 if (UserInfo.getInstance().getUser_money() >= 3000) {
                     Log.d("singleBuyBean", "单本购买循环查询接口回调,充值听币成功，停止循环");
                     handler.removeCallbacksAndMessages(null);
+                    dismissDialog();
                     // true makes initData buy at once when the new balance is above the price.
                     initData(true);
                 } else {
@@ -293,6 +297,7 @@ public class SingleBuyDialog extends BaseDialog {
 
             @Override
             public void fail(String requestType, Object result) {
+                handler.sendEmptyMessageDelayed(0, 1000);
             }
         });
     }
