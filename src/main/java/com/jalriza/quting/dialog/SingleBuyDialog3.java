@@ -47,6 +47,7 @@ public class SingleBuyDialog3 extends BaseDialog {
     private boolean rechargeType = true;
     private Activity context;
     private int pos;
+    private boolean dismissed;
 
     /**
      * The dialog is built and shown here; any failure in init is only printed and the object stays
@@ -122,6 +123,8 @@ public class SingleBuyDialog3 extends BaseDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                dismissed = true;
+                handler.removeCallbacksAndMessages(null);
                 dismissDialog();
                 EventBus.getDefault().unregister(SingleBuyDialog3.this);
             }
@@ -232,7 +235,7 @@ public class SingleBuyDialog3 extends BaseDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && !dismissed) {
                 getUserInfo();
             }
         }
@@ -283,6 +286,7 @@ public class SingleBuyDialog3 extends BaseDialog {
                 if (UserInfo.getInstance().getUser_money() >= 3000) {
                     Log.d("singleBuyBean", "单本购买循环查询接口回调,充值听币成功，停止循环");
                     handler.removeCallbacksAndMessages(null);
+                    dismissDialog();
                     // true makes initData buy at once when the new balance is above the price.
                     initData(true);
                 } else {
@@ -292,6 +296,7 @@ public class SingleBuyDialog3 extends BaseDialog {
 
             @Override
             public void fail(String requestType, Object result) {
+                handler.sendEmptyMessageDelayed(0, 1000);
             }
         });
     }
