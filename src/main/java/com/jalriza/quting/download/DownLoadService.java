@@ -31,7 +31,7 @@ public class DownLoadService extends Service {
     private DownloadInfo mDownloadInfo;
     /**
      * Static so that pause() can stop the chain without holding the service instance. It is read
-     * only after the current chapter completes.
+     * after the current chapter completes and when the service is started again.
      */
     private static boolean isPause;
 
@@ -65,7 +65,7 @@ public class DownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Reloads the pending list on every start request and restarts the index, so later starts
-        // pick up newly queued chapters. It does not begin a new download itself.
+        // pick up newly queued chapters. It begins a new download only when the chain was paused.
         mList = MyApplication.getDaoInstant().getChapterListBeanDao().queryBuilder()
                 .where(ChapterListBeanDao.Properties.Path.isNull())
                 .orderAsc(ChapterListBeanDao.Properties.CurrentTime)
@@ -73,6 +73,10 @@ public class DownLoadService extends Service {
 
         if (mList != null) {
             startPos = 0;
+            if (isPause && mList.size() > 0) {
+                isPause = false;
+                handleActionFoo(mList.get(startPos));
+            }
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -155,6 +159,7 @@ public class DownLoadService extends Service {
         //暂停下载
         DownloadManager.getInstance().pauseDownload(url);
         if (restart) {
+            isPause = true;
             startActionFoo(MyApplication.getInstance());
         }
 
