@@ -55,9 +55,9 @@ public class DownLoadFile {
         this.chapterListBean = chapterListBean;
         this.textView.setText("正在下载");
 
-        // The file name is the current time in milliseconds, so two downloads started in the same
-        // millisecond would share one file.
-        saveFile = new File(MyApplication.getInstance().getFilesDir(), System.currentTimeMillis() + "");
+        // The file name is the start time in milliseconds, kept above any name already given, so
+        // two downloads started in the same millisecond don't share one file.
+        saveFile = new File(MyApplication.getInstance().getFilesDir(), DownloadInfo.nextName() + "");
         // Raises the shared "now_start_thread" counter. Each start is matched by exactly one
         // decrease, when DOWNLOAD_COMPLETE or DOWNLOAD_FAIL is handled.
         saveThreadNum(true);
@@ -79,7 +79,7 @@ public class DownLoadFile {
         this.localAudioBean = localAudioBean;
         this.progress = progress;
         this.downloadUrl = localAudioBean.getPath();
-        saveFile = new File(MyApplication.getInstance().getFilesDir(), System.currentTimeMillis() + "");
+        saveFile = new File(MyApplication.getInstance().getFilesDir(), DownloadInfo.nextName() + "");
         saveThreadNum(true);
         new Thread(new UpdateRunnable()).start();
     }

@@ -9,11 +9,17 @@ public class DownloadInfo {
     private final String fileName;
     private long total;
     private long progress;
+    private static long lastName;
 
     public DownloadInfo(String url) {
         this.url = url;
-        // Named by the start time, as DownLoadFile names its files.
-        this.fileName = System.currentTimeMillis() + "";
+        // Named by the start time, as DownLoadFile names its files, kept above any name already given.
+        this.fileName = nextName() + "";
+    }
+
+    static synchronized long nextName() {
+        lastName = Math.max(System.currentTimeMillis(), lastName + 1);
+        return lastName;
     }
 
     public String getUrl() {
