@@ -178,6 +178,8 @@ public class BookChapterFragment extends BaseFragment implements ChapterNumAdapt
                 topPage = 1;
                 recyclerView.removeAllViews();
                 list.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 showLoadingDialog();
                 getBookChapterList(isSort, true);
                 break;
@@ -477,6 +479,8 @@ public class BookChapterFragment extends BaseFragment implements ChapterNumAdapt
     public void handleActionError(String tag, Object error) {
         super.handleActionError(tag, error);
         dismissDialog();
+        pullToRefreshLayout.finishRefresh();
+        pullToRefreshLayout.finishLoadMore();
         try {
             // The error is expected to be a JSON string with a "msg" field. Any other error only
             // gets its stack trace printed, and no toast is shown.
