@@ -264,12 +264,13 @@ public class BookCommentFragment extends BaseFragment implements URecyclerView.L
         if(action.equals("getCommentData"+HOT_COMMENT)){
             CommentBean bean=(CommentBean)object;
             hotComment.clear();
+            adapter.notifyDataSetChanged();
             if(bean.getList() !=null&&bean.getList().size()>0){
                 // commentNum adds the totals from both replies. The header text is set by
                 // whichever reply arrives second, and that carries the full sum. For example, if
                 // hot returns total 3 and new returns total 12, the header ends up showing 评论(15).
                 commentNum+=bean.getTotal_comment_num();
-                if(commentNumTextView!=null&&page==1) {
+                if(commentNumTextView!=null) {
                     commentNumTextView.setText("评论("+commentNum+")");
                     ((BookDetailsActivity)getActivity()).setTabText();
                 }
@@ -283,6 +284,7 @@ public class BookCommentFragment extends BaseFragment implements URecyclerView.L
             // Only a page-1 reply clears the new-comment list. Later pages are appended.
             if(page==1) {
                newComment.clear();
+               adapter.notifyDataSetChanged();
             }
             if(bean.getList() !=null&&bean.getList().size()>0){
                 newComment.addAll(bean.getList());
