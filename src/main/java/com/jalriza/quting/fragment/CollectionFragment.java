@@ -204,9 +204,9 @@ public class CollectionFragment extends  BaseFragment{
             if (null_data==null) return;
             if (list==null)return;
             if (adapter==null)return;
-            // An empty or null server list leaves the old rows in place instead of clearing them.
-            // Only a non-empty result replaces the contents.
-            if (data != null && data.size() > 0) {
+            // A null server list leaves the old rows in place instead of clearing them.
+            // Any non-null result, even an empty one, replaces the contents.
+            if (data != null) {
                 null_data.setVisibility(View.GONE);
                 list.clear();
                 list.addAll(data);
