@@ -295,8 +295,8 @@ public class CommunityInFragment extends BaseFragment implements URecyclerView.L
     }
 
     /**
-     * Like refresh, but it only requests data when this instance is the follow feed; other types
-     * just have their page reset.
+     * Like refresh, but it only resets the page and requests data when this instance is the follow
+     * feed; other types keep their paging as it is.
      */
     private void refreshFollow(){
 
@@ -305,9 +305,9 @@ public class CommunityInFragment extends BaseFragment implements URecyclerView.L
             return;
         }
 
-        page = 1;
-        lastPage = 1;
         if(type == 0){
+            page = 1;
+            lastPage = 1;
             Log.d("refreshFollow","刷新关注列表");
             getMore();
         }
@@ -577,6 +577,9 @@ public class CommunityInFragment extends BaseFragment implements URecyclerView.L
         dismissDialog();
         twinklingRefreshLayout.finishRefreshing();
         twinklingRefreshLayout.finishLoadmore();
+        if(!"voicedposttopic_hot".equals(name) && lastPage == page && page > 1){
+            lastPage = page - 1;
+        }
     }
 
 
