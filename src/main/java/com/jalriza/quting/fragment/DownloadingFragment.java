@@ -143,12 +143,14 @@ public class DownloadingFragment extends BaseFragment implements DownLoadPregres
             if (lists != null && lists.size() > 0) {
                 list.addAll(lists);
                 // Without a network the list is still filled and shown, but the service is not
-                // started and the button shows "continue download". Returning here skips the
-                // refresh at the end, so the adapter gets no notify call.
+                // started and the button shows "continue download". The refresh is done here
+                // before returning, since the one at the end is skipped.
                 if (!Util.getNetConnectState(getActivity())) {
                     ToastUtil.showLong("请检查网络！");
                     isStartDownLoad = false;
                     setGifAndText();
+                    adapter.notifyDataSetChanged();
+                    showOrHide();
                     return;
                 } else {
                     // Checking the service first avoids a second start request while a download is
