@@ -68,10 +68,15 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
     private String singleClear = "singleClear";
 
     /**
-     * Holds the item from the latest single-delete event so the server reply can remove the same
-     * row and position.
+     * Holds the item from the latest single-delete event.
      */
     private ClearHistoryItem hisToryItem;
+
+    /**
+     * Single-delete items waiting for their server reply, keyed by the request tag.
+     */
+    private Map<String, ClearHistoryItem> pendingClears = new HashMap<>();
+    private int clearSeq;
 
     /**
      * Reused for every count broadcast instead of allocating one per call.
@@ -119,6 +124,7 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
     public void onVisibleToUserChanged(boolean _isVisibleToUser, boolean invokeInResumeOrPause) {
         super.onVisibleToUserChanged(_isVisibleToUser, invokeInResumeOrPause);
         if (_isVisibleToUser) {
+            page = 1;
             // The server is used only when logged in and online. Otherwise the local table is read
             // newest first (descending Time) and goes through setData like a server page.
             if (AppUtils.isLogin() && Util.getNetConnectState(getActivity())) {
@@ -160,6 +166,7 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
     @Override
     public void handleActionError(String tag, Object error) {
         super.handleActionError(tag, error);
+        pendingClears.remove(tag);
         dismissDialog();
     }
 
@@ -183,7 +190,8 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
                 adapter.notifyDataSetChanged();
                 showOrHide();
                 ToastUtil.showShort("刪除成功");
-            } else if (tag.equals(singleClear)) {
+            } else if (tag.startsWith(singleClear)) {
+                ClearHistoryItem hisToryItem = pendingClears.remove(tag);
                 if (hisToryItem == null) {
                     return;
                 }
@@ -192,10 +200,14 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
                 }
                 // The stored position may no longer exist if the list changed while the request
                 // was pending. In that case nothing is removed.
-                if (list.size() <= hisToryItem.getPos()) {
+                int index = list.indexOf(hisToryItem.getHisToryItem());
+                if (index < 0) {
+                    index = hisToryItem.getPos();
+                }
+                if (list.size() <= index) {
                     return;
                 }
-                list.remove(hisToryItem.getPos());
+                list.remove(index);
                 PlayerUtils.DelHistoryDB(hisToryItem.getHisToryItem());
                 adapter.notifyDataSetChanged();
                 showOrHide();
@@ -345,13 +357,20 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
                     if (params.size() != 0) {
                         params.clear();
                     }
+                    String clearTag = singleClear + (clearSeq++);
+                    // The adapter reuses one event object for every click, so its item and
+                    // position are copied before the reply comes back.
+                    ClearHistoryItem pending = new ClearHistoryItem();
+                    pending.setHisToryItem(hisToryItem.getHisToryItem());
+                    pending.setPos(hisToryItem.getPos());
+                    pendingClears.put(clearTag, pending);
                     // A duration of 0 marks a radio entry, matching the split used by clear-all.
                     if (hisToryItem.getHisToryItem().getDuration() == 0) {
                         params.put("radio_ids", "" + hisToryItem.getHisToryItem().getRadio_id());
-                        request.get(BaseResponse.class, singleClear, "voicedradio_delHistory", params);
+                        request.get(BaseResponse.class, clearTag, "voicedradio_delHistory", params);
                     } else {
                         params.put("book_ids", "" + hisToryItem.getHisToryItem().getBook_id());
-                        request.get(BaseResponse.class, singleClear, "voiced_delHistory", params);
+                        request.get(BaseResponse.class, clearTag, "voiced_delHistory", params);
                     }
                 } else {
                     PlayerUtils.DelSingleHistoryDB(hisToryItem.getHisToryItem().getBook_id());
