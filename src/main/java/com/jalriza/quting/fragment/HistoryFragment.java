@@ -168,6 +168,9 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
         super.handleActionError(tag, error);
         pendingClears.remove(tag);
         dismissDialog();
+        if ("getHistory".equals(tag)) {
+            lastPage = page - 1;
+        }
     }
 
     @Override

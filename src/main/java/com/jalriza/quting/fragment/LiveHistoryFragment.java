@@ -51,7 +51,7 @@ public class LiveHistoryFragment extends BaseFragment implements URecyclerView.L
     private OKhttpRequest request;
     /**
      * page is the next offset to request and grows only on a non-empty reply. lastPage is the last
-     * value sent, and onLoadMore compares the two.
+     * value sent (stepped back when that request fails), and onLoadMore compares the two.
      */
     private int page = 1, pagesize = 20, lastPage = 1;
     private String singleClear = "singleClear";
@@ -123,7 +123,7 @@ public class LiveHistoryFragment extends BaseFragment implements URecyclerView.L
         // The "offset" parameter carries the page counter (1, 2, ...), not an item count.
         map.put("offset", "" + page);
         // Recorded before sending, so onLoadMore stays blocked until a non-empty reply moves page
-        // past it.
+        // past it or the request fails.
         lastPage = page;
         request.get(LiveAudio.class, "getLiveHistory", "https://audio-service.example/user/works/history", map);
     }
@@ -143,6 +143,9 @@ public class LiveHistoryFragment extends BaseFragment implements URecyclerView.L
     public void handleActionError(String tag, Object error) {
         super.handleActionError(tag, error);
         dismissDialog();
+        if ("getLiveHistory".equals(tag)) {
+            lastPage = page - 1;
+        }
     }
 
     @Override
