@@ -340,6 +340,10 @@ public class PlayerFragment3 extends BaseFragment implements Player.EventListene
     public void onDetach() {
         super.onDetach();
         try {
+            if (player != null) {
+                player.removeListener(this);
+                exoPlayerView.setPlayer(null);
+            }
             // Unbind only when connected; calling unbindService without a live binding throws.
             if (isConnected) activity.unbindService(connection);
             EventBus.getDefault().unregister(this);
@@ -711,6 +715,8 @@ public class PlayerFragment3 extends BaseFragment implements Player.EventListene
     }
 
     public void dingshiImage(boolean isStopAlarm) {
+        // fragment3_player has no timer button, so play_dingshi stays null here.
+        if (play_dingshi == null) return;
         Drawable drawable = isStopAlarm ? ContextCompat.getDrawable(activity, R.mipmap.white_dingshi_true) : ContextCompat.getDrawable(activity, R.mipmap.while_dingshi);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         play_dingshi.setCompoundDrawables(null, drawable, null, null);
