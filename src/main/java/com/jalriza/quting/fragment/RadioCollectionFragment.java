@@ -200,9 +200,9 @@ public class RadioCollectionFragment extends BaseFragment {
             if (null_data == null) return;
             if (list == null) return;
             if (adapter == null) return;
-            // An empty or null input never clears the list; showOrHide then reflects the old
+            // A null input never clears the list; showOrHide then reflects the old
             // contents.
-            if (listsBeans != null && listsBeans.size() > 0) {
+            if (listsBeans != null) {
                 //隐藏暂无数据
                 null_data.setVisibility(View.GONE);
                 //加载相关数据

@@ -130,8 +130,7 @@ public class RadioHistoryFragment extends BaseFragment {
                     }
                     setData(listsBeans);
                 }
-                // Runs in both branches. When setData got an empty list it leaves the old list, so
-                // this shows or hides the empty view for that old list.
+                // Runs in both branches, so the empty view and count match what setData left.
                 showOrHide();
             } catch (Exception e){
                 e.printStackTrace();
@@ -239,7 +238,7 @@ public class RadioHistoryFragment extends BaseFragment {
             if (adapter == null) return;
             // Unlike the collection fragment, this does not call showOrHide; callers call it
             // themselves.
-            if (listsBeans != null && listsBeans.size() > 0) {
+            if (listsBeans != null) {
                 //隐藏暂无数据
                 null_data.setVisibility(View.GONE);
                 //加载相关数据
