@@ -162,6 +162,7 @@ public class RadioHistoryFragment extends BaseFragment {
                 if (radioBean != null && radioBean.getLists() != null) {
                     setData(radioBean.getLists());
                 }
+                showOrHide();
             } else if (action.equals("voicedradio_delHistory")) {
                 list.clear();
                 // Clears the local history table too, so a later logged-out view does not bring
