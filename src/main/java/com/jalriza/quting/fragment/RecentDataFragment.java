@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Home-style list page. Its endpoint is picked from the dataType label, and each successful
- * response is appended as one more SyBean section.
+ * response replaces the shown SyBean section.
  */
 public class RecentDataFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, URecyclerView.LoadingListener{
 
@@ -166,7 +166,7 @@ public class RecentDataFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        // Refresh fetches again but never clears syBeans, so each refresh appends another section.
+        // Refresh fetches again; the successful response replaces the current section.
         getUrl();
     }
 
@@ -195,6 +195,7 @@ public class RecentDataFragment extends BaseFragment implements SwipeRefreshLayo
             // Matches the four index URLs and the four category lists (LIST_HOT ... LIST_SERIALIZATION);
             // other actions are ignored apart from stopping the refresh state.
             SyBean bean = (SyBean) response;
+            syBeans.clear();
             syBeans.add(bean);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
