@@ -180,6 +180,12 @@ public class SearchAuthorFragment extends BaseFragment implements URecyclerView.
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
+            // Views are not bound yet: initView reads the key from the arguments and loads it.
+            if (noDataLayout == null) {
+                this.key = key;
+                if (getArguments() != null) getArguments().putString("fragment_key", key);
+                return;
+            }
             // Called before the request so the old results disappear at once.
             showOrHide();
             // Assigned after the clear so getMore searches with the new key.

@@ -168,8 +168,12 @@ public class SearchChoiceFragment extends BaseFragment implements URecyclerView.
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            // It can run before initView, when noDataLayout is still null; the exception is caught
-            // and printed.
+            // Views are not bound yet: initView reads the key from the arguments and loads it.
+            if (noDataLayout == null) {
+                this.key = key;
+                if (getArguments() != null) getArguments().putString("fragment_key", key);
+                return;
+            }
             showOrHide();
             this.key = key;
             page = 1;

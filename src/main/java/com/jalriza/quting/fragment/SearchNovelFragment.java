@@ -223,6 +223,17 @@ public class SearchNovelFragment extends BaseFragment implements URecyclerView.L
 
             }
 
+            // Views are not bound yet: initView reads the key from the arguments and loads it.
+            if (noDataLayout == null) {
+
+                this.key = key;
+                if (getArguments() != null) {
+                    getArguments().putString("fragment_key", key);
+                }
+                return;
+
+            }
+
             // This runs before the new request, so the empty view shows while the new key loads.
             showOrHide();
             this.key = key;

@@ -216,6 +216,12 @@ public class SearchRadioFragment extends BaseFragment implements URecyclerView.L
 
             }
 
+            // Views are not bound yet: initView reads the key from the arguments and loads it.
+            if (noDataLayout == null) {
+                this.key = key;
+                if (getArguments() != null) getArguments().putString("fragment_key", key);
+                return;
+            }
             // The list is emptied before the new key is stored, so the empty view shows until the
             // response arrives.
             showOrHide();

@@ -220,6 +220,12 @@ public class SearchUserFragment extends BaseFragment implements URecyclerView.Lo
 
             }
 
+            // Views are not bound yet: initView reads the key from the arguments and loads it.
+            if (noDataLayout == null) {
+                this.key = key;
+                if (getArguments() != null) getArguments().putString("fragment_key", key);
+                return;
+            }
             showOrHide();
             this.key = key;
             page = 1;

@@ -196,6 +196,12 @@ public class SearchVoiceFragment extends BaseFragment implements URecyclerView.L
             }
             if (adapter != null)
                 adapter.notifyDataSetChanged();
+            // Views are not bound yet: initView reads the key from the arguments and loads it.
+            if (noDataLayout == null) {
+                this.key = key;
+                if (getArguments() != null) getArguments().putString("fragment_key", key);
+                return;
+            }
             showOrHide();
 
             this.key = key;
