@@ -234,6 +234,9 @@ public class SearchAuthorFragment extends BaseFragment implements URecyclerView.
     @Override
     public void handleActionError(String action, Object obj) {
         super.handleActionError(action, obj);
+        if (UrlUtils.VOICED_SEARCH.equals(action)) {
+            lastPage = page - 1;
+        }
         twinklingRefreshLayout.finishRefreshing();
         twinklingRefreshLayout.finishLoadmore();
     }

@@ -220,6 +220,9 @@ public class SearchChoiceFragment extends BaseFragment implements URecyclerView.
     @Override
     public void handleActionError(String action, Object obj) {
         super.handleActionError(action, obj);
+        if (UrlUtils.VOICED_SEARCH.equals(action)) {
+            lastPage = page - 1;
+        }
         // Ends the refresh animation on failure too; otherwise the header would keep spinning.
         twinklingRefreshLayout.finishRefreshing();
         twinklingRefreshLayout.finishLoadmore();

@@ -328,6 +328,12 @@ public class SearchRadioFragment extends BaseFragment implements URecyclerView.L
     public void handleActionError(String action, Object object) {
         super.handleActionError(action, object);
 
+        if (UrlUtils.VOICED_SEARCH.equals(action)) {
+
+            lastPage = page - 1;
+
+        }
+
         twinklingRefreshLayout.finishRefreshing();
         twinklingRefreshLayout.finishLoadmore();
 

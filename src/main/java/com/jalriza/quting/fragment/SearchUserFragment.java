@@ -322,6 +322,9 @@ public class SearchUserFragment extends BaseFragment implements URecyclerView.Lo
     @Override
     public void handleActionError(String action, Object object) {
         super.handleActionError(action, object);
+        if (UrlUtils.VOICEDPOSTUSER_SEARCH.equals(action)) {
+            lastPage = page - 1;
+        }
 
         dismissDialog();
 

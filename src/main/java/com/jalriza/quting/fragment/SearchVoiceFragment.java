@@ -247,6 +247,9 @@ public class SearchVoiceFragment extends BaseFragment implements URecyclerView.L
     @Override
     public void handleActionError(String action, Object object) {
         super.handleActionError(action, object);
+        if (UrlUtils.VOICED_SEARCH.equals(action)) {
+            lastPage = page - 1;
+        }
         twinklingRefreshLayout.finishRefreshing();
         twinklingRefreshLayout.finishLoadmore();
     }
