@@ -214,7 +214,7 @@ public class SearchAuthorFragment extends BaseFragment implements URecyclerView.
                     // No authors and no recommendations adds nothing, so the no-data layout
                     // appears, and the adapter type stays as it was.
                     if (authorListBean.getLists() == null || authorListBean.getLists().size() == 0) {
-                        if (authorListBean.getRecommend_lists() != null && authorListBean.getRecommend_lists().size() != 0) {
+                        if (list.size() == 0 && authorListBean.getRecommend_lists() != null && authorListBean.getRecommend_lists().size() != 0) {
                             adapter.setType(2);
                             list.addAll(authorListBean.getRecommend_lists());
                         }

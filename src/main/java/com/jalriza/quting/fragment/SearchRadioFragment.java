@@ -299,8 +299,10 @@ public class SearchRadioFragment extends BaseFragment implements URecyclerView.L
                     // list stays cleared and the view is not updated.
                     if (searchListBean.getLists() == null || searchListBean.getLists().size() == 0) {
 
-                        adapter.setType(2);
-                        list.addAll(searchListBean.getRecommend_lists());
+                        if (list.size() == 0) {
+                            adapter.setType(2);
+                            list.addAll(searchListBean.getRecommend_lists());
+                        }
 
                     } else {
 

@@ -231,7 +231,7 @@ public class SearchVoiceFragment extends BaseFragment implements URecyclerView.L
                     if (bean.getLists() != null && bean.getLists().size() != 0) {
                         adapter.setType(0);
                         list.addAll(bean.getLists());
-                    } else {
+                    } else if (list.size() == 0) {
                         adapter.setType(2);
                         list.addAll(bean.getRecommend_lists());
                     }
