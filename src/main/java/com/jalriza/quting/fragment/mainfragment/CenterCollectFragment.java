@@ -228,9 +228,8 @@ public class CenterCollectFragment extends BaseFragment {
         clearDialog(pos);
     }
     private void clearList(int pos){
-        // The branch follows currentPage, which is the type of the last SizeBean received. The pos
-        // argument is not used here.
-        switch (currentPage){
+        // The branch follows pos, the tab that was visible when the dialog was opened.
+        switch (pos){
             case 0:
                 EventBus.getDefault().post(ClearListEnum.CLEAR_COLLECT_ENUM);
                 break;
