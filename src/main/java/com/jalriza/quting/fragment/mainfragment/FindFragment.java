@@ -221,14 +221,14 @@ public class FindFragment extends BaseFragment{
     }
 
     /**
-     * getRadio()==1 jumps to page 1, which is the radio tab only when the live tab is absent.
+     * getRadio()==1 jumps to the radio tab, which is always the last page.
      * Otherwise getSecondPos() is treated as 1-based: 3 selects page 2, and 0 means no change.
      */
     public void onEvent(BackHomeBean bean){
         if(bean!=null&&(bean.getRadio()==1)){
             //返回首页的电台
             if(viewPager!=null){
-                viewPager.setCurrentItem(bean.getRadio());
+                viewPager.setCurrentItem(fragmentList!=null?fragmentList.size()-1:bean.getRadio());
                 return;
             }
         }
