@@ -210,6 +210,7 @@ public class FineWorksFragment extends BaseFragment implements URecyclerView.Loa
             twinklingRefreshLayout.finishRefreshing();
             twinklingRefreshLayout.finishLoadmore();
             if(url.equals("voiced_lists")){
+                lastPage=page-1;
                 if(obj!=null){
                     RecommendBean bean=(RecommendBean)obj;
                     if(bean.getLists()!=null){
@@ -235,6 +236,9 @@ public class FineWorksFragment extends BaseFragment implements URecyclerView.Loa
     @Override
     public void handleActionError(String url, Object obj) {
         super.handleActionError(url, obj);
+        if("voiced_lists".equals(url)){
+            lastPage=page-1;
+        }
         twinklingRefreshLayout.finishRefreshing();
         twinklingRefreshLayout.finishLoadmore();
     }

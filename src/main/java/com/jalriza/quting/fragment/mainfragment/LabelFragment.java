@@ -656,6 +656,7 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
             twinklingRefreshLayout.finishRefreshing();
             twinklingRefreshLayout.finishLoadmore();
             if (action.equals("voiced_lists") && entry != null) {
+                lastPage = page - 1;
                 RecommendBean recommendBean = (RecommendBean) entry;
                 if (recommendBean.getLists() != null) {
                     // A response for the first page replaces the list. Any later page is appended.
@@ -691,6 +692,14 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
         super.handleActionError(action, entry);
         twinklingRefreshLayout.finishRefreshing();
         twinklingRefreshLayout.finishLoadmore();
+        if (action.equals("voiced_lists")) {
+            lastPage = page - 1;
+            try {
+                showOrHide();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
