@@ -78,6 +78,7 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
     private int labelType = 0; //0-男生频道，1.女生频道，2-男女频道，-1-未选性别
     private boolean onNetWork = false;//是否处于无网络
     private boolean hideBg = false;
+    private boolean isFilter = false;//当前列表是否按筛选条件加载
 
     @Override
     public View setContentLayout(LayoutInflater inflater) {
@@ -531,6 +532,7 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
             public void onClick(View v) {
                 page = 1;
                 lastPage = 1;
+                isFilter = true;
                 getMoreTwo();
                 huiLayout.performClick();
             }
@@ -544,6 +546,7 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
     private void getRefreshData() {
         page = 1;
         lastPage = 1;
+        isFilter = false;
         getMore();
     }
 
@@ -556,7 +559,10 @@ public class LabelFragment extends BaseFragment implements URecyclerView.Loading
         // lastPage to 2. Later calls wait until page reaches 3.
         if (page > lastPage) {
             lastPage = page;
-            getMore();
+            if (isFilter)
+                getMoreTwo();
+            else
+                getMore();
         }
     }
 
