@@ -185,8 +185,8 @@ public class NewHomePageFragment2 extends BaseFragment {
             for(int i=0;i<list.size();i++){
                 if(list.get(i).getType()==2&&!TextUtils.isEmpty(list.get(i).getUrl())){
                     haveAnimationPos=i+1;
+                    fragmentList.add(RadioStationFragment.getExample(list.get(i).getUrl()));
                     if(list.get(i).getImages()!=null&&!TextUtils.isEmpty(list.get(i).getImages().getNormal())&&!TextUtils.isEmpty(list.get(i).getImages().getSelectd())){
-                        fragmentList.add(RadioStationFragment.getExample(list.get(i).getUrl()));
                         titleList.add("");
                         unselect="<img src='"+list.get(i).getImages().getNormal()+"'>";
                         selected="<img src='"+list.get(i).getImages().getSelectd()+"'>";
@@ -444,7 +444,7 @@ public class NewHomePageFragment2 extends BaseFragment {
                 listener();
                 return;
             }
-            if(bean!=null&&bean.getCategory_list()!=null&&bean.getOther_category_list().size()!=0){
+            if(bean!=null&&bean.getCategory_list()!=null&&bean.getCategory_list().size()!=0){
                 initFragment(bean,fromNet);
                 getTitleText();
                 setTitleTextSize(0);
