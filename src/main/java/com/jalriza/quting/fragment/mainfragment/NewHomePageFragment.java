@@ -54,6 +54,7 @@ public class NewHomePageFragment extends BaseFragment {
     private int currentId = 0;
     private int lastAlpha = 0;
     private String lastImage;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public NewHomePageFragment() {
     }
@@ -212,7 +213,10 @@ public class NewHomePageFragment extends BaseFragment {
                 ActivityUtil.toCommonActivity(getActivity(), SearchActivity.class);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -240,7 +244,8 @@ public class NewHomePageFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         sortImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,8 +275,7 @@ public class NewHomePageFragment extends BaseFragment {
             initFragment(newHomePageBean, isNetwork);
             getTitleText();
             setTitleTextSize(0);
-            // listener() runs on every getTag call, so each cache or network load adds another
-            // page-change listener to the ViewPager.
+            // listener() runs on every getTag call; it replaces the previous page-change listener.
             listener();
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,6 +84,7 @@ public class NewHomePageFragment2 extends BaseFragment {
     private HomePageBean2 newHomePageBean1;
     private String unselect;
     private String selected;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     @Override
@@ -308,7 +309,10 @@ public class NewHomePageFragment2 extends BaseFragment {
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if(pageChangeListener!=null){
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener=new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -411,7 +415,8 @@ public class NewHomePageFragment2 extends BaseFragment {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         /*标签排序*/
         sortIcon.setOnClickListener(view -> {

@@ -98,6 +98,7 @@ public class NewHomePageFragment3 extends BaseFragment {
     private View bigBg;
     private String lastImage;
     private List<HomePageBean3.Model> modelList;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     public View setContentLayout(LayoutInflater inflater) {
@@ -364,7 +365,10 @@ public class NewHomePageFragment3 extends BaseFragment {
             ActivityUtil.toCommonActivity(getActivity(), SearchActivity.class);
         });
         //顶部栏目切换监听事件
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -466,7 +470,8 @@ public class NewHomePageFragment3 extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -498,16 +503,9 @@ public class NewHomePageFragment3 extends BaseFragment {
                 if (bean == null || bean.getModule() == null || bean.getModule().size() == 0) {
                     Log.d("home_page_select", "标签集合为空或者集合size为0");
                     if (bean != null && bean.getCategory_list() != null && bean.getCategory_list().size() != 0) {
-                        // The lists are created lazily, so a null fragmentList means no tabs exist
-                        // yet and there is nothing to clear. Clearing is needed because
-                        // initFragment and getTitleText append.
-                        if (fragmentList != null) {
-                            titleList.clear();
-                            fragmentList.clear();
-                            textViewList.clear();
-                        }
-                        getTag(bean, true);
-                        saveLocal(bean);
+                        // Tabs are built only from modules, so the current tabs and the cache are
+                        // kept as they are.
+                        Log.d("home_page_select", "模块集合为空，保留当前标签");
                     } else {
                         Log.d("home_page_select", "分类集合为空或者集合size为0");
                     }
