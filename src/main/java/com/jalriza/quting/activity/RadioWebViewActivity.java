@@ -166,6 +166,9 @@ public class RadioWebViewActivity extends BaseActivity {
                     case "openpage":
 
                         String urlone = uri.getQueryParameter("url");
+                        if (TextUtils.isEmpty(urlone)) {
+                            break;
+                        }
                         Uri uriTwo = Uri.parse(urlone);
                         String channelId = uriTwo.getQueryParameter("channelId");
                         String typeId = uriTwo.getQueryParameter("typeId");

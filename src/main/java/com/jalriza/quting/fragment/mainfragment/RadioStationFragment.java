@@ -276,8 +276,11 @@ public class RadioStationFragment extends BaseFragment {
                     case "openpage":
                         String url = uri.getQueryParameter("url");
 
-                        // The nested url must be present; a missing one is passed straight to
-                        // Uri.parse.
+                        // The nested url must be present; a missing one leaves the link consumed
+                        // and does nothing.
+                        if (TextUtils.isEmpty(url)) {
+                            break;
+                        }
                         Uri homeUri = Uri.parse(url);
                         String id = homeUri.getQueryParameter("channelId");
                         String typeId = homeUri.getQueryParameter("typeId");
@@ -390,10 +393,9 @@ public class RadioStationFragment extends BaseFragment {
 
                         //判断是否正确
                         if (!TextUtils.isEmpty(bookId) && Util.isNumeric(bookId)) {
-                            // Only bookId is checked; a missing or non-numeric chapter_id throws
-                            // from parseInt.
+                            // A missing or non-numeric chapter_id opens the book at chapter 0.
                             ActivityUtil.toPlayerActivity(getActivity(), Integer.parseInt(bookId),
-                                    Integer.parseInt(chapterId), 0, 0);
+                                    Util.isNumeric(chapterId) ? Integer.parseInt(chapterId) : 0, 0, 0);
                         }
 
                         break;
