@@ -285,9 +285,13 @@ public class RankInFragment extends BaseFragment implements URecyclerView.Loadin
     @Override
     public void handleActionError(String action, Object result) {
         super.handleActionError(action, result);
-        // On error only the refresh state is reset; the list and skeleton stay as they were.
+        // On error the refresh state is reset and the empty or no-network layout is updated.
         twinklingRefreshLayout.finishRefreshing();
         twinklingRefreshLayout.finishLoadmore();
-
+        try {
+            showOrHide();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
