@@ -749,8 +749,8 @@ public class RevisionMeTwoFragment extends BaseFragment implements FeedBackMsg {
         userId.setVisibility(View.VISIBLE);
 
         //关注
-        follow_num.setText("关注\n" + UserInfo.getInstance().getUser_fans());
-        fans_num.setText("粉丝\n" + UserInfo.getInstance().getUser_follow());
+        follow_num.setText("关注\n" + UserInfo.getInstance().getUser_follow());
+        fans_num.setText("粉丝\n" + UserInfo.getInstance().getUser_fans());
         signText.setText(UserInfo.getInstance().getIs_signin() == 1 ? "已签到" : "签到");
 
         // The balance is stored in tenths, so 125 shows as "12.5".
@@ -976,6 +976,14 @@ public class RevisionMeTwoFragment extends BaseFragment implements FeedBackMsg {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 if (jsonObject.getInt("code") == 11002) {
                     AppUtils.clearToken();
+                }
+            } else if (action.equals("recharge")) {
+                if (pollingPos < maxPolling) {
+                    pollingPos++;
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                } else {
+                    pollingPos = 0;
+                    hiddenLoadingView();
                 }
             }
         } catch (Exception e) {
