@@ -109,6 +109,9 @@ public class OKhttpRequest implements Callback {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (actionHandle != null) {
+                                actionHandle.handleActionError(action, response);
+                            }
                         }
                     }
                 });
