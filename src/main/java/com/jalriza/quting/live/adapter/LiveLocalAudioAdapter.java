@@ -114,15 +114,16 @@ public class LiveLocalAudioAdapter extends RecyclerView.Adapter<LiveLocalAudioAd
             }
             holder.upLoad.setText(data);
             holder.upLoad.setEnabled(enable);
-            // The upload button only gets a listener in the not-uploaded state, and recycled
-            // holders keep any listener set earlier, so a row in another state can still fire a
-            // click from a previous binding.
-            if(flag == NOUPLOAD){
+            // The upload button only gets a listener in the not-uploaded and retry states; in other
+            // states any listener kept from an earlier binding of a recycled holder is cleared.
+            if(flag == NOUPLOAD || flag == ONUPLOADERROR){
                 holder.upLoad.setOnClickListener(v -> {
                     if (onItemClickListener!=null){
                         onItemClickListener.onItemClick(v, position);
                     }
                 });
+            }else{
+                holder.upLoad.setOnClickListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
