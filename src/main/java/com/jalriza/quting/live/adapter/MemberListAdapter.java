@@ -88,16 +88,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Only position maxNum - 1 (99) uses the bottom layout; every other position is a member
+        // Only position maxNum (100) uses the bottom layout; every other position is a member
         // row.
-        if (position != maxNum - 1)
+        if (position != maxNum)
             return CONTENT_VIEW;
         else
             return BOTTO_VIEW;
     }
     /**
-     * Shared across all rows. Each bind overwrites it, and every row's click handler reads and
-     * toggles this same field.
+     * Shared across all rows. Each bind overwrites it; click handlers read the row's own button
+     * state instead.
      */
     boolean  isOpenDisableInput ;
     @Override
@@ -159,6 +159,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.btn_estoppel.setSelected(!isOpenDisableInput);
 
                 // Role and mic buttons only appear for the anchor of a channel with seats open.
+                viewHolder.btn_role.setVisibility(View.VISIBLE);
                 if (!isOpenSeat || !mChannelData.isAnchorMyself()){
                     viewHolder.btn_role.setVisibility(View.GONE);
                     viewHolder.btn_mute.setVisibility(View.GONE);
@@ -189,10 +190,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.btn_estoppel.setOnClickListener(v -> {
                     // The listener gets the state from before the toggle, then the button flips
                     // its label locally.
-                    if (mListener != null) mListener.onItemClick(v, position, userId,isOpenDisableInput);
-                    isOpenDisableInput = !isOpenDisableInput;
-                    viewHolder.btn_estoppel.setText(isOpenDisableInput ? "解除禁言" : "禁言");
-                    viewHolder.btn_estoppel.setSelected(!isOpenDisableInput);
+                    boolean rowDisableInput = !viewHolder.btn_estoppel.isSelected();
+                    if (mListener != null) mListener.onItemClick(v, position, userId,rowDisableInput);
+                    rowDisableInput = !rowDisableInput;
+                    viewHolder.btn_estoppel.setText(rowDisableInput ? "解除禁言" : "禁言");
+                    viewHolder.btn_estoppel.setSelected(!rowDisableInput);
                 });
 
                 viewHolder.btn_role.setOnClickListener(v -> {
