@@ -317,7 +317,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     int[] chat_bubble = null;
                     switch (type) {
                         case "1":
-                            chat_bubble = ChannelData.fans_chat_bubble;
+                            chat_bubble = ChannelData.fans_chat_bubble.clone();
                             if (split.length > 2 && split[2].equals("1")) {
                                 chat_bubble[0] = R.drawable.first_recharge_chat_bubble;
                             }

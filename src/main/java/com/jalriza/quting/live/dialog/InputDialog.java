@@ -384,9 +384,9 @@ public class InputDialog extends BaseDialog implements View.OnClickListener, Bub
             int[] bubbleData = null;
             switch (tabPosition) {
                 case 0:
-                    // This writes into the shared ChannelData array, so the first-recharge
-                    // drawable stays in slot 0 for every later reader of that array.
-                    bubbleData = ChannelData.fans_chat_bubble;
+                    // A copy of the shared ChannelData array, so the first-recharge drawable in
+                    // slot 0 does not reach later readers of that array.
+                    bubbleData = ChannelData.fans_chat_bubble.clone();
                     if (item.getGet_type_for_first_charge()) {
                         bubbleData[0] = R.drawable.first_recharge_chat_bubble;
                     }
