@@ -59,6 +59,7 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
             int grade = rankData.getFollowlevel();
             RankList.RankData.BadgeBean badgeBean = rankData.getBadge();
             if (badgeBean!=null){
+                holder.linear_label.setVisibility(View.VISIBLE);
                 String title = badgeBean.getTitle();
                 String badge = badgeBean.getIcon();
                 // Expired badges use the expired icon and a fixed grey background instead of the
@@ -83,6 +84,10 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
                     color = Color.parseColor(badgeBgColor);
                 }
                 drawable.setColor(color);
+            }else {
+                holder.tv_grade.setText("");
+                holder.image_badge.setImageDrawable(null);
+                holder.linear_label.setVisibility(View.GONE);
             }
             //礼物
             holder.tv_reward.setText(rankData.getCoins()+"");
