@@ -63,8 +63,9 @@ public class WorksListAdapter extends RecyclerView.Adapter<WorksListAdapter.MyVi
             // Cast assumes the card's parent in works_item is a RelativeLayout; another parent
             // type throws here.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.cardView.getLayoutParams();
-            // Review status shows only on the logged-in user's own works. liveState is never
-            // cleared otherwise, so a recycled holder can keep a previous row's text.
+            // Review status shows only on the logged-in user's own works. liveState is cleared
+            // first, so a recycled holder does not keep a previous row's text.
+            holder.liveState.setText("");
             if (AppUtils.isLogin()){
                 // The user id is compared as a string, so the numeric id is concatenated with ""
                 // before equals; getUser_id() must be non-null.
