@@ -188,21 +188,23 @@ public class LiveFinishWidow extends PopupWindow implements View.OnClickListener
                 if (rankList.getData() == null) {
                     return;
                 }
-                // to_list_num is kept from the latest reply and used in onItemClick to decide
-                // whether a tap opens the full ranking page.
-                to_list_num = rankList.getTo_list_num();
-                list.clear();
-                // The reply fills the tab t it was asked for, even if the user has since switched
-                // tabs.
+                // The reply fills the cache of the tab t it was asked for; the shown list is only
+                // replaced when t is still the selected tab.
                 if (t == 1) {
                     list1.clear();
                     list1.addAll(rankList.getData());
-                    list.addAll(list1);
                 } else {
                     list2.clear();
                     list2.addAll(rankList.getData());
-                    list.addAll(list2);
                 }
+                if (t != type) {
+                    return;
+                }
+                // to_list_num is kept from the shown tab's reply and used in onItemClick to decide
+                // whether a tap opens the full ranking page.
+                to_list_num = rankList.getTo_list_num();
+                list.clear();
+                list.addAll(t == 1 ? list1 : list2);
                 adapter.notifyDataSetChanged();
                 // The empty image is only hidden here, never shown again, so it stays hidden after
                 // a later empty tab.
@@ -251,9 +253,8 @@ public class LiveFinishWidow extends PopupWindow implements View.OnClickListener
         if (list.size() >= to_list_num) {
             String url;
             if (type == 1) {
-                // This format has one placeholder, so only channelId fills user_id and anchorId is
-                // ignored.
-                url = String.format("https://api.service.example/live/reward/rankingservenhtml?type=2&user_id=%s", channelId, anchorId);
+                // This format has one placeholder, filled by anchorId as user_id.
+                url = String.format("https://api.service.example/live/reward/rankingservenhtml?type=2&user_id=%s", anchorId);
             } else {
                 url = String.format("https://api.service.example/live/reward/rankingcurrenthtml?channel_id=%1s&channel_userid=%2s", channelId, anchorId);
             }
