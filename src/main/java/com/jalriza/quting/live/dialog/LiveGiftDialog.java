@@ -333,6 +333,9 @@ public class LiveGiftDialog implements GiftUserAdapter.OnItemClickListener, View
             // Free gifts (reward_num 0) are limited by free_limit: zero means today's allowance is
             // used up, and the chosen count may not exceed what is left.
             int index = pageSize * currentPage + position;
+            if (index >= data.size()) {
+                return;
+            }
             if (data.get(index).getReward_num() == 0) {
                 if (data.get(index).getFree_limit() == 0) {
                     ToastUtil.showLong(activity.getString(R.string.giving_gift_upper_limit));
@@ -345,7 +348,7 @@ public class LiveGiftDialog implements GiftUserAdapter.OnItemClickListener, View
             }
             // Balance in tenths compared to the price times count; a gift of 5 sent 3 times needs
             // 15.0.
-            if (UserInfo.getInstance().getUser_money() / 10.0 >= data.get(index).getReward_num() * count) {
+            if (UserInfo.getInstance().getUser_money() / 10.0 >= data.get(index).getReward_num() * count * recipientCount()) {
                 give(data.get(index).getCallback_id(), data.get(index).getReward_num());
             } else {
                 ActivityUtil.toRechargeActivity(activity,channel_id,false);
@@ -433,6 +436,19 @@ public class LiveGiftDialog implements GiftUserAdapter.OnItemClickListener, View
 
     public boolean isSend(){
         return  isSend;
+    }
+
+    private int recipientCount() {
+        if (gift_user.size() == 0) {
+            return 1;
+        }
+        int n = 0;
+        for (GiftUser bean : gift_user) {
+            if (bean.isEnable()) {
+                n++;
+            }
+        }
+        return Math.max(n, 1);
     }
 
     public void dismiss() {

@@ -313,6 +313,16 @@ public class LiveGiftView implements GiftUserAdapter.OnItemClickListener, Compou
         });
     }
 
+    private int recipientCount() {
+        int n = 0;
+        for (GiftUser giftUser : gift_user) {
+            if (giftUser.isEnable()) {
+                n++;
+            }
+        }
+        return Math.max(n, 1);
+    }
+
     public void setLiveGiftViewVisibility(int visibility) {
         liveGiftView.setVisibility(visibility);
     }
@@ -382,7 +392,7 @@ public class LiveGiftView implements GiftUserAdapter.OnItemClickListener, Compou
                 // Money is stored in tenths: user_money 250 gives 25.0, so a gift with reward_num
                 // 5 and count 5 (total 25) is allowed, while count 6 opens recharge instead. Free
                 // gifts (reward_num 0) always pass this check.
-                if ((double) UserInfo.getInstance().getUser_money() / 10 >= checkGift.getReward_num() * count) {
+                if ((double) UserInfo.getInstance().getUser_money() / 10 >= checkGift.getReward_num() * count * recipientCount()) {
                     give(checkGift.getCallback_id(), checkGift.getReward_num());
                 } else {
                     ActivityUtil.toRechargeActivity(activity, channel_id, false);
