@@ -265,6 +265,11 @@ public class MusicPlayerDialog extends BaseDialog implements View.OnClickListene
             //将手机存储的列表数据删除
             MusicUtil.deleteMusic(localAudio);
             listData.remove(localAudio);
+            if (position < playPosition) {
+                playPosition--;
+            } else if (playPosition >= listData.size()) {
+                playPosition = -1;
+            }
             adapter.notifyDataSetChanged();
             if (listData != null && listData.size() > 0) {
                 textViewNullData.setVisibility(View.GONE);
@@ -324,9 +329,11 @@ public class MusicPlayerDialog extends BaseDialog implements View.OnClickListene
                             music_play.setVisibility(View.GONE);
                             music_pause.setVisibility(View.VISIBLE);
                         }
-                        // The tick keeps rescheduling itself with no stop condition here, so every
+                        // The tick keeps rescheduling itself while the dialog is showing, so every
                         // extra sendEmptyMessage(0) starts another parallel loop.
-                        handler.sendEmptyMessageDelayed(0, 1000);
+                        if (mDialog.isShowing()) {
+                            handler.sendEmptyMessageDelayed(0, 1000);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -366,7 +373,7 @@ public class MusicPlayerDialog extends BaseDialog implements View.OnClickListene
      * writes.
      */
     public void setPlayViewStatus(boolean status) {
-        if (playPosition == -1 || listData.size() == 0) {
+        if (playPosition == -1 || playPosition >= listData.size()) {
             return;
         }
         LocalAudioBean localAudio = listData.get(playPosition);
