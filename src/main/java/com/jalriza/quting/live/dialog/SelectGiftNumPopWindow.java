@@ -106,9 +106,16 @@ public class SelectGiftNumPopWindow extends PopupWindow {
                 } else {
                     // Hides the soft keyboard before handing off, so it does not stay over
                     // whatever the listener shows next.
+                    int num;
+                    try {
+                        num = Integer.parseInt(editTextNum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showLong("请输入数量");
+                        return;
+                    }
                     inputmanager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     if (onItemClickListener != null)
-                        onItemClickListener.onItemClick(v, Integer.parseInt(editTextNum.getText().toString()));
+                        onItemClickListener.onItemClick(v, num);
                 }
             }
         });
