@@ -25,6 +25,7 @@ import com.jalriza.quting.utils.PreferenceHelper;
 import com.jalriza.quting.utils.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -167,9 +168,11 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
 
     /**
      * Shared field overwritten for every page, so after the loop it holds the last page's array;
-     * click handlers on earlier pages refer to that array too.
+     * click handlers use their own page's array from pageCheckArrs.
      */
     private boolean[] checkArr = null;
+    private final List<boolean[]> pageCheckArrs = new ArrayList<>();
+    private final List<RewardGridAdapter> pageAdapters = new ArrayList<>();
 
     private void setGiftDataViewPager() {
         if (data.size() == 0) {
@@ -180,6 +183,8 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
         // Page count rounds up, e.g. 19 gifts with pageSize 8 gives 3 pages, the last holding 3.
         totalPage = (int) Math.ceil((data.size() * 1.0) / pageSize);
         viewPagerList = new ArrayList();
+        pageCheckArrs.clear();
+        pageAdapters.clear();
 
         for (int i = 0; i < totalPage; i++) {
             GridView gridView = new GridView(activity);
@@ -193,7 +198,8 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
 
             // Always pageSize long even on a short last page; the j < list.size() check keeps
             // marks inside the real items.
-            checkArr = new boolean[pageSize];
+            boolean[] pageCheckArr = new boolean[pageSize];
+            checkArr = pageCheckArr;
             for (int j = 0; j < checkArr.length; j++) {
                 // Only the slot whose absolute index equals the stored position, with a matching
                 // callback id, is marked.
@@ -211,12 +217,19 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
             // The lambda's position is relative to the page; the absolute index adds pageSize
             // times currentPage, e.g. slot 2 on page 1 is 10.
             gridView.setOnItemClickListener((parent, itemView, position, id) -> {
-                for (int j = 0; j < checkArr.length; j++) {
+                for (int k = 0; k < pageCheckArrs.size(); k++) {
+                    if (pageCheckArrs.get(k) != pageCheckArr) {
+                        Arrays.fill(pageCheckArrs.get(k), false);
+                        pageAdapters.get(k).setCheckArr(pageCheckArrs.get(k));
+                        pageAdapters.get(k).notifyDataSetChanged();
+                    }
+                }
+                for (int j = 0; j < pageCheckArr.length; j++) {
                     if (position == j) {
                         // this.position is set to the page-relative slot, while the stored
                         // preference holds the absolute index.
                         this.position = position;
-                        checkArr[position] = true;
+                        pageCheckArr[position] = true;
                         int index = pageSize * currentPage + position;
 
                         PreferenceHelper.putInt("reawrd_gift_position", index);
@@ -226,12 +239,14 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
                         if (ListenerManager.getInstance().getSelectGift() != null)
                             ListenerManager.getInstance().getSelectGift().checkGift(data.get(index));
                     } else {
-                        checkArr[j] = false;
+                        pageCheckArr[j] = false;
                     }
                 }
-                adapter.setCheckArr(checkArr);
+                adapter.setCheckArr(pageCheckArr);
                 adapter.notifyDataSetChanged();
             });
+            pageCheckArrs.add(pageCheckArr);
+            pageAdapters.add(adapter);
             viewPagerList.add(gridView);
         }
 
