@@ -114,19 +114,25 @@ public final class ChatRoomManager implements MessageManager {
 
             @Override
             public void onAudioVolumeIndication(int uid, int volume) {
-                if (mListener != null) mListener.onAudioVolumeIndication(String.valueOf(uid), volume);
+                mHandler.post(() -> {
+                    if (mListener != null) mListener.onAudioVolumeIndication(String.valueOf(uid), volume);
+                });
             }
 
             @Override
             public void onAudioMixingStateChanged(int state) {
-                if (mListener != null) mListener.onAudioMixingStateChanged(state);
+                mHandler.post(() -> {
+                    if (mListener != null) mListener.onAudioMixingStateChanged(state);
+                });
             }
         });
         mRtmManager = RtmManager.instance(mContext);
         mRtmManager.setListener(new RtmManager.RtmEventListener() {
             @Override
             public void onConnectionStateChanged(int state, int reason) {
-                if (mListener != null) mListener.onConnectionStateChanged(state, reason);
+                mHandler.post(() -> {
+                    if (mListener != null) mListener.onConnectionStateChanged(state, reason);
+                });
             }
 
             @Override
@@ -158,7 +164,9 @@ public final class ChatRoomManager implements MessageManager {
 
             @Override
             public void onMemberCountUpdated(int count) {
-                if (mListener != null) mListener.onMemberCountUpdated(count);
+                mHandler.post(() -> {
+                    if (mListener != null) mListener.onMemberCountUpdated(count);
+                });
             }
         });
     }
