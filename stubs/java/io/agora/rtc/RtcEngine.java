@@ -48,7 +48,7 @@ public class RtcEngine {
     private int uid;
     private int role = 2;
     private boolean localMuted, remoteMuted;
-    private int mixingVolume = 100, playbackVolume = 100, recordingVolume = 100;
+    private int mixingVolume = 100, playbackVolume = 100, publishVolume = 100;
     /** The mixed file's length and the time played before the last start or resume (ms); since is -1 while paused. */
     private long mixLength, mixPlayed, mixSince = -1;
     /** Counts the starts and stops of mixing, so a fetched file plays only if no other came since. */
@@ -328,8 +328,8 @@ public class RtcEngine {
         return 0;
     }
 
-    public int adjustRecordingSignalVolume(int volume) {
-        recordingVolume = volume;
+    public int adjustAudioMixingPublishVolume(int volume) {
+        publishVolume = volume;
         return 0;
     }
 

@@ -167,8 +167,8 @@ public final class RtcManager {
     }
 
     public void adjustAudioMixingPublishVolume(int volume) {
-        // This changes the engine's recording signal volume, not a mixing volume.
-        if (mRtcEngine != null) mRtcEngine.adjustRecordingSignalVolume(volume);
+        // This changes the volume of the mixed music published to the channel.
+        if (mRtcEngine != null) mRtcEngine.adjustAudioMixingPublishVolume(volume);
     }
 
     public void stopAudioMixing() {
