@@ -129,7 +129,9 @@ public class LiveRoomService extends Service {
         super.onDestroy();
         // Removes the notification before leaving the channel.
         stopForeground(true);
-        mManager.leaveChannel();
+        if (mManager != null) {
+            mManager.leaveChannel();
+        }
     }
 
 
