@@ -247,10 +247,9 @@ public class AppointmentTimeActivity extends BaseActivity {
             request = new OKhttpRequest(this);
         if (params == null)
             params = new HashMap<>();
-        // Params are filled only once. A later call returns here without sending or rescheduling,
-        // so the 3-minute heartbeat fires at most once more.
+        // Params are refilled on each call so every heartbeat carries the current channel id.
         if (params.size() != 0)
-            return;
+            params.clear();
         params.put("channel_id", channel_id + "");
         request.get(AppointmentTimeBean.class, "live/channel/connection", "https://voice.site-two.example/live/channel/connection", params);
         // Schedules the next heartbeat after 180000 ms, which is 3 minutes.
