@@ -230,7 +230,7 @@ public class CreateLiveRoomActivity extends BaseActivity {
 
     private void getLastRoomData(String state) {
         //如果为编辑模式
-        if (data != null) {
+        if (data != null && FIRST.equals(state)) {
             isEdit = true;
             Log.d("editLiveTime", "选择修改不调用接口使用上个页面数据");
             lastRoomBean = data;
