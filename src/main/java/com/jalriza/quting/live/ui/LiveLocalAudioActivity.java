@@ -81,6 +81,7 @@ public class LiveLocalAudioActivity extends BaseActivity implements LiveLocalAud
      * Credentials and target from the last "info" reply; each new reply overwrites them.
      */
     private UpLoadAudio.DataBean data;
+    private final Object uploadLock = new Object();
     private String name, path;
 
     /**
@@ -106,12 +107,12 @@ public class LiveLocalAudioActivity extends BaseActivity implements LiveLocalAud
 
             case 1:
                 try {
-                    // msg.obj was set to the adapter position in upLoadOver, two seconds before
+                    // msg.obj was set to the uploaded row's bean in upLoadOver, two seconds before
                     // this runs.
-                    int position = (int) msg.obj;
-                    // The position may be out of range if the list shrank during the delay, so the
+                    int position = list.indexOf((LocalAudioBean) msg.obj);
+                    // The row may already be gone if the list changed during the delay, so the
                     // removal is guarded.
-                    if (list.size() > position) {
+                    if (position >= 0) {
                         String path = list.get(position).getPath();
                         list.remove(position);
                         File file = new File(path);
@@ -121,8 +122,8 @@ public class LiveLocalAudioActivity extends BaseActivity implements LiveLocalAud
                         // Also drops the MediaStore row so other players stop listing the deleted
                         // file.
                         updateMedia(this, path);
+                        adapter.notifyDataSetChanged();
                     }
-                    adapter.notifyItemChanged(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -234,7 +235,7 @@ public class LiveLocalAudioActivity extends BaseActivity implements LiveLocalAud
 
                 Message tip = new Message();
                 tip.what = 1;
-                tip.obj = position;
+                tip.obj = list.get(position);
                 // The delay lets the finished state show before message 1 deletes the file and the
                 // row.
                 mHandler.sendMessageDelayed(tip, 2000);
@@ -250,8 +251,10 @@ public class LiveLocalAudioActivity extends BaseActivity implements LiveLocalAud
         runOnUiThread(() -> {
             // The value 3 marks a failed upload; unlike 1, it does not hide the file from the
             // scan.
-            PreferenceHelper.putInt(list.get(position).getPath(), 3);
-            adapter.notifyItemChanged(position);
+            if (position < list.size()) {
+                PreferenceHelper.putInt(list.get(position).getPath(), 3);
+                adapter.notifyItemChanged(position);
+            }
             if (!TextUtils.isEmpty(tipMessage)) {
                 ToastUtil.showLong(tipMessage);
             }
@@ -271,7 +274,7 @@ public class LiveLocalAudioActivity extends BaseActivity implements LiveLocalAud
                 mmr.setDataSource(mUri);
                 String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 duration = durationStr != null ? Integer.parseInt(durationStr) : 0;
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         } finally {
@@ -361,9 +364,14 @@ public class LiveLocalAudioActivity extends BaseActivity implements LiveLocalAud
             public void success(String str, Object object) {
                 UpLoadAudio upload = (UpLoadAudio) object;
                 if (u_action.equals(UPLOAD_INFO)) {
-                    data = upload.getData();
+                    UpLoadAudio.DataBean info = upload.getData();
                     // Client setup and the put are done off the main thread.
-                    new Thread(() -> initAliYuInfo(position)).start();
+                    new Thread(() -> {
+                        synchronized (uploadLock) {
+                            data = info;
+                            initAliYuInfo(position);
+                        }
+                    }).start();
 
                 } else if (u_action.equals(UPLOAD_POST)) {
                     upLoadOver(position, upload.getMessage());
