@@ -189,7 +189,7 @@ public class LiveMemberListActivity extends BaseActivity implements MemberListAd
      */
     public void setUserNoInput(boolean b, int uId) {
         // The all-members text is computed first and replaced when a single user is targeted.
-        String resultMsg = b ? "解除禁言" : "全员禁言";
+        String resultMsg = b ? "全员禁言" : "解除禁言";
         if (uId != 0) {
             resultMsg = b ? getString(R.string.user_disable_input) : getString(R.string.placeholder);
         }
