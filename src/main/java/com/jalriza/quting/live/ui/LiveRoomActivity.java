@@ -410,12 +410,13 @@ public class LiveRoomActivity extends BaseActivity implements LiveRoomShowDialog
                         }
                         invitedDialog = new LiveRealNameDialog(LiveRoomActivity.this, getString(R.string.invite_open_mic), getString(R.string.agree_invite), getString(R.string.refuse_invite), (dialog, which) -> {
                             if (AppUtils.isLoginDialog(LiveRoomActivity.this)) {
+                                seat_position = mManager.getChannelData().firstIndexOfEmptySeat();
                                 if (checkPermission(true, PERMISSION_REQ_ID_TWO)) {
                                     // Accepting the invite takes the first empty seat, not the
                                     // seat named in the invite. This is skipped when permission is
-                                    // missing, and the permission result path then uses
-                                    // seat_position instead.
-                                    mManager.toBroadcaster(LiveRoomActivity.this.userId + "", mManager.getChannelData().firstIndexOfEmptySeat());
+                                    // missing, and the permission result path then uses the same
+                                    // seat stored in seat_position.
+                                    mManager.toBroadcaster(LiveRoomActivity.this.userId + "", seat_position);
                                     mManager.sendMessage(getString(R.string.invite_open_mic_success, UserInfo.getInstance().getUsername()), 20013);
                                 }
                             }
@@ -1608,7 +1609,11 @@ public class LiveRoomActivity extends BaseActivity implements LiveRoomShowDialog
             if (isDestroyed) {
                 return;
             }
-            unbindService(connection);
+            try {
+                unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             EventBus.getDefault().unregister(this);
             if (timer != null) {
                 timer.cancel();
@@ -1627,7 +1632,9 @@ public class LiveRoomActivity extends BaseActivity implements LiveRoomShowDialog
             // Removes queued UI updates and delayed hides so nothing touches views after teardown.
             handler.removeCallbacksAndMessages(null);
             if (state) {
-                mManager.leaveChannel();
+                if (mManager != null) {
+                    mManager.leaveChannel();
+                }
                 stopService(new Intent(this, LiveRoomService.class));
             }
             if (mWakeLock != null && mWakeLock.isHeld()) {
