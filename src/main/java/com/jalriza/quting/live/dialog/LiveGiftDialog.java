@@ -394,7 +394,7 @@ public class LiveGiftDialog implements GiftUserAdapter.OnItemClickListener, View
             }
         }
         final int finalPeople_num = people_num;
-        ChatRoomManager.instance(activity).givingGift(callBackId + "", currentPage, count, buffer_give_user_id, new CallBack() {
+        ChatRoomManager.instance(activity).givingGift(callBackId + "", 0, count, buffer_give_user_id, new CallBack() {
             @Override
             public void success(String msg, Object obj) {
                 //是免费礼物并且礼物数量有限制，接口返回成功更新礼物信息

@@ -79,6 +79,7 @@ public class LiveGiftView implements GiftUserAdapter.OnItemClickListener, Compou
     private GiftUserAdapter userAdapter;
     private int count = 1;
     private int currentPage = 0;    // 0 普通礼物 1 礼物背包
+    private int checkGiftPage = 0;  // 选中礼物所在的页 0 普通礼物 1 礼物背包
 
     private boolean isSend = false;
 
@@ -272,9 +273,9 @@ public class LiveGiftView implements GiftUserAdapter.OnItemClickListener, Compou
             ToastUtil.showLong("请选择要送给谁");
             return;
         }
-        // currentPage tells the server whether the gift comes from the regular list (0) or the
+        // checkGiftPage tells the server whether the gift comes from the regular list (0) or the
         // backpack (1), so it must match the tab the gift was picked from.
-        ChatRoomManager.instance(activity).givingGift(gift_id + "", currentPage, count, buffer_give_user_id, new CallBack() {
+        ChatRoomManager.instance(activity).givingGift(gift_id + "", checkGiftPage, count, buffer_give_user_id, new CallBack() {
             @Override
             public void success(String caller, Object codeMsg) {
                 Message message = (Message) codeMsg;
@@ -334,6 +335,7 @@ public class LiveGiftView implements GiftUserAdapter.OnItemClickListener, Compou
     @Override
     public void checkGift(GiftBean.Gift gift) {
         this.checkGift = gift;
+        this.checkGiftPage = currentPage;
         setMonreyDataShow(false);
     }
 
