@@ -483,6 +483,8 @@ public class PlayRecordManager implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 lastX = x;
                 lastY = y;
+                offsetX = 0;
+                offsetY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 offsetX = x - lastX;
@@ -494,8 +496,7 @@ public class PlayRecordManager implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // offsetX/offsetY keep their values from the last gesture, so a tap with no move
-                // can repeat the previous seek.
+                // offsetX/offsetY are reset on ACTION_DOWN, so a tap with no move does not seek.
                 if (Math.abs(offsetX) > Math.abs(offsetY)) {
                     if (player != null)
                         player.seekTo((long) (player.getDuration() * currentPosition));

@@ -283,8 +283,7 @@ public class RecordProgressView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP: {
                 // A seek happens only when the last move was more horizontal than vertical. The
-                // offsets are not reset on ACTION_DOWN, so a plain tap reuses the previous
-                // gesture's offsets.
+                // offsets are reset on ACTION_DOWN, so a plain tap does not seek.
                 if (Math.abs(offsetX) > Math.abs(offsetY)) {
                     if (null != playRecordControl) {
                         playRecordControl.seekTo(currentPosition);
@@ -298,6 +297,8 @@ public class RecordProgressView extends View {
             case MotionEvent.ACTION_DOWN: {
                 lastX = x;
                 lastY = y;
+                offsetX = 0;
+                offsetY = 0;
             }
             break;
             case MotionEvent.ACTION_MOVE: {
