@@ -386,6 +386,7 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
                     currentChapterId = Integer.parseInt(listsBean.getChannel_id());
                     chapterName = listsBean.getName();
                     bookImage = listsBean.getImage();
+                    mHandler.removeMessages(UPDATA_DB);
                     mHandler.sendEmptyMessageDelayed(UPDATA_DB, delayMillis);
                 }else {
                     // pos indexes stationList for radio and list for books. Both must be aligned
@@ -485,6 +486,9 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
                         .where(DetailBeanDao.Properties.Book_id.eq(bookId))
                         .unique();
                 if (detailBean == null) return;
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 list.clear();
                 if (detailBean.getChapterList() == null) {
                     QueryBuilder<ChapterListBean> queryBuilder = MyApplication.getDaoInstant().getChapterListBeanDao().queryBuilder()
@@ -942,11 +946,11 @@ public class PlayService extends Service implements NotifyControl, URecyclerView
     @Override
     public void next() {
         try {
-            // Works on player windows. The bounds check uses stationList for radio and list
-            // otherwise.
+            // Works on player windows. The bounds check uses stationList for radio, liveAudioList
+            // for live recordings and list otherwise.
             int nextIndex = player.getNextWindowIndex();
             if (nextIndex == C.INDEX_UNSET) return;
-            List<?> playList = isStation ? this.stationList : list;
+            List<?> playList = isStation ? this.stationList : (playType == 4 ? liveAudioList : list);
             if (nextIndex < playList.size()) {
                 player.seekToDefaultPosition(nextIndex);
             } else {
