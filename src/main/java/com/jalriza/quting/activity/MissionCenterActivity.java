@@ -414,8 +414,7 @@ public class MissionCenterActivity extends BaseActivity {
                 ActivityUtil.toInviteFriendsActivity(this, 1);
                 break;
             case R.id.title_rightText:// 积分明细
-                // The path string ends with a space, and that space goes into the URL.
-                ActivityUtil.toWebViewActivity(this, UrlUtils.huaxi + "voiceduser_scorelog ");
+                ActivityUtil.toWebViewActivity(this, UrlUtils.huaxi + "voiceduser_scorelog");
                 break;
             case R.id.getJf:
                 new WebViewDialog(this, UrlUtils.huaxi + "voiced_inviteuse");

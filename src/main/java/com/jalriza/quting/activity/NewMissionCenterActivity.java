@@ -253,7 +253,7 @@ public class NewMissionCenterActivity extends BaseActivity {
             }
             break;
             case R.id.title_rightText: {
-                ActivityUtil.toWebViewActivity(this, UrlUtils.huaxi + "voiceduser_scorelog ");
+                ActivityUtil.toWebViewActivity(this, UrlUtils.huaxi + "voiceduser_scorelog");
             }
             break;
             case R.id.jifen_help: {

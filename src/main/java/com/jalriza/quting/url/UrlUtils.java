@@ -227,7 +227,7 @@ public class UrlUtils {
     public static final String VOICEDUSER_SIGNIN = "voiceduser_signIn";
     public static final String VOICEDUSER_SIGNINRULE = "voiceduser_signinrule";
     public static final String VOICEDUSER_POINTS = "voiceduser_points";
-    public static final String VOICEDUSER_SCORELOG = "voiceduser_scorelog ";
+    public static final String VOICEDUSER_SCORELOG = "voiceduser_scorelog";
     //邀请好友
     public static final String VOICEDUSER_INVITEQRCODE = "voiceduser_inviteQRcode";
     //邀请好友列表
