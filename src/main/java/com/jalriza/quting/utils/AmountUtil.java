@@ -61,6 +61,7 @@ public class AmountUtil {
         if (!amount.matches(CURRENCY_FEN_REGEX)) {
             Toast.makeText(context, "金额格式有误", Toast.LENGTH_LONG)
                     .show();
+            return "";
         }
         // BigDecimal division by 100 always ends, so it never throws for lack of a rounding mode.
         // The scale follows the value: "150" gives "1.5", "100" gives "1", and "-5" gives "-0.05".
