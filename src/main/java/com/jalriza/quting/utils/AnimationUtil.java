@@ -113,8 +113,8 @@ public class AnimationUtil {
     }
 
     /**
-     * This one animator is shared by every caller. It stays bound to the view and duration given
-     * on the first call, and later calls only start or stop it.
+     * This one animator is shared by every caller. It keeps the duration given on the first call
+     * and is moved onto each new view passed in; otherwise later calls only start or stop it.
      */
     static ObjectAnimator objectAnimatorRotation;
 
@@ -191,6 +191,10 @@ public class AnimationUtil {
                         "rotation", 0f, 25f, -25f, 25f, -25f, 0f);
                 objectAnimatorRotation.setDuration(duration);
                 objectAnimatorRotation.setStartDelay(3000);
+            } else if (objectAnimatorRotation.getTarget() != view) {
+                objectAnimatorRotation.removeAllListeners();
+                objectAnimatorRotation.cancel();
+                objectAnimatorRotation.setTarget(view);
             }
             // Removing the listeners here stops the end-of-run restart. cancel is only called
             // while the animator is not running, for example during its start delay.
