@@ -36,8 +36,11 @@ public class ModelStorage {
         } else {
 
             // New keys are the current size, for example 0, 1, 2 for three puts. After removals a
-            // new key can reuse a key that is still present and overwrite that entry.
+            // new key moves past any key that is still present, so no entry is overwritten.
             index = map.size();
+            while (map.containsKey(index)) {
+                index++;
+            }
             map.put(index, model);
         }
 
