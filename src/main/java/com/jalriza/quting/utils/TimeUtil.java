@@ -180,9 +180,8 @@ public class TimeUtil {
      */
     public static String formatDuring(Date stime, Date etime) {
         Date mydate = new Date();
-        // The difference is in milliseconds but is passed to formatDuring(long), which treats its
-        // argument as seconds.
-        long mss = etime.getTime() - stime.getTime();
+        // The difference is in milliseconds and is converted to seconds for formatDuring(long).
+        long mss = (etime.getTime() - stime.getTime()) / 1000;
         return formatDuring(mss);
     }
 
