@@ -20,6 +20,7 @@ import com.jalriza.quting.builder.TitleBuilder;
 import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.url.NetUtils;
 import com.jalriza.quting.utils.ActivityUtil;
+import com.jalriza.quting.utils.Util;
 
 import de.greenrobot.event.EventBus;
 
@@ -176,7 +177,7 @@ public class RadioWebViewActivity extends BaseActivity {
                         if (TextUtils.isEmpty(type)) {
                             type = "country";
                         }
-                        if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(typeId)) {
+                        if (Util.isNumeric(channelId) && Util.isNumeric(typeId)) {
                             ActivityUtil.toPlayerActivity(
                                     this,
                                     "RadioStation",

@@ -667,7 +667,7 @@ public class Util {
                 String channelId = pageUri.getQueryParameter("channelId");
                 String typeId = pageUri.getQueryParameter("typeId");
                 String type = pageUri.getQueryParameter("type");
-                if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(typeId)) {
+                if (isNumeric(channelId) && isNumeric(typeId)) {
                     ActivityUtil.toPlayerActivity(activity, "RadioStation", Integer.parseInt(channelId), Integer.parseInt(typeId),
                             TextUtils.isEmpty(type) ? "type" : type);
                 } else {

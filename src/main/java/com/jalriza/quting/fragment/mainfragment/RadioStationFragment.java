@@ -292,9 +292,9 @@ public class RadioStationFragment extends BaseFragment {
                             type = "type";
                         }
 
-                        // Both ids must be present to open the player; otherwise the nested url
-                        // opens as a web page. Non-numeric ids throw from parseInt.
-                        if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(typeId)) {
+                        // Both ids must be numeric to open the player; otherwise the nested url
+                        // opens as a web page.
+                        if (Util.isNumeric(id) && Util.isNumeric(typeId)) {
                             //是进入播放器
                             ActivityUtil.toPlayerActivity(getActivity(), "RadioStation",
                                     Integer.parseInt(id), Integer.parseInt(typeId),
