@@ -266,6 +266,7 @@ public class AudioControllerBarView2 extends RelativeLayout implements View.OnCl
     public void onPlayBarController(boolean isPlay, int id, LottieAnimationView progressBar, ImageView imageView, long playTime, long endTime, String url, String name, String cover) {
         // Each call switches the bar back to recorded-playback mode and keeps the views that
         // PlayRecordManager later needs in play().
+        boolean wasLive = liveBar;
         liveBar = false;
         this.url = url;
         this.name = name;
@@ -303,7 +304,7 @@ public class AudioControllerBarView2 extends RelativeLayout implements View.OnCl
                 }
                 // The bar expands automatically only on the first playing update after it was
                 // closed or playback finished.
-                if (!showPlayControllerBar) {
+                if (!showPlayControllerBar || wasLive) {
                     showPlayControllerBar = true;
                     openView();
                 }
@@ -338,6 +339,7 @@ public class AudioControllerBarView2 extends RelativeLayout implements View.OnCl
             openView();
             now_playVoice.setVisibility(GONE);
             play_animation.setVisibility(VISIBLE);
+            audio_type.setVisibility(VISIBLE);
 
             if (!TextUtils.isEmpty(audioType)) {
                 audio_type.setText(audioType);
