@@ -305,9 +305,9 @@ public class PolygonChartView extends View {
         // Unless the parent fixes the size exactly, the view is capped at the 300dp default, which
         // still lets a smaller AT_MOST bound win.
         if (widthMode != MeasureSpec.EXACTLY)
-            widthSpec = Math.min(widthSpec, defalutSize);
+            widthSpec = widthMode == MeasureSpec.UNSPECIFIED ? defalutSize : Math.min(widthSpec, defalutSize);
         if (heightMode != MeasureSpec.EXACTLY)
-            heightSpec = Math.min(heightSpec, defalutSize);
+            heightSpec = heightMode == MeasureSpec.UNSPECIFIED ? defalutSize : Math.min(heightSpec, defalutSize);
 
         //中心点
         center = widthSpec / 2;
