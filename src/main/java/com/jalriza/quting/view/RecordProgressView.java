@@ -179,11 +179,10 @@ public class RecordProgressView extends View {
      * 将 byte[] 转化为绘图需要的数据
      */
     private static byte[] readyData(byte[] waveData) {
-        // The input must hold at least LUMP_COUNT bytes or this throws an out-of-bounds error. The
-        // built-in lineData has 55 entries.
+        // Bars beyond the end of the input stay at 0. The built-in lineData has 55 entries.
         byte[] newData = new byte[LUMP_COUNT];
         for (int i = 0; i < LUMP_COUNT; i++) {
-            byte abs = (byte) Math.abs(waveData[i]);
+            byte abs = i < waveData.length ? (byte) Math.abs(waveData[i]) : 0;
             // Math.abs of -128 stays -128, and the byte cast keeps it negative. That case is
             // clamped to 127, the largest positive byte.
             if (abs < 0) {
@@ -305,9 +304,9 @@ public class RecordProgressView extends View {
                 offsetX = x - lastX;
                 offsetY = y - lastY;
                 if (Math.abs(offsetX) > Math.abs(offsetY)) {
-                    // The position is the finger's raw screen x divided by the screen width, which
-                    // assumes the view spans the full screen width.
-                    currentPosition = (lastX + offsetX) / ScreenUtils.getScreenWidth(context);
+                    // The position is the finger's x within this view over the span of the bars,
+                    // kept within 0..1.
+                    currentPosition = Math.max(0f, Math.min(1f, event.getX() / (LUMP_COUNT * LUMP_SIZE)));
                     invalidate();
                 }
             }
