@@ -46,6 +46,9 @@ public class UrlImageGetter implements Html.ImageGetter {
             if (id == 0) {
                 id = context.getResources().getIdentifier(source, "drawable", pkg);
             }
+            if (id == 0) {
+                return null;
+            }
             Drawable drawable = ContextCompat.getDrawable(context, id);
             setSize(drawable);
             return drawable;
