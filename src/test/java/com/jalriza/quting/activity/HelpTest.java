@@ -2,8 +2,11 @@ package com.jalriza.quting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -146,6 +149,22 @@ public class HelpTest {
 
         TestServer.await("youth mode off", youth(3, "1234")::isFinishing);
         assertEquals("", PreferenceHelper.getString("youth_model_pw", ""));
+    }
+
+    /** Back on the youth-mode screen opened from the home page's hint closes that screen only. */
+    @Test
+    public void backFromTheYouthModeScreenLeavesTheHomePageOpen() throws Exception {
+        TestServer.get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog hint = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.intoYouthModel) != null).findFirst().get();
+        hint.findViewById(R.id.intoYouthModel).performClick(); // 马上设置青少年模式
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(YouthModelActivity.class.getName(), opened.getComponent().getClassName());
+        YouthModelActivity youth = Robolectric.buildActivity(YouthModelActivity.class, opened).setup().get();
+
+        youth.onBackPressed();
+        assertTrue(youth.isFinishing());
+        assertFalse(home.isFinishing());
     }
 
     @Test
