@@ -1,6 +1,7 @@
 package com.jalriza.quting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -63,5 +64,23 @@ public class SignInTest {
         phone.setText("13800000000");
         assertEquals("138 0000 0000", phone.getText().toString());
         assertTrue(login.findViewById(R.id.sendBtn).isEnabled());
+    }
+
+    /** A QQ login that fails in the login dialog closes its loading dialog again and says so. */
+    @Test
+    public void aFailedQQLoginClosesTheLoadingDialog() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class).putExtra(ActivityUtil.BOOKID, "1");
+        Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get().findViewById(R.id.comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.loginBtn).performClick(); // 去登录
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.registerBtn).performClick(); // 同意用户协议与隐私政策
+        login.findViewById(R.id.qqLogin).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotSame(login, loading);
+        assertTrue(loading.isShowing());
+        TestServer.await("the loading dialog closed", () -> !loading.isShowing());
+        assertEquals("QQ登录失败", ShadowToast.getTextOfLatestToast());
     }
 }
