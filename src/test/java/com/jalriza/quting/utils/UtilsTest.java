@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.jalriza.quting.activity.BookDetailsActivity;
 import com.jalriza.quting.activity.WebViewActivity;
@@ -63,6 +64,17 @@ public class UtilsTest {
         assertTrue(Util.getJumpUrl(activity, null, "quting://app?action=book_detail&book_id=3"));
         assertEquals(BookDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(Util.getJumpUrl(activity, null, "other://app?action=book_detail"));
+    }
+
+    /** A radio page link whose channel is no number opens that page in the browser, not the player. */
+    @Test
+    public void aRadioLinkWithAChannelNameOpensItsPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "https://radio.example/play?channelId=fm-music&typeId=2";
+        assertTrue(Util.getJumpUrl(activity, null, "quting://app?action=openpage&url=" + Uri.encode(page)));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
     }
 
     @Test
