@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /** Job 3: a signed-in listener opens a book's details and collects it; a book is bought whole at its running offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,24 @@ public class BookDetailsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buy).performClick();
         TestServer.await("the offer hidden once bought", () -> offer.getVisibility() == View.GONE);
         assertEquals(before - 3000, TestServer.request("user_info").getAsJsonObject("data").get("user_money").getAsDouble(), 0.001);
+    }
+
+    /** An offer in its last hour counts down with 00 hours and no day left. */
+    @Test
+    public void anOfferInItsLastHourShowsNoHoursOrDaysLeft() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        long left = TestServer.request("voiced_contentv1", "id", "4").get("remain_time").getAsLong();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class);
+        intent.putExtra(ActivityUtil.BOOKID, "4");
+        BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
+        TextView day = details.findViewById(R.id.text_day), hour = details.findViewById(R.id.text_hour);
+        TestServer.await("the running offer", () -> day.length() > 0);
+        assertEquals("2天", day.getText().toString());
+        // the clock moves on until at most an hour and 3 s of 繁花似锦's offer are left
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(left - 3603));
+        TestServer.await("00 hours left", () -> "00".equals(hour.getText().toString()));
+        assertEquals("", day.getText().toString());
     }
 }
