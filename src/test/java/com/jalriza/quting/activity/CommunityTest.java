@@ -14,12 +14,14 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.adapter.community.CommunityAdapter2;
 import com.jalriza.quting.adapter.community.CommunityBean;
+import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.fragment.CommunityFragment;
 import com.jalriza.quting.http.OKhttpRequest;
@@ -54,6 +56,7 @@ import java.util.Map;
 
 import host.RealTimeAudioTrack;
 import host.Start;
+import stubserver.StubServer;
 
 /** Jobs 10 and 11: posting and commenting in the community, and editing one's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,5 +273,41 @@ public class CommunityTest {
         assertTrue(((RecyclerView) details.findViewById(R.id.commentRecyclerView)).getAdapter() != null);
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         assertEquals(5, ((RecyclerView) city.findViewById(R.id.uRecyclerView)).getAdapter().getItemCount());
+    }
+
+    /** The name on each row of a list, in order. */
+    private static String names(RecyclerView rows) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) b.append(((TextView) rows.getChildAt(i).findViewById(R.id.fans_name)).getText()).append(' ');
+        return b.toString().trim();
+    }
+
+    /** Two people unfollowed in one's own follow list, one tap after the other, leave with exactly their rows. */
+    @Test
+    public void unfollowingTwoInOnesOwnFollowListTakesAwayJustTheirRows() throws Exception {
+        StubServer server = TestServer.get();
+        JsonObject[] logins = new JsonObject[4];
+        for (int i = 0; i < 4; i++) {
+            String phone = "139" + String.format("%08d", (int) (Math.random() * 1e8));
+            TestServer.request("login_mobile", "mobile", phone, "u_action", "captcha");
+            logins[i] = TestServer.request("login_mobile", "mobile", phone, "captcha", server.smsCode(phone));
+        }
+        // the fourth listener, signed in as the app keeps a login, follows the other three
+        PreferenceHelper.putString("token", logins[3].get("token").getAsString());
+        new Gson().fromJson(logins[3].get("data"), UserInfo.class).commit();
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            TestServer.request("voicedpostuser_addfollow", "user_id", logins[i].getAsJsonObject("data").get("user_id").getAsString(), "u_action", "1");
+            names[i] = logins[i].getAsJsonObject("data").get("username").getAsString();
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansFollowActivity.class)
+                .putExtra("title", "关注").putExtra("user_id", logins[3].getAsJsonObject("data").get("user_id").getAsString());
+        RecyclerView rows = Robolectric.buildActivity(FansFollowActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+        TestServer.await("the three followed", () -> names(rows).equals(names[0] + " " + names[1] + " " + names[2]));
+        // the first two unfollowed one tap after the other, before either reply is back
+        rows.getChildAt(0).findViewById(R.id.check_layout).performClick();
+        rows.getChildAt(1).findViewById(R.id.check_layout).performClick();
+        TestServer.await("only " + names[2] + " left", () -> rows.getAdapter().getItemCount() == 1 && names(rows).equals(names[2]));
     }
 }
