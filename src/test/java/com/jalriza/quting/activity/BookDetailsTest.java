@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Job 3: a signed-in listener opens a book's details and collects it; a book is bought whole at its running offer. */
+/** A signed-in listener opens a book's details and collects it; a book is bought whole at its running offer. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsTest {
     @Test

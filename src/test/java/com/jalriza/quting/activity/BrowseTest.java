@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a list of the catalogue fills from the server; the home page's 单本购买 strip. */
+/** A list of the catalogue fills from the server; the home page's 单本购买 strip. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

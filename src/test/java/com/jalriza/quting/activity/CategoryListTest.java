@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a category's second-level list (its first tab, 热门排行) fills with that category's books. */
+/** A category's second-level list (its first tab, 热门排行) fills with that category's books. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest {
 

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 9: a signed-in listener comments on a book and likes the comment. */
+/** A signed-in listener comments on a book and likes the comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private BookDetailsActivity signedInDetails(String bookId) throws InterruptedException {

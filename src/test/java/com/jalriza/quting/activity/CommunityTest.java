@@ -58,7 +58,7 @@ import host.RealTimeAudioTrack;
 import host.Start;
 import stubserver.StubServer;
 
-/** Jobs 10 and 11: posting and commenting in the community, and editing one's profile. */
+/** Posting and commenting in the community, and editing one's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     private Object reply;

@@ -34,7 +34,7 @@ import java.util.List;
 
 import host.Start;
 
-/** Job 7: chapters chosen on the download screen are downloaded to the app's files, listed, and deleted. */
+/** Chapters chosen on the download screen are downloaded to the app's files, listed, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

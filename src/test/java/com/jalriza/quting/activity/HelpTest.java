@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 15 to 17: a reply in the messages; feedback sent and listed; youth mode left only with its password. */
+/** A reply in the messages; feedback sent and listed; youth mode left only with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     /** The messages of a kind (3 礼物, 6 粉丝), opened as the messages screen opens them. */

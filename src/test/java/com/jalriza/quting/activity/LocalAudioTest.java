@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.Start;
 
-/** Job 20: the local audio screen lists the recordings that the phone's media library holds, and plays one. */
+/** The local audio screen lists the recordings that the phone's media library holds, and plays one. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAudioTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: a signed-in user confirms the phone, gives a name and an ID number, and reaches the liveness check. */
+/** A signed-in user confirms the phone, gives a name and an ID number, and reaches the liveness check. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     /** Signs up with a new phone, confirms the phone on step 0 with the code the server sent, and opens step 1 as the app does. */

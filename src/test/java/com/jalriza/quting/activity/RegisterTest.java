@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 import stubserver.StubServer;
 
-/** Job 5: registering with a phone, its SMS code and a password, then signing in with that account. */
+/** Registering with a phone, its SMS code and a password, then signing in with that account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

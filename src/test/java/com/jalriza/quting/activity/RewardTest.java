@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 3: a listener without coins who rewards a book is sent to recharge; buying a chapter is refused. */
+/** A listener without coins who rewards a book is sent to recharge; buying a chapter is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
     @Test

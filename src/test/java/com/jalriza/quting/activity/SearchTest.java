@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: searching the catalogue for a typed word. */
+/** Searching the catalogue for a typed word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

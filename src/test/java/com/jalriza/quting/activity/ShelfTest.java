@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 6: on the collection screen a collected book is pinned, then deleted, through its menu; the shelf tab's history. */
+/** On the collection screen a collected book is pinned, then deleted, through its menu; the shelf tab's history. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private JsonArray collected() throws InterruptedException {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: signing in with account and password on the login screen. */
+/** Signing in with account and password on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

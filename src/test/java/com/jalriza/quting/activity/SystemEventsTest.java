@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: a push opens the page it names, or else the home screen; the app hears the network go off and on. */
+/** A push opens the page it names, or else the home screen; the app hears the network go off and on. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventsTest {
 

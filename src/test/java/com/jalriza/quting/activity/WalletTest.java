@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
-/** Jobs 12, 13 and 14: coins and VIP, missions and points, inviting friends. */
+/** Coins and VIP, missions and points, inviting friends. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private JsonObject get(String url, String... kv) throws InterruptedException {

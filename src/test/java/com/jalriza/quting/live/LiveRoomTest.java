@@ -63,7 +63,7 @@ import java.util.Map;
 import host.Start;
 import stubserver.StubServer;
 
-/** Job 18: live rooms, created, listed, joined and talked in, against the stand-in server. */
+/** Live rooms, created, listed, joined and talked in, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private String reply;

@@ -53,7 +53,7 @@ import de.greenrobot.event.EventBus;
 import host.RealTimeAudioTrack;
 import host.Start;
 
-/** Job 4: a chapter of a book plays through PlayService, with its controls, timer and history. */
+/** A chapter of a book plays through PlayService, with its controls, timer and history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeAudioTrack.class)
 public class PlayServiceTest {
