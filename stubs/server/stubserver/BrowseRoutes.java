@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, part of StubServer: the routes of catalogue browsing, book details and the account (jobs 2, 3, 5).
+// Stand-in for the app's own backend, part of StubServer: the routes of catalogue browsing, book details and the account.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** The stand-in server's routes of catalogue browsing, book details and the account (jobs 2, 3, 5). */
+/** The stand-in server's routes of catalogue browsing, book details and the account. */
 class BrowseRoutes implements StubServer.Area {
     private final StubServer s;
 

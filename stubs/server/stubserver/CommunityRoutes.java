@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, part of StubServer: the routes of the community and people's profiles (jobs 10, 11).
+// Stand-in for the app's own backend, part of StubServer: the routes of the community and people's profiles.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -18,7 +18,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
- * The stand-in server's routes of the community and people's profiles (jobs 10, 11). It keeps posts,
+ * The stand-in server's routes of the community and people's profiles. It keeps posts,
  * comments and replies, likes, voice ratings, follows, blocks, reports and profile backgrounds while
  * it runs; the catalogue's "posts" are the first posts.
  */

@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, part of StubServer: the routes of messages, settings, help and youth mode (jobs 15, 16, 17).
+// Stand-in for the app's own backend, part of StubServer: the routes of messages, settings, help and youth mode.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The stand-in server's routes of messages, settings, help and youth mode (jobs 15, 16, 17). */
+/** The stand-in server's routes of messages, settings, help and youth mode. */
 class HelpRoutes implements StubServer.Area {
     /** The message kinds of the list, in its order (the first four make its top row), with their titles. */
     private static final int[] KINDS = {1, 2, 3, 6, 13, 7};

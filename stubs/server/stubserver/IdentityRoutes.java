@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, part of StubServer: the routes of real name, voice identity, local audio and system events (jobs 19, 20, 21).
+// Stand-in for the app's own backend, part of StubServer: the routes of real name, voice identity, local audio and system events.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** The stand-in server's routes of real name, voice identity, local audio and system events (jobs 19, 20, 21). */
+/** The stand-in server's routes of real name, voice identity, local audio and system events. */
 class IdentityRoutes implements StubServer.Area {
     /** Real-name states as user/idcard/state answers them: 0 none, 1 name and ID number checked (face not yet compared), 2 passed, 3 failed. */
     static final int NONE = 0, CHECKED = 1, PASSED = 2, FAILED = 3;

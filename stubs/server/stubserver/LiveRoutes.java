@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, part of StubServer: the routes of live rooms (job 18).
+// Stand-in for the app's own backend, part of StubServer: the routes of live rooms.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -31,7 +31,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The stand-in server's routes of live rooms (job 18). It keeps the rooms (booked, live, ended),
+ * The stand-in server's routes of live rooms. It keeps the rooms (booked, live, ended),
  * who is in each and on which seat, the rooms' messages, the gifts given (paid from the sender's
  * coins), fans groups, follows and appointments while it runs. Categories, the fans-group prices,
  * chat bubbles, music and anchor tasks are in serverdata/live.json; account 1001 of the catalogue

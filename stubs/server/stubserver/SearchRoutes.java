@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, part of StubServer: the routes of search and book comments (jobs 8, 9).
+// Stand-in for the app's own backend, part of StubServer: the routes of search and book comments.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The stand-in server's routes of search and book comments (jobs 8, 9). */
+/** The stand-in server's routes of search and book comments. */
 class SearchRoutes implements StubServer.Area {
     private final StubServer s;
     /** The review screenshot each user handed in for the app-store comment task, awaiting review. */

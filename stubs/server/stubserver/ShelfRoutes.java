@@ -1,9 +1,9 @@
-// Stand-in for the app's own backend, part of StubServer: the routes of collection, history and download (jobs 6, 7).
+// Stand-in for the app's own backend, part of StubServer: the routes of collection, history and download.
 package stubserver;
 
 import static stubserver.StubServer.*;
 
-/** The stand-in server's routes of collection, history and download (jobs 6, 7). */
+/** The stand-in server's routes of collection, history and download. */
 class ShelfRoutes implements StubServer.Area {
     private final StubServer s;
 

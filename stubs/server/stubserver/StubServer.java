@@ -69,7 +69,7 @@ public class StubServer {
     int nextUser = 2000, nextComment = 1;
     /** Files uploaded while the server runs, by the name that their address ends in. */
     final Map<String, byte[]> files = new HashMap<>();
-    /** The routes of each job's screens, kept apart by area; each answers null for a path it does not know. */
+    /** The routes of the app's screens, kept apart by area; each answers null for a path it does not know. */
     final List<Area> areas = new ArrayList<>();
 
     /** A message to a user, kept for the messages screens; post is the community post it is about (0 for none). */

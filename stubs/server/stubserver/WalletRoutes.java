@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, part of StubServer: the routes of VIP, coins, purchases, missions and invitations (jobs 12, 13, 14).
+// Stand-in for the app's own backend, part of StubServer: the routes of VIP, coins, purchases, missions and invitations.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in server's routes of VIP, coins, purchases, missions and invitations (jobs 12, 13, 14).
+ * The stand-in server's routes of VIP, coins, purchases, missions and invitations.
  * Coins (User.money) and points (User.integral) are the app's own balances; every movement of either
  * is kept in the log below, which the trade records and the points log list. No real money moves:
  * every order answers unpaid, and every card code is refused.
