@@ -53,7 +53,6 @@ public class CenterCollectFragment extends BaseFragment {
     private String[] mTitles = {"有声小说", "电台"};
     private TextView clear;
     private int isRadio = 0;
-    private int currentPage;
 
     /**
      * Item count of the novel tab, as last reported by SizeBean type 0. It starts at 0, so
@@ -248,7 +247,6 @@ public class CenterCollectFragment extends BaseFragment {
         if (sizeBean == null) {
             return ;
         }
-        currentPage = sizeBean.getType();
         switch (sizeBean.getType()){
             case 0:
                 collectSize = sizeBean.getSize();
