@@ -176,6 +176,9 @@ public class FeedBackActivity extends BaseActivity implements FeedBackMsg, Swipe
             switch (actionName) {
                 case REFRESHDATA:
                     Log.d("getDataTime__", "刷新接口回调成功");
+                    // Reschedules the next poll first, so a poll without new messages keeps the
+                    // refresh going.
+                    handler.sendEmptyMessageDelayed(0, getDataTime);
                     FeedBackBean feedBackBeanRefresh = (FeedBackBean) object;
                     if (feedBackBeanRefresh == null) {
                         break;
@@ -189,13 +192,21 @@ public class FeedBackActivity extends BaseActivity implements FeedBackMsg, Swipe
                     //说明有新消息
                     if (feedBackBeanRefresh.getTotal() > totalNum) {
                         Log.d("getDataTime__", "列表有新数据");
+                        totalNum = feedBackBeanRefresh.getTotal();
                         //有新消息要刷新数据
                         list.clear();
-                        //列表第一条固定提示
-                        FeedBackBean.Bean firstItemBean = new FeedBackBean.Bean();
-                        firstItemBean.setContent("嗨，请描述您遇到的问题或者想要向我们提供的建议，我们的工作人员会在工作时间里回复您的问题。如需人工帮助，请添加微信客服：support_demo01。回复时间（工作日：9:30-19:00）");
-                        firstItemBean.setIs_support(1);
-                        list.add(firstItemBean);
+                        // The list now holds page 1 alone, so a pull loads page 2 onwards again.
+                        page = 2;
+                        lastPage = 1;
+                        // As on the first load, the greeting row heads the list only once every
+                        // message is in it.
+                        if (feedBackBeanRefresh.getTotal() == feedBackBeanRefresh.getLists().size()) {
+                            //列表第一条固定提示
+                            FeedBackBean.Bean firstItemBean = new FeedBackBean.Bean();
+                            firstItemBean.setContent("嗨，请描述您遇到的问题或者想要向我们提供的建议，我们的工作人员会在工作时间里回复您的问题。如需人工帮助，请添加微信客服：support_demo01。回复时间（工作日：9:30-19:00）");
+                            firstItemBean.setIs_support(1);
+                            list.add(firstItemBean);
+                        }
                         list.addAll(feedBackBeanRefresh.getLists());
                         adapter.notifyDataSetChanged();
 
@@ -204,12 +215,12 @@ public class FeedBackActivity extends BaseActivity implements FeedBackMsg, Swipe
                             handler.sendEmptyMessageDelayed(1, 0);
                         }
                     }
-                    // Reschedules the next poll; since the handler clears all queued messages on
-                    // each message, only one poll is ever pending.
-                    handler.sendEmptyMessageDelayed(0, getDataTime);
                     break;
                 //列表数据
                 case GETFEEDBACK:
+                    // The poll is scheduled first, so it runs even when the response bean is null
+                    // or the page empty, as for a user without feedback history.
+                    handler.sendEmptyMessageDelayed(0, getDataTime);
                     FeedBackBean feedBackBean = (FeedBackBean) object;
                     if (feedBackBean != null) {
                         // totalNum is the baseline the polling branch compares getTotal() against
@@ -250,8 +261,6 @@ public class FeedBackActivity extends BaseActivity implements FeedBackMsg, Swipe
                         }
                         page += 1;
                     }
-                    // The poll is scheduled even when the response bean is null.
-                    handler.sendEmptyMessageDelayed(0, getDataTime);
                     break;
                 //发送的反馈意见
                 case SENDFEEDBACK:
@@ -301,9 +310,9 @@ public class FeedBackActivity extends BaseActivity implements FeedBackMsg, Swipe
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // Every message clears the whole queue first, so a scroll message also cancels a
-            // pending poll until the next response schedules one again.
-            removeCallbacksAndMessages(null);
+            // Each message drops the pending ones of its own kind, so a scroll leaves the pending
+            // poll in place and a poll cancels any other one still queued.
+            removeMessages(msg.what);
             switch (msg.what) {
                 case 0:
                     Log.d("getDataTime__", "handler接收到刷新消息");

@@ -86,7 +86,7 @@ public class InviteListHalfActivity extends BaseActivity implements URecyclerVie
     @Override
     public void onLoadMore() {
         // page grows only after a non-empty response, so load-more does nothing until the previous
-        // request returned data, and a page is never requested twice.
+        // request returned data, and a page is asked for again only after it failed.
         if (page > lastPage) {
             lastPage = page;
             getInviteData();
@@ -123,6 +123,13 @@ public class InviteListHalfActivity extends BaseActivity implements URecyclerVie
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void handleActionError(String action, Object response) {
+        super.handleActionError(action, response);
+        // A page that failed is asked for again by the next load-more.
+        lastPage = page - 1;
     }
 
 }

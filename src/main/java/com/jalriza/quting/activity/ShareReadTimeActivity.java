@@ -2,6 +2,7 @@ package com.jalriza.quting.activity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.jalriza.quting.R;
 import com.jalriza.quting.bean.ShareBean;
 import com.jalriza.quting.bean.ShareTimeBean;
@@ -52,6 +54,7 @@ public class ShareReadTimeActivity extends BaseActivity{
      */
     private int shareType = 1;
     private ShareBean shareBean1;
+    private boolean qrLoaded;//二维码已加载（或加载失败）
     private String clientName;
 
     @Override
@@ -210,7 +213,19 @@ public class ShareReadTimeActivity extends BaseActivity{
 
 
 
-        GlideUtil.loadImage(qrImg,bean.getInvite_img());
+        GlideUtil.loadImage(qrImg, bean.getInvite_img(), new ImageViewTarget<Drawable>(qrImg) {
+            @Override
+            protected void setResource(Drawable resource) {
+                qrImg.setImageDrawable(resource);
+                qrLoaded = resource != null;
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                qrLoaded = true;
+            }
+        });
 
         Log.d("minute__","minute==="+minute+"-----"+bean.getInvite_img());
         shareTime.setText(minute+"");
@@ -228,13 +243,16 @@ public class ShareReadTimeActivity extends BaseActivity{
 
     private void toShare(){
         try {
-            // The 600 ms delay lets the views filled just before, including the QR image Glide is
-            // loading, be drawn before the layout is captured. A shorter delay could capture a
-            // blank QR code.
+            // The 600 ms delay lets the views filled just before be drawn before the layout is
+            // captured; while the QR image is still loading, the capture waits 600 ms more.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (!qrLoaded) {
+                        new Handler().postDelayed(this, 600);
+                        return;
+                    }
                     String imagePath = BitmapUtil.loadBitmapFromViewSave(ShareReadTimeActivity.this,shareLayout);
                     // After capture, the live layout is hidden and the saved image is previewed.
                     // shareBean1 is only set when a path came back, so a failed capture makes

@@ -181,6 +181,7 @@ public class SquareCommentDetailActivity extends BaseActivity implements ReplyDe
             return;
         }
         Map<String, String> params = new HashMap<>();
+        params.put("id", "" + comment_id);
         params.put("platform_id", "2");
         OKhttpRequest request = new OKhttpRequest();
         request.get(SquareResponse.class, UrlUtils.huaxi, UrlUtils.huaxi, params, new CallBack() {

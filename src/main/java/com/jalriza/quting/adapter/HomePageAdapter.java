@@ -28,6 +28,8 @@ import com.jalriza.quting.utils.ActivityUtil;
 import com.jalriza.quting.utils.GlideUtil;
 import com.jalriza.quting.utils.Util;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +122,12 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < bean.getList().size(); i++) {
             imageUrl.add(bean.getList().get(i).getImg());
         }
+        holder.banner.setAdapter(new BannerImageAdapter<String>(imageUrl) {
+            @Override
+            public void onBindView(BannerImageHolder imageHolder, String url, int position, int size) {
+                GlideUtil.loadImage(imageHolder.imageView, url);
+            }
+        });
 
         // A new watcher is added on every bind, so a rebound banner holder collects several
         // watchers on the same EditText.

@@ -806,7 +806,7 @@ public class NewSelectedAdapter3 extends RecyclerView.Adapter {
             banner.setIndicatorSelectedColor(mContext.getResources().getColor(R.color.sy_square_item_label_color));
             banner.setIndicator(new CircleIndicator(mContext), true);
             banner.setAdapter(new SyBannerImageAdapter3(mContext, bookList));
-            // Each bind adds another page listener rather than replacing the earlier one.
+            // The banner keeps one page listener, so each bind replaces the earlier one.
             banner.addOnPageChangeListener(new OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

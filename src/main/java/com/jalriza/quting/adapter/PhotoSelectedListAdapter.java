@@ -90,9 +90,12 @@ public class PhotoSelectedListAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Removes by the position captured at bind time. The range-changed call that
                     // follows rebinds the remaining cells so their listeners pick up the shifted
                     // indices. A null list makes getItemCount return 0, so no cells bind before
-                    // setList runs.
+                    // setList runs. From a full grid of 6 the add cell comes back at the end.
                     list.remove(position);
                     notifyItemRemoved(position);
+                    if (list.size() == 5) {
+                        notifyItemInserted(list.size());
+                    }
                     notifyItemRangeChanged(0, list.size());
                 }
             });

@@ -19,7 +19,6 @@ import android.widget.ViewFlipper;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.jalriza.quting.R;
 import com.jalriza.quting.activity.BaseActivity;
@@ -42,6 +41,9 @@ import com.jalriza.quting.utils.GlideUtil;
 import com.jalriza.quting.utils.PreferenceHelper;
 import com.jalriza.quting.utils.Util;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.listener.OnPageChangeListener;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import de.greenrobot.event.EventBus;
@@ -241,9 +243,16 @@ public class SelectedAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < banner.getList().size(); i++) {
             imageUrl.add(banner.getList().get(i).getImg());
         }
+        this.banner.setAdapter(new BannerImageAdapter<String>(imageUrl) {
+            @Override
+            public void onBindView(BannerImageHolder imageHolder, String url, int position, int size) {
+                GlideUtil.loadImage(imageHolder.imageView, url);
+            }
+        });
+        this.banner.addOnPageChangeListener(pageChangeListener);
     }
 
-    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+    OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
         @Override
         public void onPageScrolled(int i, float v, int i1) {

@@ -258,7 +258,6 @@ public class FragmentTitleBuilder {
             // so the new margin shows on the next layout pass.
             RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams)rightText.getLayoutParams();
             lp.setMargins(0, 0, Util.dp2px(context, margin), 0);
-            rightText.setTextSize(12);
         }
         return this;
     }

@@ -270,7 +270,6 @@ public class TitleBuilder {
             // new margin applies on the next layout pass.
             RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams)rightText.getLayoutParams();
             lp.setMargins(0, 0, Util.dp2px(context, margin), 0);
-            rightText.setTextSize(12);
         }
         return this;
     }

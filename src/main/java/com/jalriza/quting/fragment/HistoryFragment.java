@@ -377,8 +377,8 @@ public class HistoryFragment extends BaseFragment implements URecyclerView.Loadi
                     }
                 } else {
                     PlayerUtils.DelSingleHistoryDB(hisToryItem.getHisToryItem().getBook_id());
-                    adapter.notifyDataSetChanged();
                     list.remove(hisToryItem.getPos());
+                    adapter.notifyDataSetChanged();
                     ToastUtil.showShort("刪除成功");
                     showOrHide();
                 }

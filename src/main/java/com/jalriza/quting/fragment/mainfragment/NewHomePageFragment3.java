@@ -483,6 +483,8 @@ public class NewHomePageFragment3 extends BaseFragment {
             if (data == null || data.getModule() == null || data.getModule().size() == 0) {
                 return;
             }
+            // Kept for the edit-tag event, which rebuilds the tabs from these modules.
+            newHomePageBean1 = data;
             initFragment(data, scrollTop);
             getTitleText();
             setTitleTextSize(0);

@@ -58,6 +58,8 @@ public class NewMeFragment extends BaseFragment implements FeedBackMsg {
     private Map<String, String> params;
     private LinearLayout buyLayout, feedbackLayout;
     private int payType = 0;
+    private double moneyBeforePay;//支付前的余额
+    private long vipBeforePay;//支付前的会员到期时间
     private TextView red;
     private List<Fragment> fragmentList;
     private LinearLayout bottom;
@@ -337,11 +339,12 @@ public class NewMeFragment extends BaseFragment implements FeedBackMsg {
                 UserAuthorBean userAuthorBean = (UserAuthorBean) bean;
                 userAuthorBean.getData().commit();
                 setUserData();
-                // payType 2 means a VIP purchase: polling stops once the profile reports a VIP end
-                // time. Any other payment stops once the balance is non-zero. Until then another
-                // request is scheduled one second later, with no upper limit on retries.
+                // payType 2 means a VIP purchase: polling stops once the profile's VIP end time
+                // differs from the one before the payment. Any other payment stops once the
+                // balance differs from the one before it. Until then another request is scheduled
+                // one second later, with no upper limit on retries.
                 if (payType == 2) {
-                    if (userAuthorBean.getData().getVip_end_time()){
+                    if (userAuthorBean.getData().getVip_end_time_Real() != vipBeforePay){
                         // Clears every pending message, including any queued feedback-dot update
                         // (what 1), not just the polling ones.
                         handler.removeCallbacksAndMessages(null);
@@ -350,9 +353,8 @@ public class NewMeFragment extends BaseFragment implements FeedBackMsg {
                         handler.sendEmptyMessageDelayed(0, 1000);
                     }
                 } else {
-                    // A balance of exactly zero is taken to mean the recharge has not yet been
-                    // credited.
-                    if (UserInfo.getInstance().getUser_money() == 0.0) {
+                    // An unchanged balance means the recharge has not yet been credited.
+                    if (UserInfo.getInstance().getUser_money() == moneyBeforePay) {
                         handler.sendEmptyMessageDelayed(0, 1000);
                     } else {
                         handler.removeCallbacksAndMessages(null);
@@ -402,10 +404,13 @@ public class NewMeFragment extends BaseFragment implements FeedBackMsg {
                 JSONObject jsonObject = new JSONObject(error.toString());
                 int code = jsonObject.getInt("code");
                 // Code 11002 on the profile request clears the stored token, so AppUtils.isLogin
-                // is false on later checks. Errors on other actions are only logged.
+                // is false on later checks. A failed sign-in is only logged.
                 if (code == 11002) {
                     AppUtils.clearToken();
                 }
+            } else if (action.equals("recharge")) {
+                // A failed poll after a payment is sent again, as an uncredited one is.
+                handler.sendEmptyMessageDelayed(0, 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,6 +431,8 @@ public class NewMeFragment extends BaseFragment implements FeedBackMsg {
             }
             // The loading view shown here is only hidden from the recharge branch once the change
             // shows up.
+            moneyBeforePay = UserInfo.getInstance().getUser_money();
+            vipBeforePay = UserInfo.getInstance().getVip_end_time_Real();
             showLoading("支付结果处理中");
             getRechargeUserInfo();
         }

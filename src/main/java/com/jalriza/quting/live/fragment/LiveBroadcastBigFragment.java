@@ -154,8 +154,7 @@ public class LiveBroadcastBigFragment extends BaseFragment {
     }
 
     /**
-     * Builds tabs from server categories. It returns early without building anything when the ping
-     * fails, and initFirst is already set, so no later data rebuilds the tabs.
+     * Builds tabs from server categories. setCat calls it only once the ping succeeds.
      */
     private void initFragment2() {
         try {
@@ -182,11 +181,10 @@ public class LiveBroadcastBigFragment extends BaseFragment {
                     String imgUrl = BaseActivity.getSize() == 2
                             ? listsBeans.get(index).getImage_2x() : listsBeans.get(index).getImage_3x();
                     Drawable drawable = loadImageFromNetwork(imgUrl);
-                    // If any icon fails to load, the map never reaches titleList.size() and the
-                    // handler message is never sent, so the pager is left without an adapter.
-                    if (drawable == null) return;
-
-                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    // An icon that fails to load is kept as null, so its tab shows no icon and the
+                    // map still fills.
+                    if (drawable != null)
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     // The last thread to finish copies the icons in tab order and hands UI work to
                     // the handler, since views must be touched on the main thread. The lock lets
                     // exactly one thread see the map full.
@@ -365,11 +363,11 @@ public class LiveBroadcastBigFragment extends BaseFragment {
     }
 
     /**
-     * Runs once per fragment; an empty or missing list leaves initFirst false, so a later source
-     * can still build the tabs.
+     * Runs once per fragment; an empty or missing list, or a failed ping, leaves initFirst false,
+     * so a later source can still build the tabs.
      */
     private void setCat(LiveCategoryBean bean) {
-        if (initFirst) return;
+        if (initFirst || !NetUtils.ping()) return;
         if (bean.getLists() == null || bean.getLists().size() == 0) return;
         initFirst = true;
 

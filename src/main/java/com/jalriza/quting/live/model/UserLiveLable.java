@@ -289,9 +289,8 @@ public class UserLiveLable {
     }
 
     public boolean getNoble_is_expired() {
-        // Despite its name, this returns true whenever a noble state is present, whether 0 or 1.
-        // It is false only for -1, so it does not tell expired from active.
-        return noble_is_expired >= 0;
+        // As for the fan group: -1 no noble status, 0 active, 1 expired; true only for 1.
+        return noble_is_expired == 1;
     }
 
     public void setNoble_is_expired(int noble_is_expired) {
