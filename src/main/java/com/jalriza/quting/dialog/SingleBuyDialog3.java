@@ -48,6 +48,7 @@ public class SingleBuyDialog3 extends BaseDialog {
     private Activity context;
     private int pos;
     private boolean dismissed;
+    private double userMoney;//弹窗显示的余额
 
     /**
      * The dialog is built and shown here; any failure in init is only printed and the object stays
@@ -92,7 +93,8 @@ public class SingleBuyDialog3 extends BaseDialog {
      */
     private void initData(boolean status) {
         double moneyBook  = bookBean.getPrice() / 100.00;
-        double moneyMy  = UserInfo.getInstance().getUser_money() / 100.00;
+        userMoney = UserInfo.getInstance().getUser_money();
+        double moneyMy  = userMoney / 100.00;
         bookPrice.setText("¥ " + moneyBook);
         balance.setText("¥ " + moneyMy);
         buyBookName.setText("购买" + bookBean.getTitle() + "全本");
@@ -281,9 +283,8 @@ public class SingleBuyDialog3 extends BaseDialog {
                     refreshData();
                     return;
                 }
-                // 3000 cents is 30.00; below that the poll keeps going even if a smaller recharge
-                // has already arrived.
-                if (UserInfo.getInstance().getUser_money() >= 3000) {
+                // The recharge has arrived once the balance differs from the one shown.
+                if (UserInfo.getInstance().getUser_money() != userMoney) {
                     Log.d("singleBuyBean", "单本购买循环查询接口回调,充值听币成功，停止循环");
                     handler.removeCallbacksAndMessages(null);
                     dismissDialog();

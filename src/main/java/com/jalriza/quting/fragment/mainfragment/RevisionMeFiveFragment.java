@@ -114,6 +114,8 @@ public class RevisionMeFiveFragment extends BaseFragment implements FeedBackMsg 
      * onPullingDown calls during one pull gesture.
      */
     private int maxPolling = 20, pollingPos = 0, payType = 0, tempType = 0, demo = 0,scrollViewY = 0;
+    private double moneyBeforePay;//支付前的余额
+    private long vipBeforePay;//支付前的会员到期时间
     private List<DetailBean> list;
     private OKhttpRequest request;
     private Map<String, String> params;
@@ -964,12 +966,12 @@ public class RevisionMeFiveFragment extends BaseFragment implements FeedBackMsg 
                 UserAuthorBean userAuthorBean = (UserAuthorBean) data;
                 userAuthorBean.getData().commit();
                 setUserData();
-                // After a VIP payment it polls once a second until the VIP flag appears or 20
-                // polls have been made. After a coin recharge it polls while the balance is still
-                // 0. Either way it stops, clears pending handler messages, resets the counter and
-                // hides the loading view.
+                // After a VIP payment it polls once a second until the VIP end time differs from
+                // the one before the payment or 20 polls have been made. After a coin recharge it
+                // polls while the balance is still the one before it. Either way it stops, clears
+                // pending handler messages, resets the counter and hides the loading view.
                 if (payType == 2) {
-                    if (!userAuthorBean.getData().getVip_end_time() && pollingPos < maxPolling) {
+                    if (userAuthorBean.getData().getVip_end_time_Real() == vipBeforePay && pollingPos < maxPolling) {
                         Log.d("recharge_success_back", "没有vip");
                         pollingPos++;
                         handler.sendEmptyMessageDelayed(0, 1000);
@@ -980,7 +982,7 @@ public class RevisionMeFiveFragment extends BaseFragment implements FeedBackMsg 
                         hiddenLoadingView();
                     }
                 } else {
-                    if (UserInfo.getInstance().getUser_money() == 0 && pollingPos < maxPolling) {
+                    if (UserInfo.getInstance().getUser_money() == moneyBeforePay && pollingPos < maxPolling) {
                         pollingPos++;
                         Log.d("recharge_success_back", "没有听币");
                         handler.sendEmptyMessageDelayed(0, 1000);
@@ -1009,6 +1011,15 @@ public class RevisionMeFiveFragment extends BaseFragment implements FeedBackMsg 
                 if (code == 11002) {
                     AppUtils.clearToken();
                 }
+            } else if (action.equals("recharge")) {
+                // A failed poll after a payment counts as one, as an unchanged answer does.
+                if (pollingPos < maxPolling) {
+                    pollingPos++;
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                } else {
+                    pollingPos = 0;
+                    hiddenLoadingView();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1026,6 +1037,8 @@ public class RevisionMeFiveFragment extends BaseFragment implements FeedBackMsg 
             }
             Util.eventMethod(getActivity(), payType == 1 ? "recharge_success" : "open_vip_success");
             Log.d("recharge_success_back", "执行充值成功==" + payType);
+            moneyBeforePay = UserInfo.getInstance().getUser_money();
+            vipBeforePay = UserInfo.getInstance().getVip_end_time_Real();
             showLoading("支付结果处理中");
             getRechargeUserInfo();
         }
