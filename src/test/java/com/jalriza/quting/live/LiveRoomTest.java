@@ -9,15 +9,20 @@ import android.app.Activity;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +38,7 @@ import com.jalriza.quting.callback.HttpActionHandle;
 import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.live.adapter.WorksListAdapter;
 import com.jalriza.quting.live.dialog.JoinFansGroupDialog;
+import com.jalriza.quting.live.fragment.LiveBroadcastBigFragment;
 import com.jalriza.quting.live.manager.ChatRoomManager;
 import com.jalriza.quting.live.model.LiveAudio;
 import com.jalriza.quting.live.model.Message;
@@ -41,6 +47,7 @@ import com.jalriza.quting.live.ui.CreateLiveRoomActivity;
 import com.jalriza.quting.live.ui.LiveLocalAudioActivity;
 import com.jalriza.quting.live.ui.LiveRoomActivity;
 import com.jalriza.quting.utils.Constants;
+import com.jalriza.quting.utils.FileHelper;
 import com.jalriza.quting.utils.InspectLiveState;
 import com.jalriza.quting.utils.PreferenceHelper;
 
@@ -373,5 +380,49 @@ public class LiveRoomTest {
         });
         signIn(server, "13800000000");
         get("live/message/channel", "channel_id", channel, "type", "40005");
+    }
+
+    /** The live tab (发现's first page), opened in an activity. */
+    private static LiveBroadcastBigFragment openLiveTab() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveBroadcastBigFragment live = LiveBroadcastBigFragment.getExample(0);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
+        return live;
+    }
+
+    /** The live tab's tab titles once its pager has its pages, or null. */
+    private static String tabs(LiveBroadcastBigFragment live) {
+        SlidingTabLayout bar = live.getView().findViewById(R.id.tabLayout);
+        if (((ViewPager) live.getView().findViewById(R.id.viewPager)).getAdapter() == null) return null;
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < bar.getTabCount(); i++) b.append(bar.getTitleView(i).getText()).append(' ');
+        return b.toString().trim();
+    }
+
+    @Test
+    public void theLiveTabsComeFromTheCachedCategoriesThoughAnIconFailsToLoad() throws Exception {
+        StubServer server = TestServer.get();
+        // the categories the last launch kept, 音乐's icon now at an address that answers 404
+        JsonObject cached = TestServer.request("live/voice/category");
+        JsonObject music = cached.getAsJsonArray("lists").get(2).getAsJsonObject();
+        music.addProperty("image_2x", server.baseUrl() + "audio/no_icon.png");
+        music.addProperty("image_3x", server.baseUrl() + "audio/no_icon.png");
+        FileHelper.writeObjectToJsonFile(RuntimeEnvironment.getApplication(), "live_category_class", cached);
+        LiveBroadcastBigFragment live = openLiveTab();
+        TestServer.await("the tabs, 音乐's without its icon", () -> "推荐 助眠 音乐 情感 脱口秀 读书 闲聊".equals(tabs(live)));
+    }
+
+    @Test
+    public void theLiveTabsOpenedOfflineComeFromTheServersCategoriesOnline() throws Exception {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject served = TestServer.request("live/voice/category");
+        FileHelper.writeObjectToJsonFile(app, "live_category_class", served);
+        // opened offline, the cached categories wait for the network
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LiveBroadcastBigFragment live = openLiveTab();
+        // online again before the main looper runs, so the server's answer comes online
+        Start.connectWifi(app);
+        TestServer.await("the tabs from the server's categories", () -> "推荐 助眠 音乐 情感 脱口秀 读书 闲聊".equals(tabs(live)));
     }
 }
