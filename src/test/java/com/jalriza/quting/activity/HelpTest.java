@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,14 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import stubserver.StubServer;
 
-/** A reply in the messages; feedback sent and listed; youth mode left only with its password. */
+/** A reply in the messages; feedback sent, polled and paged; youth mode left only with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     /** The messages of a kind (3 礼物, 6 粉丝), opened as the messages screen opens them. */
@@ -185,5 +191,90 @@ public class HelpTest {
         RecyclerView list = again.findViewById(R.id.recyclerView);
         TestServer.await("the feedback list again", () -> list.getAdapter() != null);
         assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+
+    /** The fixed first row of the feedback list, shown once every message is in it. */
+    private static final String GREETING = "嗨，请描述您遇到的问题或者想要向我们提供的建议，我们的工作人员会在工作时间里回复您的问题。如需人工帮助，请添加微信客服：support_demo01。回复时间（工作日：9:30-19:00）";
+
+    /** The feedback screen of a new device, which has sent no feedback unless the test adds some for it. */
+    private static FeedBackActivity feedback(String device) {
+        PreferenceHelper.putString("device_token", device);
+        return Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+    }
+
+    /** Feedback left on the server for device, as if sent from it. */
+    private static void addFeedback(String device, String... contents) throws InterruptedException {
+        for (String content : contents) TestServer.request("voiceduser_addopinion", "content", content, "is_image", "0", "device_token", device);
+    }
+
+    /** The texts of the feedback list's rows, top to bottom, each bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static List<String> rows(RecyclerView shown) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = shown.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(shown, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            TextView support = row.itemView.findViewById(R.id.left_content);
+            rows.add((support != null ? support : (TextView) row.itemView.findViewById(R.id.right_content)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Lets the 20 s of the feedback screen's poll pass. */
+    private static void untilTheNextPoll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+    }
+
+    /**
+     * Without feedback history the screen polls too; a poll that finds no feedback yet keeps the
+     * polling going, and the scroll to a new reply leaves the next poll pending, so each reply is
+     * listed in turn.
+     */
+    @Test
+    public void repliesAreListedByThePollsOneAfterAnother() throws Exception {
+        TestServer.get();
+        String device = "poll-" + UUID.randomUUID();
+        FeedBackActivity screen = feedback(device);
+        RecyclerView shown = screen.findViewById(R.id.recyclerView);
+        TestServer.await("the greeting", () -> rows(shown).equals(Arrays.asList(GREETING)));
+
+        untilTheNextPoll();
+        TestServer.await("the poll's empty answer", () -> ShadowLog.getLogsForTag("getDataTime__").stream().anyMatch(log -> log.msg.equals("刷新接口回调成功")));
+        addFeedback(device, "第一条回复");
+        untilTheNextPoll();
+        TestServer.await("the first reply", () -> rows(shown).contains("第一条回复"));
+
+        addFeedback(device, "第二条回复");
+        untilTheNextPoll();
+        TestServer.await("the second reply", () -> rows(shown).contains("第二条回复"));
+        assertEquals(Arrays.asList(GREETING, "第一条回复", "第二条回复"), rows(shown));
+    }
+
+    /** After a poll lists a new message, pulling brings back the older pages it dropped, the greeting above them. */
+    @Test
+    public void olderFeedbackCanBePulledAgainAfterAPollListsANewMessage() throws Exception {
+        TestServer.get();
+        String device = "pages-" + UUID.randomUUID();
+        List<String> sent = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) sent.add("反馈" + i);
+        addFeedback(device, sent.toArray(new String[0]));
+        FeedBackActivity screen = feedback(device);
+        RecyclerView shown = screen.findViewById(R.id.recyclerView);
+        TestServer.await("the newest page", () -> rows(shown).equals(sent.subList(2, 12)));
+        screen.onRefresh(); // the user pulls the list down
+        TestServer.await("the older page", () -> rows(shown).size() == 13);
+        assertEquals(GREETING, rows(shown).get(0));
+
+        addFeedback(device, "反馈13");
+        sent.add("反馈13");
+        untilTheNextPoll();
+        TestServer.await("the new message", () -> rows(shown).contains("反馈13"));
+        assertEquals(sent.subList(3, 13), rows(shown));
+        screen.onRefresh();
+        TestServer.await("the older messages again", () -> rows(shown).contains("反馈1"));
+        List<String> all = new ArrayList<>(sent);
+        all.add(0, GREETING);
+        assertEquals(all, rows(shown));
     }
 }
