@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -28,7 +31,9 @@ import com.jalriza.quting.bean.UserInfo;
 import com.jalriza.quting.bean.response.ChapterListBean;
 import com.jalriza.quting.dialog.BuyChapterDialog;
 import com.jalriza.quting.dialog.SingleBuyDialog;
+import com.jalriza.quting.enumeration.PayResultEnum;
 import com.jalriza.quting.fragment.OpenVipFragment;
+import com.jalriza.quting.fragment.mainfragment.RevisionMeFiveFragment;
 import com.jalriza.quting.http.OKhttpRequest;
 import com.jalriza.quting.utils.PreferenceHelper;
 
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -45,7 +51,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+import stubserver.StubServer;
 
 /** Coins and VIP, missions and points, inviting friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +80,19 @@ public class WalletTest {
 
     private JsonObject me() throws InterruptedException {
         return get("voiceduser_index", "format", "json").getAsJsonObject("data");
+    }
+
+    /** Credits coins (user_money counts tenths of one) to a user, as the server credits a paid order; the stand-in's orders stay unpaid. */
+    private static void credit(StubServer server, int user, double money) {
+        synchronized (server) {
+            Object u = ReflectionHelpers.<Map<Integer, ?>>getField(server, "users").get(user);
+            ReflectionHelpers.setField(u, "money", ReflectionHelpers.<Double>getField(u, "money") + money);
+        }
+    }
+
+    /** A new device's event bus, so screens that earlier tests left subscribed (a VIP page re-posts a success as a VIP one) hear no payment of this test. */
+    private static void newEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** A page the app opens in its web view, loaded with the app's headers as the web view does. */
@@ -159,6 +182,53 @@ public class WalletTest {
     }
 
     @Test
+    public void aRechargeThatLeavesTooFewCoinsForTheBookStillEndsTheBuyDialogsWaitWithTheNewBalance() throws Exception {
+        newEventBus();
+        StubServer server = TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        int me = newUser("13900001830").getAsJsonObject("data").get("user_id").getAsInt();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new SingleBuyDialog(host, new ListBean(4, 3000, "繁花似锦"), 0);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        TextView balance = buy.findViewById(R.id.balance);
+        assertEquals("¥ 0.0", balance.getText().toString());
+        // the recharge is credited and the payment SDK answers success
+        credit(server, me, 1000);
+        EventBus.getDefault().post(PayResultEnum.SUCCESS);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestServer.await("the new balance in the dialog", () -> "¥ 10.0".equals(balance.getText().toString()));
+        assertFalse(loading.isShowing());
+        assertEquals("余额不足，请充值", ((TextView) buy.findViewById(R.id.buy)).getText().toString());
+    }
+
+    @Test
+    public void afterAPaymentTheMeTabWaitsThroughARefusedPollUntilTheCoinsAreCredited() throws Exception {
+        newEventBus();
+        StubServer server = TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        JsonObject login = newUser("13900001831");
+        int me = login.getAsJsonObject("data").get("user_id").getAsInt();
+        credit(server, me, 50);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RevisionMeFiveFragment tab = new RevisionMeFiveFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TextView coins = tab.getView().findViewById(R.id.userMoney), points = tab.getView().findViewById(R.id.userJF);
+        TestServer.await("the balance before paying", () -> "5.0".equals(coins.getText().toString()));
+        // the payment's answer comes while the sign-in has lapsed, so the first poll is refused
+        PreferenceHelper.putString("token", "lapsed");
+        EventBus.getDefault().post(PayResultEnum.SUCCESS);
+        PreferenceHelper.putString("token", login.get("token").getAsString());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing() && shows(loading.getWindow().getDecorView(), "支付结果处理中"));
+        // points signed for meanwhile show from a later poll, which finds the coins not yet credited
+        get("voiceduser_signIn");
+        TestServer.await("the points from a later poll", () -> "5".equals(points.getText().toString()));
+        assertTrue("still waiting for the coins", loading.isShowing());
+        credit(server, me, 60);
+        TestServer.await("the credited balance and the wait ended", () -> "11.0".equals(coins.getText().toString()) && !loading.isShowing());
+    }
+
+    @Test
     public void aSignInAddsPointsOnceAndTheSecondIsRefused() throws Exception {
         TestServer.get();
         PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
@@ -188,6 +258,31 @@ public class WalletTest {
         TestServer.await("the count of friends", () -> count.getText().length() > 0);
         assertEquals("共有1位好友接受了您的邀请", count.getText().toString());
         assertEquals(100, me().get("user_integral").getAsInt());
+    }
+
+    @Test
+    public void aFriendsPageThatFailedIsAskedForAgainByTheNextScrollInBothInviteLists() throws Exception {
+        TestServer.get();
+        PreferenceHelper.putBoolean("agreePrivacyProtocol", true);
+        String code = newUser("13900001810").getAsJsonObject("data").get("invite_code").getAsString();
+        for (int i = 11; i <= 21; i++) {
+            newUser("139000018" + i);
+            assertEquals(200, get("voiced_inviteuse", "format", "json", "code", code).get("code").getAsInt());
+        }
+        String token = newUser("13900001810").get("token").getAsString();
+        for (Class<? extends Activity> screen : Arrays.asList(InviteListActivity.class, InviteListHalfActivity.class)) {
+            RecyclerView list = Robolectric.buildActivity(screen).setup().visible().get().findViewById(R.id.uRecyclerView);
+            TestServer.await("the first ten friends drawn", () -> list.getAdapter().getItemCount() == 10 && list.computeVerticalScrollRange() > list.getHeight());
+            // the second page is asked for while the sign-in has lapsed, and refused
+            PreferenceHelper.putString("token", "lapsed");
+            list.scrollBy(0, list.computeVerticalScrollRange());
+            PreferenceHelper.putString("token", token);
+            TestServer.await(screen.getSimpleName() + "'s eleventh friend, scrolling on at the bottom", () -> {
+                list.scrollBy(0, -1);
+                list.scrollBy(0, 1);
+                return list.getAdapter().getItemCount() == 11;
+            });
+        }
     }
 
     @Test
