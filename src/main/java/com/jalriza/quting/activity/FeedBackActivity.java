@@ -304,6 +304,13 @@ public class FeedBackActivity extends BaseActivity implements FeedBackMsg, Swipe
     public void handleActionError(String actionName, Object object) {
         super.handleActionError(actionName, object);
         dismissDialog();
+        swipeRefresh.setRefreshing(false);
+        // A failed poll or page still schedules the next poll, and a failed page is asked for
+        // again by the next pull.
+        if (REFRESHDATA.equals(actionName) || GETFEEDBACK.equals(actionName))
+            handler.sendEmptyMessageDelayed(0, getDataTime);
+        if (GETFEEDBACK.equals(actionName))
+            lastPage = page - 1;
     }
 
     private Handler handler = new Handler() {

@@ -14,12 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.jalriza.quting.R;
 import com.jalriza.quting.TestServer;
 import com.jalriza.quting.adapter.MessageListAdapter;
 import com.jalriza.quting.bean.MessageListBean;
+import com.jalriza.quting.url.UrlUtils;
 import com.jalriza.quting.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -276,5 +278,53 @@ public class HelpTest {
         List<String> all = new ArrayList<>(sent);
         all.add(0, GREETING);
         assertEquals(all, rows(shown));
+    }
+
+    /** Runs step while the backend's address answers 404, as when the server can't be reached. */
+    private static void unreachable(Runnable step) {
+        String server = UrlUtils.REQUEST_INTERFACE;
+        UrlUtils.REQUEST_INTERFACE = server + "unreachable/";
+        try {
+            step.run();
+        } finally {
+            UrlUtils.REQUEST_INTERFACE = server;
+        }
+    }
+
+    /** A pull whose page fails stops the spinner, and the next pull asks for that page again. */
+    @Test
+    public void anOlderPageThatFailedIsPulledAgain() throws Exception {
+        TestServer.get();
+        String device = "pull-" + UUID.randomUUID();
+        List<String> sent = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) sent.add("反馈" + i);
+        addFeedback(device, sent.toArray(new String[0]));
+        FeedBackActivity screen = feedback(device);
+        RecyclerView shown = screen.findViewById(R.id.recyclerView);
+        SwipeRefreshLayout spinner = screen.findViewById(R.id.swipeRefresh);
+        TestServer.await("the newest page", () -> rows(shown).equals(sent.subList(2, 12)));
+        unreachable(() -> {
+            spinner.setRefreshing(true); // the user pulls the list down
+            screen.onRefresh();
+        });
+        TestServer.await("the spinner stopped after the failed page", () -> !spinner.isRefreshing());
+        screen.onRefresh();
+        TestServer.await("the older page", () -> rows(shown).size() == 13);
+    }
+
+    /** A poll that fails leaves the next poll coming, which lists a new reply. */
+    @Test
+    public void aReplyIsListedByThePollAfterOneThatFailed() throws Exception {
+        TestServer.get();
+        String device = "failed-poll-" + UUID.randomUUID();
+        FeedBackActivity screen = feedback(device);
+        RecyclerView shown = screen.findViewById(R.id.recyclerView);
+        TestServer.await("the greeting", () -> rows(shown).equals(Arrays.asList(GREETING)));
+        addFeedback(device, "第一条回复");
+        unreachable(HelpTest::untilTheNextPoll);
+        // the failure's answer on its way to the screen
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        untilTheNextPoll();
+        TestServer.await("the reply, from the poll after the failed one", () -> rows(shown).contains("第一条回复"));
     }
 }

@@ -56,7 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -424,5 +426,24 @@ public class LiveRoomTest {
         // online again before the main looper runs, so the server's answer comes online
         Start.connectWifi(app);
         TestServer.await("the tabs from the server's categories", () -> "推荐 助眠 音乐 情感 脱口秀 读书 闲聊".equals(tabs(live)));
+    }
+
+    @Test
+    public void leavingTheLiveTabBeforeItsIconsAreInEndsQuietly() throws Exception {
+        TestServer.get();
+        JsonObject served = TestServer.request("live/voice/category");
+        FileHelper.writeObjectToJsonFile(RuntimeEnvironment.getApplication(), "live_category_class", served);
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LiveBroadcastBigFragment live = LiveBroadcastBigFragment.getExample(0);
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
+        home.pause().stop().destroy(); // the user leaves at once
+        // the last icon's thread, holding the icons' lock, hands the tabs to the main thread
+        Map<?, ?> icons = ReflectionHelpers.getField(live, "drawableMapList");
+        TestServer.await("every tab's icon", () -> {
+            synchronized (icons) {
+                return icons.size() == served.getAsJsonArray("lists").size();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

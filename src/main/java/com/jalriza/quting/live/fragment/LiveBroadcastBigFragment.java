@@ -217,12 +217,13 @@ public class LiveBroadcastBigFragment extends BaseFragment {
 
     /**
      * Built with no Looper, so it is bound to the thread that creates the fragment, expected to be
-     * the main thread.
+     * the main thread. Icons that finish after the user has left find the fragment detached and
+     * build nothing.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && isAdded()) {
                 viewPager.setAdapter(new HomePageTabAdapter(getChildFragmentManager(), titleList, mFragmentList));
                 tabLayout.setViewPager(viewPager);
                 viewPager.setOffscreenPageLimit(mFragmentList.size());
